@@ -1,0 +1,325 @@
+package com.gardenia.eduol.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.gardenia.eduol.entity.User;
+import com.gardenia.eduol.entity.course.BaseCourseBean;
+import com.gardenia.eduol.entity.course.CourseLevelBean;
+import com.gardenia.eduol.entity.course.CourseSetList;
+import com.gardenia.eduol.entity.home.AppNews;
+import com.gardenia.eduol.entity.home.HomePlanBean;
+import com.gardenia.eduol.entity.home.HomeVideoBean;
+import com.gardenia.eduol.entity.other.AppSignFlow;
+import com.gardenia.eduol.entity.testbank.AppQuestion;
+import com.gardenia.eduol.entity.testbank.Topic;
+import com.gardenia.eduol.api.model.HomeService;
+import com.gardenia.eduol.view.callback.HomeView;
+import com.taltevan.base.common.BasePresenter;
+import com.taltevan.base.network.ResponseCallback;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 首页Presenter
+ */
+
+public class HomePresenter extends BasePresenter<HomeService, HomeView> {
+
+    /**
+     * Attaches the view at construction. Each loader below passes its params map straight to one
+     * HomeService call and only forwards the result.
+     */
+    public HomePresenter(HomeView view) {
+        attachView(view);
+    }
+
+    @Override
+    protected HomeService createModel() {
+        return new HomeService();
+    }
+
+
+    /**
+     * Despite the name, this loads getHomeConfig as a raw string. The view gets text via
+     * onHomeTextLoaded or an error via onHomeFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadBanner(Map<String,String> params){
+        addDisposable(model.getHomeConfig(params).e(new ResponseCallback<String>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+                view.onHomeTextLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Home videos and recommended videos use different endpoints and different callbacks. Here a
+     * failure is reported through onNewsFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadHomeVideos(Map<String,String> params){
+        addDisposable(model.getHomeVideos(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onNewsFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<HomeVideoBean> data) {
+                view.onHomeVideosLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Loads getHomeVideoList. Success goes to onFeaturedVideosLoaded and failure to
+     * onRecommendedVideoFailed, so the view should pair those two.
+     */
+    @SuppressLint("CheckResult")
+    public void loadRecommendVideos(Map<String,String> params){
+        addDisposable(model.getHomeVideoList(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onRecommendedVideoFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<HomeVideoBean> data) {
+                view.onFeaturedVideosLoaded(data);
+
+
+            }
+        }));
+    }
+
+    /**
+     * News success goes to onNewsLoaded, while a failure is reported through onSignFlowFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadNews(Map<String,String> params){
+        addDisposable(model.getHomeNews(params).e(new ResponseCallback<List<AppNews>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onSignFlowFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<AppNews> data) {
+                view.onNewsLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Plan failures are reported through onQuestionFailed, so a view that shows both plan and
+     * questions cannot tell the source from that callback name.
+     */
+    @SuppressLint("CheckResult")
+    public void loadHomePlan(Map<String,String> params){
+        addDisposable(model.getHomePlan(params).e(new ResponseCallback<HomePlanBean>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onQuestionFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(HomePlanBean data) {
+                view.onPlanLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Question failures arrive through onFeaturedVideoFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadTestQuestions(Map<String,String> params){
+        addDisposable(model.getHomeQuestions(params).e(new ResponseCallback<List<AppQuestion>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onFeaturedVideoFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<AppQuestion> data) {
+                view.onQuestionsLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Sign-flow failures arrive through onCourseLevelFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadSignFlows(Map<String,String> params){
+        addDisposable(model.getSignFlows(params).e(new ResponseCallback<List<AppSignFlow>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onCourseLevelFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<AppSignFlow> data) {
+                view.onSignFlowsLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Writes a home record with saveHomeRecord. The server's string reply goes to
+     * onNewsTextLoaded.
+     */
+    @SuppressLint("CheckResult")
+    public void submitAction(Map<String,String> params){
+        addDisposable(model.saveHomeRecord(params).e(new ResponseCallback<String>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onCourseSetFailedHome(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+                view.onNewsTextLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Updates a home record. The reply goes to onSignTextLoaded and a failure to onTopicFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void submitRequest(Map<String,String> params){
+        addDisposable(model.updateHomeRecord(params).e(new ResponseCallback<String>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onTopicFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+                view.onSignTextLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Course-level failures are reported through onBookFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadCourseLevels(Map<String,String> params){
+        addDisposable(model.getCourseLevels(params).e(new ResponseCallback<List<CourseLevelBean>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onBookFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<CourseLevelBean> data) {
+                view.onCourseLevelsLoaded(data);
+            }
+        }));
+    }
+
+
+    /**
+     * Loads a single BaseCourseBean rather than a list. A failure goes to onHomeSectionFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadBaseCourse(Map<String,String> params){
+        addDisposable(model.getBaseCourse(params).e(new ResponseCallback<BaseCourseBean>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeSectionFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(BaseCourseBean data) {
+                view.onCourseLoaded(data);
+            }
+        }));
+    }
+
+
+    /**
+     * Course sets are fetched by level here. Failures arrive through onHomeBannerFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadCourseSets(Map<String,String> params){
+        addDisposable(model.getCourseSetsByLevel(params).e(new ResponseCallback<List<CourseSetList>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeBannerFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<CourseSetList> data) {
+                view.onCourseSetsLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * Topic failures arrive through onHomeNoticeFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadTopics(Map<String,String> params){
+        addDisposable(model.getTopics(params).e(new ResponseCallback<List<Topic>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeNoticeFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<Topic> data) {
+                view.onTopicsLoaded(data);
+            }
+        }));
+    }
+
+
+    /**
+     * Loads home videos filtered by tag. Success goes to onRecommendedVideosLoaded, which differs
+     * from onFeaturedVideosLoaded used by loadRecommendVideos.
+     */
+    @SuppressLint("CheckResult")
+    public void loadVideoSets(Map<String,String> params){
+        addDisposable(model.getHomeVideosByTag(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeMiscFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(List<HomeVideoBean> data) {
+                view.onRecommendedVideosLoaded(data);
+            }
+        }));
+    }
+
+    /**
+     * User info failures arrive through onHomeOtherFailed.
+     */
+    @SuppressLint("CheckResult")
+    public void loadUserInfo(Map<String,String> params){
+        addDisposable(model.getUserInfo(params).e(new ResponseCallback<User>() {
+            @Override
+            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+                view.onHomeOtherFailed(errorMsg,errorCode);
+            }
+
+            @Override
+            protected void onSuccess(User data) {
+                view.onUserLoaded(data);
+            }
+        }));
+    }
+
+
+}

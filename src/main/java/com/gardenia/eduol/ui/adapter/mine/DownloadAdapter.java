@@ -1,0 +1,682 @@
+package com.gardenia.eduol.ui.adapter.mine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.gardenia.eduol.R;
+import com.gardenia.eduol.base.AppConstants;
+import com.gardenia.eduol.base.BaseApplication;
+import com.gardenia.eduol.database.VideoCacheManager;
+import com.gardenia.eduol.db.table.VideoCacheTable;
+import com.gardenia.eduol.entity.event.MessageEvent;
+import com.gardenia.eduol.entity.other.PopViewBean;
+import com.gardenia.eduol.ui.dialog.DefaultDialog;
+import com.gardenia.eduol.util.cache.DownloadTaskListener;
+import com.gardenia.eduol.util.common.CommonUtils;
+import com.gardenia.eduol.util.view.LoadingDialogManager;
+import com.taltevan.base.ui.loadsir.EmptyCallback;
+import com.taltevan.base.utils.ToastUtils2;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.Transport;
+import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.w;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 视频缓存
+ */
+public class DownloadAdapter extends BaseAdapter {
+    /**
+     * Read at bind time only; call notifyDataSetChanged after setEditMode so rows swap their
+     * checkbox visibility and click handler.
+     */
+    public boolean editMode;
+    private List<VideoCacheTable> dataList;
+    /**
+     * Rows are cached by download URL instead of reusing convertView, so each URL keeps exactly
+     * one view that the download callbacks can find again through itemViews.
+     */
+    private Map<String, View> itemViews = new LinkedHashMap<>();
+    private LoadService loadService;
+    private Activity activity;
+    private List<VideoCacheTable> selectedItems = new ArrayList<>();
+    private SelectionListener selectionListener;
+    /**
+     * Static and overwritten by every new adapter, so all instances and their callbacks use the
+     * DAO passed in last.
+     */
+    private static VideoCacheManager downloadDao;
+    private boolean bulkUpdating = false;
+    /**
+     * Keyed by list position, not by item, and shared by every adapter instance; constructing a
+     * new adapter clears the marks of any other.
+     */
+    static HashMap<Integer, Boolean> checkedStates;
+
+    public interface SelectionListener {
+
+        void onItemSelected(int position, List<VideoCacheTable> selectedItems);
+
+        void onItemDeselected(int position, List<VideoCacheTable> selectedItems);
+    }
+
+    /**
+     * initData must run before initCheckState, which sizes the check map from dataList;
+     * fileDownloader is only set afterwards.
+     */
+    public DownloadAdapter(Activity activity, SelectionListener selectionListener, LoadService loadService, VideoCacheManager downloadDao) {
+        this.editMode = false;
+        this.activity = activity;
+        this.selectionListener = selectionListener;
+        this.loadService = loadService;
+        DownloadAdapter.downloadDao = downloadDao;
+        initData();
+        initCheckState();
+        fileDownloader = com.liulishuo.filedownloader.c.c_2.a().c();
+    }
+
+    public List<VideoCacheTable> getDataList(){
+        return dataList;
+    }
+
+    /**
+     * Keeps the caller's list itself, so later checkbox toggles add to and remove from that same
+     * list. Setting bulkUpdating makes the checkbox listener ignore changes until the user taps a
+     * row in edit mode.
+     */
+    public void setSelectedItems(List<VideoCacheTable> items) {
+        this.selectedItems = items;
+        bulkUpdating = true;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public static HashMap<Integer, Boolean> getCheckedStates() {
+        return checkedStates;
+    }
+
+    /**
+     * Replaces dataList with a fresh list from the DAO; positions in checkedStates are not
+     * remapped.
+     */
+    private void initData() {
+        downloadDao.open();
+        dataList = downloadDao.getAll();
+    }
+
+    /**
+     * Every current position starts unchecked and the selection list is emptied.
+     */
+    private void initCheckState() {
+        selectedItems.clear();
+        if (checkedStates == null) {
+            checkedStates = new HashMap<>();
+        } else {
+            checkedStates.clear();
+        }
+        for (int i = 0; i < dataList.size(); i++) {
+            getCheckedStates().put(i, false);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return dataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getVideo(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids are not stable across refreshes.
+        return position;
+    }
+
+    public VideoCacheTable getVideo(int position) {
+        if (dataList == null && dataList.size() == 0) {
+            loadService.setCallBack(EmptyCallback.class, new Transport() {
+                @Override
+                public void order(Context context, View view) {
+                    TextView textView = (TextView) view.findViewById(R.id.tv_empty_text);
+                    textView.setText(activity.getString(R.string.cache_nodata));
+                }
+            });
+            loadService.showCallback(EmptyCallback.class);
+        }
+        return dataList.get(position);
+    }
+
+    /**
+     * Returns null for rows without a download URL, and also drops any cached view stored under
+     * that empty key.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final VideoCacheTable video = getVideo(position);
+        if (video == null) {
+            return null;
+        }
+        String downloadUrl = video.getSectionDownUrl();
+        if (TextUtils.isEmpty(downloadUrl)) {
+            itemViews.remove(downloadUrl);
+            return null;
+        }
+        View itemView = itemViews.get(downloadUrl);
+        if (itemView == null) {
+            itemView = View.inflate(parent.getContext(), R.layout.main_download_item, null);
+            itemViews.put(downloadUrl, itemView);
+        }
+        LinearLayout lnlDownloadItem = (LinearLayout) itemView.findViewById(R.id.lnlyDownloadItem);
+
+        final TextView tvFileName = (TextView) itemView.findViewById(R.id.tvFileName);
+        ProgressBar pbProgress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
+        final TextView tvDownloadSize = (TextView) itemView.findViewById(R.id.tvDownloadSize);
+        final TextView tvTotalSize = (TextView) itemView.findViewById(R.id.tvTotalSize);
+        final TextView tvPercent = (TextView) itemView.findViewById(R.id.tvPercent);
+        TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
+        final CheckBox cbSelect = (CheckBox) itemView.findViewById(R.id.cbSelect);
+        //设置文件名
+        tvFileName.setText(video.getSectionName());
+        bindProgress(video, itemView, pbProgress, tvDownloadSize, tvTotalSize, tvPercent, tvText);
+        //判断是否编辑模式
+        if (!editMode) {
+            cbSelect.setVisibility(View.GONE);
+        } else {
+            cbSelect.setVisibility(View.VISIBLE);
+        }
+        //记录CheckBox选择状态
+        cbSelect.setChecked(getCheckedStates().get(position) == null ? false : getCheckedStates().get(position));
+        final int i = position;
+        //设置多选框改变监听
+        cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Programmatic setChecked calls made during a bulk update do not reach
+                // selectedItems or the listener.
+                if (!bulkUpdating) {
+                    if (isChecked) {
+
+                        selectedItems.add(video);
+                        selectionListener.onItemSelected(i, selectedItems);
+                    } else {
+                        selectedItems.remove(video);
+                        selectionListener.onItemDeselected(i, selectedItems);
+                    }
+                }
+            }
+
+        });
+        //控制行布局点击事件
+        setItemClick(lnlDownloadItem,  video);
+        return itemView;
+    }
+
+    private com.liulishuo.filedownloader.b.a_2 fileDownloader;
+
+    /**
+     * Integer.parseInt on getSectionDownFrameId throws NumberFormatException if the id is null or
+     * not numeric, and every bind depends on it.
+     */
+    private void bindProgress(VideoCacheTable video, View itemView, ProgressBar pbProgress, TextView tvDownloadSize, TextView tvTotalSize, TextView tvPercent, TextView tvText) {
+        int downloadProcess = 0;
+        int downloadTotal = 0;
+        FileDownloadModel model = null;
+        if (fileDownloader != null) {
+            model = fileDownloader.b(Integer.parseInt(video.getSectionDownFrameId()));
+        }
+        if (model != null) {
+            downloadProcess = (int) model.g();
+            downloadTotal = (int) model.h();
+        } else {
+            downloadProcess = (int) w.a().d(Integer.parseInt(video.getSectionDownFrameId()));
+            downloadTotal = (int) w.a().e(Integer.parseInt(video.getSectionDownFrameId()));
+        }
+        //进度条只支持 int 范围，超出时按比例缩放
+        double sub = downloadTotal / 2.147483647E9;
+        if (sub > 1) {
+            downloadTotal = Integer.MAX_VALUE;
+            downloadProcess = (int) (downloadProcess / sub);
+        }
+        pbProgress.setMax(downloadTotal);
+        pbProgress.setProgress(downloadProcess);
+        // Sizes are shown in MB rounded to two decimals, e.g. 1,234,567 bytes is about 1.1774 MB
+        // and shows as "1.18M/".
+        double s1 = downloadProcess / 1024f / 1024f;
+        double s2 = downloadTotal / 1024f / 1024f;
+        tvDownloadSize.setText(Math.round(s1 * 100) / 100f + "M" + "/");
+        tvTotalSize.setText(Math.round(s2 * 100) / 100f + "M");
+        // With a zero total this is 0/0, i.e. NaN, and Math.round(NaN) is 0, so the row shows "0%"
+        // instead of failing.
+        double percent = s1 / s2;
+        tvPercent.setText((int) Math.round((percent * 100)) + "%");
+        Context context = itemView.getContext();
+        byte status = w.a().f(Integer.parseInt(video.getSectionDownFrameId()));
+        bindStatus(video, itemView, tvDownloadSize, tvText, context, status);
+    }
+
+    private void bindStatus(VideoCacheTable video, View itemView, TextView tvDownloadSize, TextView tvText, Context context, byte status) {
+        // A zero result here shows paused and anything else shows pending.
+        if (status == 1) {
+            if (w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener) == 0) {
+                tvText.setText(context.getString(R.string.main__paused));
+            } else {
+                tvText.setText(context.getString(R.string.main__pending));
+            }
+        } else if (status == 6) {
+            if (w.a().j()) {
+                tvText.setText(context.getString(R.string.main__downloading));
+            } else {
+                tvText.setText(context.getString(R.string.main__paused));
+            }
+            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
+        } else if (status == 3) {
+            tvText.setText(context.getString(R.string.main__downloading));
+            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
+        } else if (status == 2) {
+            tvText.setText(context.getString(R.string.main__getting_resource));
+        } else if (status == -2) {
+            tvText.setText(context.getString(R.string.main__paused));
+        } else if (status == -1) {
+            tvText.setText(context.getString(R.string.main__download_disk));
+        } else if (status == -4) {
+            tvText.setText(context.getString(R.string.cache_down_warn));
+        } else if (status == 5) {
+            tvText.setText(context.getString(R.string.main__retrying_connect_resource));
+            startDownload(video);
+        } else if (status == 4) {
+            tvDownloadSize.setText("");
+            tvText.setText(context.getString(R.string.main__download_completed));
+            downloadDao.open();
+            downloadDao.updateCompleted(video.getSectionDownUrl());
+        } else if (status == -3) {
+            tvDownloadSize.setText("");
+            tvText.setText(context.getString(R.string.main__download_completed));
+            downloadDao.open();
+            downloadDao.updateCompleted(video.getSectionDownUrl());
+        } else if (status == 0) {
+            tvText.setText(context.getString(R.string.main__paused));
+        }
+        // Styling follows the displayed text: any branch that ends on the paused string gets the
+        // gray bar and percent style, every other status the blue one.
+        if (context.getString(R.string.main__paused).equals(tvText.getText())) {
+            tvText.setTextColor(activity.getResources().getColor(R.color.text_color_868688));
+            itemView.findViewById(R.id.tvPercent).setBackgroundResource(R.drawable.icon_dwon_jdubg_none);
+            ((TextView)itemView.findViewById(R.id.tvPercent)).setTextColor(ContextCompat.getColor(activity, R.color.text_color_353537));
+            ProgressBar pb_progress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
+            Drawable drawable_bg_seekbar_gray = activity.getResources().getDrawable(R.drawable.bg_seekbar_gray);
+            // The new drawable takes the old one's bounds so the bar does not draw at zero size
+            // until the next layout.
+            drawable_bg_seekbar_gray.setBounds(pb_progress.getProgressDrawable().getBounds());
+            pb_progress.setProgressDrawable(drawable_bg_seekbar_gray);
+        } else {
+            tvText.setTextColor(activity.getResources().getColor(R.color.text_color_353537));
+            itemView.findViewById(R.id.tvPercent).setBackgroundResource(R.drawable.icon_dwon_jdubg);
+            ((TextView)itemView.findViewById(R.id.tvPercent)).setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
+            ProgressBar pb_progress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
+            Drawable drawable_bg_seekbar_bule = activity.getResources().getDrawable(R.drawable.bg_seekbar_bule);
+            drawable_bg_seekbar_bule.setBounds(pb_progress.getProgressDrawable().getBounds());
+            pb_progress.setProgressDrawable(drawable_bg_seekbar_bule);
+        }
+    }
+
+    /**
+     * The handler is chosen when the row is bound, so a row bound outside edit mode keeps the
+     * download handler until it is bound again.
+     */
+    private void setItemClick(View itemView, VideoCacheTable video) {
+        final CheckBox cbSelect = (CheckBox) itemView.findViewById(R.id.cbSelect);
+        //判断是否编辑模式
+        if (!editMode) {
+            final TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
+            setDownloadClick(itemView, video, tvText);
+        } else {
+            setSelectClick(itemView, cbSelect);
+        }
+    }
+
+    private void setDownloadClick(View itemView, final VideoCacheTable video, final TextView tvText) {
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps are ignored once the activity is finishing, so no dialog is shown on a
+                // closing window.
+                if (!activity.isFinishing()) {
+                    LoadingDialogManager.show(activity);
+                    Context context = v.getContext();
+                    int taskId = Integer.parseInt(video.getSectionDownFrameId());
+                    byte status = w.a().f(taskId);
+                    // When c(taskId) returns 0, a(id, "") is called and startDownload runs again
+                    // with the row showing pending; otherwise the row stays paused.
+                    if (status == 1) {
+                        tvText.setText(context.getString(R.string.main__paused));
+                        boolean pause = w.a().c(taskId) == 0;
+                        if (pause) {
+                            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), "");
+                            tvText.setText(context.getString(R.string.main__pending));
+                            startDownload(video);
+                        } else {
+                            tvText.setText(context.getString(R.string.main__paused));
+                        }
+                    } else if (status == 6) {
+                        tvText.setText(context.getString(R.string.main__paused));
+                        w.a().c(taskId);
+                    } else if (status == 3) {
+                        tvText.setText(context.getString(R.string.main__paused));
+                        w.a().c(taskId);
+                    } else if (status == -2) {
+                        tvText.setText(context.getString(R.string.main__downloading));
+                        startDownload(video);
+                    } else if (status == -1) {
+                        // Statuses -1, -4 and any unmatched value ask for confirmation before
+                        // redownload deletes the record and the file.
+                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                                new PopViewBean().setTitle(context.getString(R.string.main__notknow_error_download)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
+                            @Override
+                            public void onConfirm() {
+                                redownload(video);
+                            }
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        })).show();
+                    } else if (status == -4) {
+                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                                new PopViewBean().setTitle(context.getString(R.string.cache_down_load_again)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
+                            @Override
+                            public void onConfirm() {
+                                redownload(video);
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        })).show();
+                    } else if (status == 5) {
+                        tvText.setText(context.getString(R.string.main__retrying_connect_resource));
+                    } else if (status == 0) {
+                        startDownload(video);
+                        tvText.setText(context.getString(R.string.main__downloading));
+                    } else {
+                        tvText.setText(BaseApplication.getInstance().getString(R.string.cache_down_error_1));
+                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                                new PopViewBean().setTitle(context.getString(R.string.main__notknow_error_download)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
+                            @Override
+                            public void onConfirm() {
+                                redownload(video);
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        })).show();
+                    }
+                    // Same styling rule as bindStatus, applied at once to the tapped view instead
+                    // of waiting for a rebind.
+                    if (context.getString(R.string.main__paused).equals(tvText.getText())) {
+                        v.findViewById(R.id.tvPercent).setBackgroundResource(R.drawable.icon_dwon_jdubg_none);
+                        ((TextView)v.findViewById(R.id.tvPercent)).setTextColor(ContextCompat.getColor(activity, R.color.text_color_353537));
+                        ProgressBar pb_progress = (ProgressBar) v.findViewById(R.id.pbProgress);
+                        Drawable drawable_bg_seekbar_gray = activity.getResources().getDrawable(R.drawable.bg_seekbar_gray);
+                        drawable_bg_seekbar_gray.setBounds(pb_progress.getProgressDrawable().getBounds());
+                        pb_progress.setProgressDrawable(drawable_bg_seekbar_gray);
+                    } else {
+                        v.findViewById(R.id.tvPercent).setBackgroundResource(R.drawable.icon_dwon_jdubg);
+                        ((TextView)v.findViewById(R.id.tvPercent)).setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
+                        ProgressBar pb_progress = (ProgressBar) v.findViewById(R.id.pbProgress);
+                        Drawable drawable_bg_seekbar_bule = activity.getResources().getDrawable(R.drawable.bg_seekbar_bule);
+                        drawable_bg_seekbar_bule.setBounds(pb_progress.getProgressDrawable().getBounds());
+                        pb_progress.setProgressDrawable(drawable_bg_seekbar_bule);
+                    }
+                    // Runs right after a dialog is shown, not after the user answers it.
+                    LoadingDialogManager.dismiss();
+                }
+            }
+        });
+    }
+
+    /**
+     * The database row for the section goes first, then the file: the visible cache directory is
+     * checked first and the hidden one is used only if no file exists there.
+     */
+    private void redownload(VideoCacheTable video) {
+
+        downloadDao.open();
+        downloadDao.deleteBySectionId(String.valueOf(video.getSectionId()));
+        if (fileDownloader != null) {
+            fileDownloader.e(Integer.parseInt(video.getSectionDownFrameId()));
+        }
+
+        File file = new File(AppConstants.chapterVideoCacheDir, video.getSectionName() + ".mp4");
+        if (!file.exists()) {
+            file = new File(AppConstants.hiddenChapterVideoCacheDir, video.getSectionName() + ".mp4");
+
+        }
+        if (file.isFile()) {
+            file.delete();
+
+        }
+        file.exists();
+
+        startDownload(video);
+
+    }
+
+    /**
+     * New downloads always target the hidden cache directory, named after the section. The
+     * returned id is saved for the section through updateDownloadId.
+     */
+    private void startDownload(VideoCacheTable video) {
+        int downFrameId = w.a().a(video.getSectionDownUrl())
+                .a(AppConstants.hiddenChapterVideoCacheDir + video.getSectionName() + ".mp4", false)
+                .d(1)
+                .b(500)
+                .a(1000)
+                .c(1000)
+                .a(downloadListener)
+                .h();
+        downloadDao.open();
+        downloadDao.updateDownloadId(String.valueOf(video.getSectionId()), downFrameId);
+    }
+
+    private void setSelectClick(View itemView, final CheckBox cbSelect) {
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing the flag here lets the setChecked below reach the checkbox listener, so
+                // user taps update selectedItems.
+                bulkUpdating = false;
+                if (!cbSelect.isChecked()) {
+                    cbSelect.setChecked(true);
+                } else {
+                    cbSelect.setChecked(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * refresh(false) reloads data but keeps the checkbox marks; refresh(true) also clears every
+     * selection.
+     */
+    public void refresh(boolean refresh) {
+        initData();
+        if (refresh) {
+            initCheckState();
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 下载功能
+     */
+    public DownloadTaskListener downloadListener = new DownloadTaskListener() {
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            super.a(task, soFarBytes, totalBytes);
+            // Events from tasks whose t() is not this adapter's downloadListener are ignored so
+            // they cannot overwrite these rows.
+            if (task.t() != downloadListener) return;
+            String text = BaseApplication.getInstance().getString(R.string.main__waiting);
+            updateStatusText(task, text);
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task) {
+            super.a(task);
+            if (task.t() != downloadListener) return;
+            String text = BaseApplication.getInstance().getString(R.string.main__getting_resource);
+            updateStatusText(task, text);
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            // Unlike the other callbacks this one has no listener check and updates the row for
+            // any task.
+            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            String text = BaseApplication.getInstance().getString(R.string.main__getting_resource);
+            updateStatusText(task, text);
+        }
+
+        @Override
+        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            super.b(task, soFarBytes, totalBytes);
+
+            if (task.t() != downloadListener) return;
+            String downUrl = task.m();
+            View itemView = itemViews.get(downUrl);
+            if (itemView != null) {
+                ProgressBar pbProgress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
+                TextView tvDownloadSize = (TextView) itemView.findViewById(R.id.tvDownloadSize);
+                TextView tvTotalSize = (TextView) itemView.findViewById(R.id.tvTotalSize);
+                final TextView tvPercent = (TextView) itemView.findViewById(R.id.tvPercent);
+                TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
+                // Same clamping and MB/percent formatting as bindProgress, applied to the live
+                // values from the callback.
+                double sub = totalBytes / 2.147483647E9;
+                if (sub > 1) {
+                    totalBytes = Integer.MAX_VALUE;
+                    soFarBytes = (int) (soFarBytes / sub);
+                }
+                pbProgress.setMax(totalBytes);
+                pbProgress.setProgress(soFarBytes);
+
+                double s1 = soFarBytes / 1024f / 1024f;
+                double s2 = totalBytes / 1024f / 1024f;
+                tvDownloadSize.setText(Math.round(s1 * 100) / 100f + "M" + "/");
+                tvTotalSize.setText(Math.round(s2 * 100) / 100f + "M");
+                double percent = s1 / s2;
+                tvPercent.setText((int) Math.round((percent * 100)) + "%");
+                String speedShow = Math.round(task.A() * 100) / 100f + "KB/s";
+                String text = BaseApplication.getInstance().getString(R.string.main__downloading);
+                tvText.setText(text);
+                // The speed is kept in the status view's tag rather than shown, rounded to two
+                // decimals.
+                tvText.setTag(speedShow);
+            }else{
+                // With no cached view for this URL the list is reloaded and rebound without
+                // clearing selections.
+                refresh(false);
+            }
+        }
+
+        @Override
+        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            super.c(task, soFarBytes, totalBytes);
+
+            if (task.t() != downloadListener) return;
+            try {
+                if (fileDownloader != null) {
+                    // Any Throwable from this call is swallowed so the status text still changes
+                    // to paused.
+                    fileDownloader.c(task.k(), soFarBytes);
+                }
+            } catch (Throwable e) {
+
+            }
+            String text = BaseApplication.getInstance().getString(R.string.main__paused);
+            updateStatusText(task, text);
+        }
+
+        @Override
+        protected void b(com.liulishuo.filedownloader.a_2 task) {
+            super.b(task);
+
+            if (task.t() != downloadListener) return;
+            ToastUtils2.showShort("《"+task.r() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
+            downloadDao.open();
+            downloadDao.updateCompleted(task.m());
+            // Completion clears all checkbox marks and the selection list, then posts
+            // "DOWN_VIDEO_COMPLETED" for other screens.
+            refresh(true);
+            org.greenrobot.eventbus.c_2.a().d(new MessageEvent("DOWN_VIDEO_COMPLETED"));
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            super.a(task, e);
+
+            if (task.t() != downloadListener) return;
+            int statusCode = CommonUtils.getDownloadErrorCode(task.E());
+            String text = BaseApplication.getInstance().getString(R.string.cache_down_error_1);
+            // Codes 3 and 4 share a message; any code not listed keeps the cache_down_error_1
+            // text.
+            if (statusCode == -1) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error_1);
+            } else if (statusCode == 1) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error1);
+            } else if (statusCode == 2) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error2);
+            } else if (statusCode == 3) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error34);
+            } else if (statusCode == 4) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error34);
+            } else if (statusCode == 5) {
+                text = BaseApplication.getInstance().getString(R.string.cache_down_error5);
+            }
+            updateStatusText(task, text);
+            ToastUtils2.showShort(text);
+        }
+    };
+
+    /**
+     * If the row has no cached view the whole list is refreshed instead, keeping selections, and
+     * the text is not set directly.
+     */
+    private void updateStatusText(com.liulishuo.filedownloader.a_2 task, String text) {
+        String downUrl = task.m();
+        View itemView = itemViews.get(downUrl);
+        if (itemView != null) {
+            TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
+            tvText.setText(text);
+        }else{
+            refresh(false);
+        }
+    }
+
+}
