@@ -3,10 +3,10 @@ package com.taltevan.base.common;
 import android.app.Application;
 import android.content.Context;
 
-import com.dueeeke.videoplayer.player.g;
-import com.dueeeke.videoplayer.player.h;
+import com.dueeeke.videoplayer.player.VideoViewConfig;
+import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.kingja.loadsir.core.LoadSir;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
 import com.taltevan.base.ui.loadsir.ErrorCallback;
 import com.taltevan.base.ui.loadsir.FreeEmptyCallback;
@@ -28,8 +28,8 @@ public abstract class BaseApplication2 extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        h.a(g.a().a(com.dueeeke.videoplayer.ijk.c_2.a()).a());
-        w.a((Context) this);
+        VideoViewManager.setConfig(VideoViewConfig.newBuilder().setPlayerFactory(com.dueeeke.videoplayer.ijk.IjkPlayerFactory.create()).build());
+        FileDownloader.setup((Context) this);
         LoadSir.beginBuilder()
                 .addCallback(new GoLoginCallback())
                 .addCallback(new PptEmptyCallback())

@@ -151,8 +151,8 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     protected void finishRefreshOrLoadMore(SmartRefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            refreshLayout.h();
-            refreshLayout.g();
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -1,0 +1,68 @@
+package com.taltevan.base.network;
+
+import com.taltevan.base.common.ApiConstants;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit 实例
+ */
+public class ServiceFactory {
+
+    /**
+     * System property naming the host every request is sent to instead (e.g. "http://127.0.0.1:8123").
+     * It is read for each request, relative paths and absolute URLs alike.
+     */
+    public static final String API_HOST_PROPERTY = "eduol.api";
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getInstance() {
+        return getRetrofit();
+    }
+
+    public static synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(new HostInterceptor())
+                    .build();
+            // StringConverterFactory comes first so that String results get the raw body.
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiConstants.questionBankUrl)
+                    .client(client)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    private static class HostInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String host = System.getProperty(API_HOST_PROPERTY);
+            HttpUrl target = host == null ? null : HttpUrl.parse(host);
+            if (target != null) {
+                HttpUrl url = request.url().newBuilder()
+                        .scheme(target.scheme())
+                        .host(target.host())
+                        .port(target.port())
+                        .build();
+                request = request.newBuilder().url(url).build();
+            }
+            return chain.proceed(request);
+        }
+    }
+}

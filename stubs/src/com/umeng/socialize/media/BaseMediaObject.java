@@ -1,0 +1,21 @@
+// Stand-in for Umeng share SDK: what every shared item carries (title, thumbnail, description).
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+
+    protected String title;
+    protected UMImage thumb;
+    protected String description;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

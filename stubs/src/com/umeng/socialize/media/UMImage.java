@@ -1,0 +1,22 @@
+// Stand-in for Umeng share SDK: an image to share, from a resource, a URL or a bitmap.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage extends BaseMediaObject {
+
+    private final Object source;
+
+    public UMImage(Context context, int resId) {
+        source = resId;
+    }
+
+    public UMImage(Context context, String url) {
+        source = url;
+    }
+
+    public UMImage(Context context, Bitmap bitmap) {
+        source = bitmap;
+    }
+}
