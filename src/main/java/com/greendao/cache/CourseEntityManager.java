@@ -32,7 +32,7 @@ public class CourseEntityManager {
      * Built once per instance from CourseEntityDao.Properties.km. queryDistinctValues runs it
      * against whichever session it is given.
      */
-    private String distinctSql = "SELECT DISTINCT " + String.valueOf(CourseEntityDao.Properties.km) + " FROM COURSE_ENTITY";
+    private String distinctSql = "SELECT DISTINCT " + CourseEntityDao.Properties.km.columnName + " FROM COURSE_ENTITY";
 
     /**
      * If no DAO session exists yet, courseEntityDao stays null. saveList and save then report

@@ -167,7 +167,7 @@ public class LearnRecordManager {
             Log.i(TAG, "insertOrUpdate LearnRecord error:" + e);
         }
         // Posted whenever src is non-null, even after a failed write.
-        EventBus.getDefault().d(new MessageEvent("ISlOGIN"));
+        EventBus.getDefault().post(new MessageEvent("ISlOGIN"));
         return res;
     }
 
@@ -200,27 +200,27 @@ public class LearnRecordManager {
                     LearnRecordDao.Properties.userId.eq(userId),
                     LearnRecordDao.Properties.courseId.eq(zjsKm))
                     .count();
-            data.b("dayCount", sumPracticeCount);
+            data.put("dayCount", sumPracticeCount);
 
             String[] args = new String[]{String.valueOf(userId), zjsKm};
             // 做题量
             cursor = learnRecordDao.getDatabase().rawQuery(" SELECT SUM( " + LearnRecordDao.Properties.didQuestionNum.columnName + " )" +
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
                     " AND " + LearnRecordDao.Properties.courseId.columnName + " = ?", args);
-            data.b("didQuestionNum", cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0);
+            data.put("didQuestionNum", cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0);
             // 平均分
             cursor = learnRecordDao.getDatabase().rawQuery(" SELECT SUM( " + LearnRecordDao.Properties.avgCorrectRate.columnName + " )" +
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
                             " AND " + LearnRecordDao.Properties.courseId.columnName + " = ?", args);
             // The summed rate is divided by dayCount at 0 decimals, then cast to int: rates 80 and
             // 90 over 2 days give 85.
-            data.b("allCorrectRate", (int)AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getFloat(0) : 0f, (int) dayCount,0));
+            data.put("allCorrectRate", (int)AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getFloat(0) : 0f, (int) dayCount,0));
             // 学习时长
             cursor = learnRecordDao.getDatabase().rawQuery(" SELECT SUM( " + LearnRecordDao.Properties.learnTime.columnName + " )" +
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
                             " AND " + LearnRecordDao.Properties.courseId.columnName + " = ?", args);
             // Hours at one decimal, stored as a string: 5400 seconds gives "1.5".
-            data.c("allTime", String.valueOf(AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0f, 3600, 1)));
+            data.put("allTime", String.valueOf(AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0f, 3600, 1)));
         } catch (Throwable e) {
             Log.i(TAG, "querySumData error:" + e);
         }
@@ -266,9 +266,9 @@ public class LearnRecordManager {
                     timeList.add(0f);
                 }
             }
-            data.c("dateList", dateList);
-            data.c("crList", crList);
-            data.c("timeList", timeList);
+            data.put("dateList", dateList);
+            data.put("crList", crList);
+            data.put("timeList", timeList);
             return data;
         } catch (Throwable e) {
             Log.i(TAG, "queryByDates error:" + e);

@@ -73,7 +73,7 @@ public class QuestionLibCache {
                 return questions;
             }
             questions = questionLibDao.queryBuilder()
-                    .where(QuestionLibDao.Properties.questionId.in(questionIds))
+                    .where(QuestionLibDao.Properties.QuestionId.in(questionIds))
                     .list();
         } catch (Throwable e) {
             Log.i(TAG, "query question error:" + e);

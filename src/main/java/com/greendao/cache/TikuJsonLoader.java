@@ -158,23 +158,24 @@ public class TikuJsonLoader {
                             // handler must not touch progressBar.
                             TikuJsonLoader.this.showProgress = false;
                             startDownload();
-                        } else if (listener != null) {
+                        } else {
                             busy = false;
-                            listener.onSuccess(null);
+                            if (listener != null) listener.onSuccess(null);
                         }
                     } catch (IOException e) {
+                        busy = false;
                         e.printStackTrace();
                     }
-                } else if (listener != null) {
+                } else {
                     busy = false;
-                    listener.onSuccess(null);
+                    if (listener != null) listener.onSuccess(null);
                 }
             }
 
             @Override
-            protected void onFail(String message, int code, boolean canDisplay) {
+            protected void onFailure(String message, int code, boolean canDisplay) {
+                busy = false;
                 if (listener != null) {
-                    busy = false;
                     listener.onFailed();
                 }
             }
@@ -213,6 +214,7 @@ public class TikuJsonLoader {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                busy = false;
                 if (listener != null) {//放弃下载缓存
                     listener.onFailed();
                 }
@@ -261,6 +263,7 @@ public class TikuJsonLoader {
     }
 
     public void startDownload() {
+        cancelled = false;
         new DownloadThread().start();
     }
 
@@ -306,9 +309,9 @@ public class TikuJsonLoader {
                         }
                         // "rwd" writes each chunk's content synchronously to storage.
                         RandomAccessFile tmpFile = new RandomAccessFile(jsonFile, "rwd");
-                        // Writing always starts at byte 0 of the file, whatever length it already
-                        // has.
-                        tmpFile.seek(0);
+                        // A 206 reply continues after the bytes already in the file; a 200 reply
+                        // rewrites it from byte 0.
+                        tmpFile.seek(connection.getResponseCode() == 206 ? resumeOffset : 0);
                         byte[] buf = new byte[1024];
                         int len;
                         int offset = 0;
@@ -316,20 +319,21 @@ public class TikuJsonLoader {
                         // fileSize 4096 and offset 1024 give progress 25.
                         do {
                             len = inputStream.read(buf);
+                            if (len <= 0) {
+                                handler.sendEmptyMessage(MSG_COMPLETE);
+                                break;
+                            }
                             offset += len;
                             progress = (int) ((float) offset / (float) fileSize * 100);
                             if (listener != null) {
                                 // Progress messages are sent only while a listener is set.
                                 handler.sendEmptyMessage(MSG_PROGRESS);
                             }
-                            if (len <= 0) {
-                                handler.sendEmptyMessage(MSG_COMPLETE);
-                                break;
-                            }
                             tmpFile.write(buf, 0, len);
                         } while (!cancelled);
                         tmpFile.close();
                         inputStream.close();
+                        if (cancelled) busy = false;
                     } else {
                         handler.sendEmptyMessage(MSG_CONNECT_ERROR);
                     }

@@ -14,7 +14,7 @@ import com.gardenia.eduol.entity.other.Book;
 import com.gardenia.eduol.entity.testbank.AppQuestion;
 import com.gardenia.eduol.entity.testbank.Topic;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import com.taltevan.base.network.ApiResponse;
 import com.taltevan.base.network.StringResponse;
@@ -34,76 +34,76 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("/tiku/course/setDefaultCourse.do")
-    l_2<ApiResponse<User>> setDefaultCourse(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<User>> setDefaultCourse(@FieldMap Map<String, String> params);
 
     /**
      * 根据区域名称获取区域id
      */
     @FormUrlEncoded
     @POST("/province/getProvinceIdByNameNoLogin.do")
-    l_2<String> getProvinceIdByName(@FieldMap Map<String, String> params);
+    Flowable<String> getProvinceIdByName(@FieldMap Map<String, String> params);
 
     /**
      * 获取全部省份
      */
     @GET("/zk/Major/getProvinceListByckNoLogin.do")
-    l_2<String> getProvinceList();
+    Flowable<String> getProvinceList();
 
     /**
      * 首页轮播图获取
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppADNoLogin.do")
-    l_2<ApiResponse<List<AppAD>>> getAppAds(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<AppAD>>> getAppAds(@FieldMap Map<String, String> params);
 
     /**
      * 考试时间
      */
     @FormUrlEncoded
     @POST("/app/course/getExamTimeNoLogin.do")
-    l_2<String> getExamTime(@FieldMap Map<String, String> params);
+    Flowable<String> getExamTime(@FieldMap Map<String, String> params);
 
     /**
      * 获取标签视频课
      */
     @FormUrlEncoded
     @POST("/tiku/course/getCourseLevelCourseAttrIdNoLogin.do")
-    l_2<StringResponse<List<HomeVideoBean>>> getCourseLevelCourseAttrId(@FieldMap Map<String, String> params);
+    Flowable<StringResponse<List<HomeVideoBean>>> getCourseLevelCourseAttrId(@FieldMap Map<String, String> params);
 
     /**
      * 获取通知列表
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppNewsListNoLogin.do")
-    l_2<ApiResponse<List<AppNews>>> getAppNewsList(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<AppNews>>> getAppNewsList(@FieldMap Map<String, String> params);
 
     /**
      * 获取方案中心列表
      */
     @FormUrlEncoded
     @POST("/tiku/plain/getPlainNoLogin.do")
-    l_2<ApiResponse<HomePlanBean>> getPlain(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<HomePlanBean>> getPlain(@FieldMap Map<String, String> params);
 
     /**
      * 获取方案详情
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppSignFlowByCourseIdNoLogin.do")
-    l_2<ApiResponse<List<AppSignFlow>>> getAppSignFlow(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<AppSignFlow>>> getAppSignFlow(@FieldMap Map<String, String> params);
 
     /**
      * 获取问题列表
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppQuestionListNoLogin.do")
-    l_2<ApiResponse<List<AppQuestion>>> getAppQuestionList(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<AppQuestion>>> getAppQuestionList(@FieldMap Map<String, String> params);
 
     /**
      * 保存视频是否看完
      */
     @FormUrlEncoded
     @POST("/tiku/video/saveUserVideoWatchRecordNoLogin.do")
-    l_2<ApiResponse<Object>> saveUserVideoWatchRecord(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<Object>> saveUserVideoWatchRecord(@FieldMap Map<String, String> params);
 
 
     /**
@@ -111,21 +111,21 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getselectAppcommetOrderNoLogin.do")
-    l_2<ApiResponse<CheckCommentRsBean.VBean>> getSelectAppCommentOrder(@FieldMap Map<String , String> params);
+    Flowable<ApiResponse<CheckCommentRsBean.VBean>> getSelectAppCommentOrder(@FieldMap Map<String , String> params);
 
     /**
      * 提交评论，评论分数
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitAppCommentNew.do")
-    l_2<ApiResponse<Object>> submitAppCommentNew(@FieldMap Map<String , String> params);
+    Flowable<ApiResponse<Object>> submitAppCommentNew(@FieldMap Map<String , String> params);
 
     /**
      * 生成支付宝支付交易订单号
      */
     @FormUrlEncoded
     @POST("/alipay/app/toPay.do")
-    l_2<String> payByAlipay(@FieldMap Map<String, String> params);
+    Flowable<String> payByAlipay(@FieldMap Map<String, String> params);
 
 
     /**
@@ -133,34 +133,34 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("/weixin/pay/toPayByUserId.do")
-    l_2<String> payByWeixin(@FieldMap Map<String, String> params);
+    Flowable<String> payByWeixin(@FieldMap Map<String, String> params);
 
     /**
      * /tiku/social/replyUserSocial.do] 回复利记落笔
      */
     @FormUrlEncoded
     @POST("/tiku/social/replyUserSocial.do")
-    l_2<ApiResponse<Topic>> replyUserSocial(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<Topic>> replyUserSocial(@FieldMap Map<String, String> params);
 
     /**
      * /tiku/social/addUserSocialForApp.do] 添加利记落笔
      */
     @FormUrlEncoded
     @POST("/tiku/social/addUserSocialForApp.do")
-    l_2<ApiResponse<List<Topic>>> addUserSocialForApp(@FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<Topic>>> addUserSocialForApp(@FieldMap Map<String,String> params);
     /**
      * 获取回复列表
      */
     @FormUrlEncoded
     @POST("/tiku/social/getReplyList.do")
-    l_2<ApiResponse<List<Topic>>> getReplyList(@FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<Topic>>> getReplyList(@FieldMap Map<String,String> params);
 
     /**
      * [/tiku/app/submitDiggUp.do] 点赞贴子
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitDiggUp.do")
-    l_2<ApiResponse<Object>> submitDiggUp(@FieldMap Map<String,String> params);
+    Flowable<ApiResponse<Object>> submitDiggUp(@FieldMap Map<String,String> params);
 
     /**
      * This is a separate endpoint from submitAppCommentNew above and takes its own parameters.
@@ -168,67 +168,67 @@ public interface HomeApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitAppComment.do")
-    l_2<ApiResponse<Object>> submitAppComment(@FieldMap Map<String,String> params);
+    Flowable<ApiResponse<Object>> submitAppComment(@FieldMap Map<String,String> params);
 
     /**
      * 获取标签列表
      */
     @FormUrlEncoded
     @POST("/tiku/course/getCourseLevelNoLogin.do")
-    l_2<ApiResponse<List<CourseLevelBean>>> getCourseLevelList( @FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<CourseLevelBean>>> getCourseLevelList( @FieldMap Map<String,String> params);
 
     /**
      * 根据标签id获取班级列表
      */
     @FormUrlEncoded
     @POST("/tiku/app/getItemListNoLogin.do")
-    l_2<ApiResponse<List<HomeVideoBean>>> getItemList( @FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<HomeVideoBean>>> getItemList( @FieldMap Map<String,String> params);
     /**
      * 获取辅导开班接口
      */
     @FormUrlEncoded
     @POST("/front/banxing/getBanXingItemsNoLogin.do")
-    l_2<ApiResponse<BaseCourseBean>> getBanXingItems( @FieldMap Map<String,String> params);
+    Flowable<ApiResponse<BaseCourseBean>> getBanXingItems( @FieldMap Map<String,String> params);
     /**
      * [/tiku/app/getSubcourseIdAndMateriaProperByItemsIdNoLogin.do] 根据班级Id获取科目，材料属性
      */
     @FormUrlEncoded
     @POST("/tiku/app/getSubcourseIdAndMateriaProperByItemsIdNoLogin.do")
-    l_2<ApiResponse<List<CourseSetList>>> getSubcourseAndMaterialByItemIds( @FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<CourseSetList>>> getSubcourseAndMaterialByItemIds( @FieldMap Map<String,String> params);
 
     /**
      * [/tiku/app/getAppBookListNoLogin.do] 获取教材列表
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppBookListNoLogin.do")
-    l_2<List<Book>> getAppBookList( @FieldMap Map<String,String> params);
+    Flowable<List<Book>> getAppBookList( @FieldMap Map<String,String> params);
 
     /**
      * [/tiku/book/getBooks.do] 获取教材列表
      */
     @FormUrlEncoded
     @POST("/tiku/book/getBooks.do")
-    l_2<List<Book>> getBooks( @FieldMap Map<String,String> params);
+    Flowable<List<Book>> getBooks( @FieldMap Map<String,String> params);
     /**
      * [/tiku/course/getItemsByAttrIdNoLogin.do]获取标签下面的班级列表
      */
     @FormUrlEncoded
     @POST("/tiku/course/getItemsByAttrIdNoLogin.do")
-    l_2<ApiResponse<List<HomeVideoBean>>> getItemsByAttrId(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<HomeVideoBean>>> getItemsByAttrId(@FieldMap Map<String, String> params);
 
     /**
      * /tiku/course/getCourseAttrByIdNoLogin.do]根据标签id获取标签下面的班级
      */
     @FormUrlEncoded
     @POST("/tiku/course/getCourseAttrByIdNoLogin.do")
-    l_2<ApiResponse<List<HomeVideoBean>>> getCourseAttrById(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<HomeVideoBean>>> getCourseAttrById(@FieldMap Map<String, String> params);
 
     /**
      * 根据名字获取班级列表
      */
     @FormUrlEncoded
     @POST("/tiku/course/getItemListByNameNoLogin.do")
-    l_2<ApiResponse<List<HomeVideoBean>>> getItemListByName(@FieldMap Map<String,String> params);
+    Flowable<ApiResponse<List<HomeVideoBean>>> getItemListByName(@FieldMap Map<String,String> params);
 
 
 }

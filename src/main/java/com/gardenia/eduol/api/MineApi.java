@@ -13,7 +13,7 @@ import com.gardenia.eduol.entity.other.UploadPhotoBean;
 import com.gardenia.eduol.entity.testbank.ExpertsSuggest;
 import com.gardenia.eduol.entity.testbank.WrongOrColltion;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import com.taltevan.base.network.ApiResponse;
 
@@ -39,7 +39,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/currentState/getUserCurrentState.do")
-    l_2<ApiResponse<LearnRecordRsBean.VBean>> getUserCurrentState(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<LearnRecordRsBean.VBean>> getUserCurrentState(@FieldMap Map<String, String> params);
 
     /**
      * The absolute URL overrides the client's base URL, so this upload goes to a different host
@@ -47,22 +47,28 @@ public interface MineApi {
      */
     @Multipart
     @POST("https://203.0.113.1/uploadDL/manager/file/uploadFeedBackVideo.do")
-    l_2<ApiResponse<String>> uploadFeedbackVideo(@Part MultipartBody.Part image);
+    Flowable<ApiResponse<String>> uploadFeedbackVideo(@Part MultipartBody.Part image);
 
     /**
      * 意见反馈上传图片
      */
     @Multipart
     @POST("/xeduolmanager/manager/file/uploadFeedbackNoLogin.do")
-    l_2<ApiResponse<UploadPhotoBean>> uploadFeedbackPhoto(@Part MultipartBody.Part image);
+    Flowable<ApiResponse<UploadPhotoBean>> uploadFeedbackPhoto(@Part MultipartBody.Part image);
 
+    /**
+     * 意见反馈，试题纠错
+     */
+    @FormUrlEncoded
+    @POST("/tiku/app/submitErrorFeedback.do")
+    Flowable<String> submitErrorFeedback(@FieldMap Map<String, String> params);
 
     /**
      * 根据标签获取班级
      */
     @FormUrlEncoded
     @POST("/tiku/course/getCourseLevelCourseAttrIdNoLogin.do")
-    l_2<ApiResponse<List<HomeVideoBean>>> getCourseLevelCourseAttrList(
+    Flowable<ApiResponse<List<HomeVideoBean>>> getCourseLevelCourseAttrList(
             @FieldMap Map<String, String> params);
 
     /**
@@ -70,7 +76,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppWeiXinNoLogin.do")
-    l_2<ApiResponse<List<WXBean>>> getWeChatList(
+    Flowable<ApiResponse<List<WXBean>>> getWeChatList(
             @FieldMap Map<String, String> params);
 
     /**
@@ -78,7 +84,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/mtcloud/userAccessUrlNoLogin.do")
-    l_2<String> getUserAccessUrl(
+    Flowable<String> getUserAccessUrl(
             @FieldMap Map<String, String> params);
 
     /**
@@ -86,7 +92,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/mtcloud/setVideoTeachUserNoLogin.do")
-    l_2<String> setVideoTeachUser(
+    Flowable<String> setVideoTeachUser(
             @FieldMap Map<String, String> params);
 
     /**
@@ -94,7 +100,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/user/editUser.do")
-    l_2<String> editUser(
+    Flowable<String> editUser(
             @FieldMap Map<String, String> params);
 
     /**
@@ -102,7 +108,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getMyCourseAndStudyProgress.do")
-    l_2<ApiResponse<List<OrderDetial>>> getMyCourseProgress(
+    Flowable<ApiResponse<List<OrderDetial>>> getMyCourseProgress(
             @FieldMap Map<String, String> params);
 
     /**
@@ -110,7 +116,7 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("https://www.study-site.example/live/oneline/recoveryQuestionNoLogin.do")
-    l_2<String> recoveryQuestion(@FieldMap Map<String ,String> params);
+    Flowable<String> recoveryQuestion(@FieldMap Map<String ,String> params);
 
 
     /**
@@ -118,14 +124,14 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/course/getCoursesInitNoLogin.do")
-    l_2<ApiResponse<List<Course>>> getCoursesInit(
+    Flowable<ApiResponse<List<Course>>> getCoursesInit(
             @FieldMap Map<String, String> params);
     /**
      * [/tiku/course/getSubcourseByProvinceIdNoLogin.do] 根据区域ID获取科目
      */
     @FormUrlEncoded
     @POST("/tiku/course/getSubcourseByProvinceIdNoLogin.do")
-    l_2<ApiResponse<List<Course>>> getSubcourseByProvinceId(
+    Flowable<ApiResponse<List<Course>>> getSubcourseByProvinceId(
             @FieldMap Map<String, String> params);
 
     /**
@@ -133,81 +139,81 @@ public interface MineApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getMyItemList.do")
-    l_2<ApiResponse<List<OrderDetial>>> getMyItemList( @FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<OrderDetial>>> getMyItemList( @FieldMap Map<String, String> params);
     /**
      * 获取有视频的专业
      * [/tiku/app/getVideoBySubcourseIdNoLogin.do]
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoBySubcourseIdNoLogin.do")
-    l_2<ApiResponse<List<Course>>> getVideoBySubcourseId(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<Course>>> getVideoBySubcourseId(@FieldMap Map<String, String> params);
     /**
      *  [/tiku/report/getReportSummary.do]
      */
     @FormUrlEncoded
     @POST("/tiku/report/getReportSummary.do")
-    l_2<ApiResponse<BaseMineBean>> getReportSummary(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<BaseMineBean>> getReportSummary(@FieldMap  Map<String , String> params);
 
     /**
      * /tiku/expertsSuggest/getExpertsSuggest.do] 获取专家点评
      */
     @FormUrlEncoded
     @POST("/tiku/expertsSuggest/getExpertsSuggest.do")
-    l_2<ApiResponse<List<ExpertsSuggest>>> getExpertsSuggest(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<ExpertsSuggest>>> getExpertsSuggest(@FieldMap  Map<String , String> params);
 
     /**
      * [/tiku/app/getAppMoneyLogsList.do]//获取当前用户的虚拟币日志
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppMoneyLogsList.do")
-    l_2<ApiResponse<List<AppMoneyLogs>>> getMoneyLogs(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<AppMoneyLogs>>> getMoneyLogs(@FieldMap  Map<String , String> params);
 
     /**
      * [/tiku/app/getAppMoneySourceListNoLogin.do
      */
     @FormUrlEncoded
     @POST("/tiku/app/getAppMoneySourceListNoLogin.do")
-    l_2<ApiResponse<List<AppMoneySource>>> getMoneySourceList(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<AppMoneySource>>> getMoneySourceList(@FieldMap  Map<String , String> params);
 
     /**
     /tiku/app/submitAppMoneyLogs.do] 提交币日志
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitAppMoneyLogs.do")
-    l_2<ApiResponse<Object>> submitMoneyLogs(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<Object>> submitMoneyLogs(@FieldMap  Map<String , String> params);
     /**
      * This counts favourites per subcourse. Its wrong-review twin below uses the same response
      * shape but a different path prefix.
      */
     @FormUrlEncoded
     @POST("/tiku/userCollection/getSubcourseCount.do")
-    l_2<ApiResponse<List<Course>>> getCollectionSubcourseCount(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<Course>>> getCollectionSubcourseCount(@FieldMap  Map<String , String> params);
     /**
      * This is the wrong-review version of getCollectionSubcourseCount and is parsed into the same
      * List<Course>.
      */
     @FormUrlEncoded
     @POST("/tiku/wrongReview/getSubcourseCount.do")
-    l_2<ApiResponse<List<Course>>> getWrongReviewSubcourseCount(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<Course>>> getWrongReviewSubcourseCount(@FieldMap  Map<String , String> params);
     /**
      * This shares the WrongOrColltion element type with getWrongReviews, so changing that class
      * affects both lists.
      */
     @FormUrlEncoded
     @POST("/tiku/userCollection/getUserCollections.do")
-    l_2<ApiResponse<List<WrongOrColltion>>> getUserCollections(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<WrongOrColltion>>> getUserCollections(@FieldMap  Map<String , String> params);
     /**
      * This is the wrong-review version of getUserCollections.
      */
     @FormUrlEncoded
     @POST("/tiku/wrongReview/getWrongReviews.do")
-    l_2<ApiResponse<List<WrongOrColltion>>> getWrongReviews(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<List<WrongOrColltion>>> getWrongReviews(@FieldMap  Map<String , String> params);
     /**
      * The result body is ignored as Object, so only the wrapper's status is meaningful.
      */
     @FormUrlEncoded
     @POST("/tiku/wrongReview/deleteWrongReviews.do")
-    l_2<ApiResponse<Object>> deleteWrongReviews(@FieldMap  Map<String , String> params);
+    Flowable<ApiResponse<Object>> deleteWrongReviews(@FieldMap  Map<String , String> params);
     @GET("/tiku/student/getStudentPayInfo2.do")
-    l_2<ApiResponse<List<UserRegistrationPaymentInfo>>> getStudentPayInfo(@QueryMap Map<String, String> params);
+    Flowable<ApiResponse<List<UserRegistrationPaymentInfo>>> getStudentPayInfo(@QueryMap Map<String, String> params);
 }

@@ -4,7 +4,7 @@ import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.CourseSetList;
 import com.gardenia.eduol.entity.video.VideoListBean;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import com.taltevan.base.network.ApiResponse;
 
@@ -22,7 +22,7 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoTeachListNoLogin.do")
-    l_2<ApiResponse<VideoListBean>> getVideoTeachList(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<VideoListBean>> getVideoTeachList(@FieldMap Map<String, String> params);
 
 
     /**
@@ -30,42 +30,42 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitVideoTeachCustom.do")
-    l_2<String> submitVideoTeachCustom(@FieldMap Map<String, String> params);
+    Flowable<String> submitVideoTeachCustom(@FieldMap Map<String, String> params);
 
     /**
      * [/tiku/app/getVideoByCourseIdNoLogin.do] //录播列表根据科目获取数据
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoByCourseIdNoLogin.do")
-    l_2<ApiResponse<List<Course>>> getVideoByCourseId(@FieldMap Map<String , String> params);
+    Flowable<ApiResponse<List<Course>>> getVideoByCourseId(@FieldMap Map<String , String> params);
 
     /**
      * 保存视频记录：视频播放时录制
      */
     @FormUrlEncoded
     @POST("/tiku/app/submitVideoTeachLog.do")
-    l_2<ApiResponse<Object>> submitVideoTeachLog(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<Object>> submitVideoTeachLog(@FieldMap Map<String, String> params);
 
     /**
      * 看完视频扣除预约币
      */
     @FormUrlEncoded
     @POST("/tiku/app/watchVideoTeachAndDeductXkwMoney.do")
-    l_2<ApiResponse<Object>> watchVideoTeachAndDeductMoney(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<Object>> watchVideoTeachAndDeductMoney(@FieldMap Map<String, String> params);
 
     /**
      * 所有科目视频：查询该科目下所有视频
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoTeachByCourseAttrIdNoLogin.do")
-    l_2<ApiResponse<VideoListBean>> getVideoTeachByCourseAttrId(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<VideoListBean>> getVideoTeachByCourseAttrId(@FieldMap Map<String, String> params);
 
     /**
      * [/tiku/app/getVideoInfoBySubcourseIdNoLogin.do] //根据科目Id 视频类型 获取视频列表：
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoInfoBySubcourseIdNoLogin.do")
-    l_2<ApiResponse<List<Course>>> getVideoInfoBySubcourseId(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<Course>>> getVideoInfoBySubcourseId(@FieldMap Map<String, String> params);
 
 
     /**
@@ -74,5 +74,5 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST("/tiku/app/getVideoInfoBySubcourseIdNoLogin.do")
-    l_2<ApiResponse<List<CourseSetList>>> getVideoInfoSetBySubcourseId(@FieldMap Map<String, String> params);
+    Flowable<ApiResponse<List<CourseSetList>>> getVideoInfoSetBySubcourseId(@FieldMap Map<String, String> params);
 }

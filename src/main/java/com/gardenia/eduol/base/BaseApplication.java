@@ -1,6 +1,10 @@
 package com.gardenia.eduol.base;
 
+import com.gardenia.eduol.util.SdkInitializer;
 import com.gardenia.eduol.util.view.DensityUtils;
+import com.greendao.dao.DaoManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taltevan.base.common.BaseApplication2;
 
 public class BaseApplication extends BaseApplication2 {
@@ -16,5 +20,8 @@ public class BaseApplication extends BaseApplication2 {
         super.onCreate();
         instance = this;
         new DensityUtils(this);
+        DaoManager.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        SdkInitializer.initSdks();
     }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Reads and writes the VideoCacheT table through one SQLiteDatabase. The database is null until
@@ -44,14 +45,14 @@ public class VideoCacheManager {
         // insertVideos stores it as given.
         database.execSQL(
                 "INSERT INTO VideoCacheT VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ",
-                new String[]{null, String.valueOf(video.courseId),
+                new String[]{null, Objects.toString(video.courseId, null),
                         StringUtils.isEmpty(video.courseName) ? "" : video.courseName,
-                        String.valueOf(video.subjectId), video.subjectName,
-                        String.valueOf(video.sectionId), video.sectionName,
+                        Objects.toString(video.subjectId, null), video.subjectName,
+                        Objects.toString(video.sectionId, null), video.sectionName,
                         video.sectionType, video.sectionDownUrl,
                         video.sectionDownStatus, video.sectionPalyTime,
                         video.sectionDownOverUrl, video.sectionDownFrameId,
-                        String.valueOf(video.itemId), video.kcName,
+                        Objects.toString(video.itemId, null), video.kcName,
                         video.picUrl, video.duration,
                         video.coursewareUrl, video.coursewareUrlName});
     }
@@ -66,20 +67,20 @@ public class VideoCacheManager {
             for (VideoCacheTable videoCacheTable : video) {
                 database.execSQL(
                         "INSERT INTO VideoCacheT VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ",
-                        new String[]{null, String.valueOf(videoCacheTable.courseId),
+                        new String[]{null, Objects.toString(videoCacheTable.courseId, null),
                                 videoCacheTable.courseName,
-                                String.valueOf(videoCacheTable.subjectId), videoCacheTable.subjectName,
-                                String.valueOf(videoCacheTable.sectionId), videoCacheTable.sectionName,
+                                Objects.toString(videoCacheTable.subjectId, null), videoCacheTable.subjectName,
+                                Objects.toString(videoCacheTable.sectionId, null), videoCacheTable.sectionName,
                                 videoCacheTable.sectionType, videoCacheTable.sectionDownUrl,
                                 videoCacheTable.sectionDownStatus, videoCacheTable.sectionPalyTime,
                                 videoCacheTable.sectionDownOverUrl, videoCacheTable.sectionDownFrameId,
-                                String.valueOf(videoCacheTable.itemId), videoCacheTable.kcName,
+                                Objects.toString(videoCacheTable.itemId, null), videoCacheTable.kcName,
                                 videoCacheTable.picUrl, videoCacheTable.duration,
                                 videoCacheTable.coursewareUrl, videoCacheTable.coursewareUrlName});
             }
+            database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
-            database.setTransactionSuccessful();
             database.endTransaction();
         }
 
@@ -154,9 +155,9 @@ public class VideoCacheManager {
 
     public List<CourseSetList> getCourseSetsByItem(Integer itemId){
         List<CourseSetList> list = new ArrayList<>();
-        // DISTINCT covers course, name, subject and type together. One course yields a row for
-        // each subject and section type it has.
-        String sql = "SELECT DISTINCT course_id , course_name , subject_id , section_type FROM VideoCacheT WHERE section_down_status = ? AND item_id = ?  ORDER BY section_id ASC ";
+        // DISTINCT covers course, name and type together. One course yields a row for
+        // each section type it has.
+        String sql = "SELECT DISTINCT course_id , course_name , section_type FROM VideoCacheT WHERE section_down_status = ? AND item_id = ?  ORDER BY section_id ASC ";
         String[] args = {"1",String.valueOf(itemId)};
         cursor = database.rawQuery(sql, args);
         if (cursor != null && cursor.moveToFirst()) {
@@ -201,7 +202,7 @@ public class VideoCacheManager {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 Integer itemId = cursor.getInt(cursor.getColumnIndex("item_id"));
-                if (itemId != null) {
+                if (!cursor.isNull(cursor.getColumnIndex("item_id"))) {
                     if (map.containsKey(itemId)) {
                         OrderDetial video = map.get(itemId);
                         // The count is the number of downloaded rows sharing this item_id. The

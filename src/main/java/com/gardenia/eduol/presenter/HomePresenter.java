@@ -46,9 +46,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadBanner(Map<String,String> params){
-        addDisposable(model.getHomeConfig(params).e(new ResponseCallback<String>() {
+        addDisposable(model.getHomeConfig(params).subscribeWith(new ResponseCallback<String>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeFailed(errorMsg,errorCode);
             }
 
@@ -65,9 +65,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadHomeVideos(Map<String,String> params){
-        addDisposable(model.getHomeVideos(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+        addDisposable(model.getHomeVideos(params).subscribeWith(new ResponseCallback<List<HomeVideoBean>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onNewsFailed(errorMsg,errorCode);
             }
 
@@ -84,9 +84,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadRecommendVideos(Map<String,String> params){
-        addDisposable(model.getHomeVideoList(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+        addDisposable(model.getHomeVideoList(params).subscribeWith(new ResponseCallback<List<HomeVideoBean>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onRecommendedVideoFailed(errorMsg,errorCode);
             }
 
@@ -104,9 +104,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadNews(Map<String,String> params){
-        addDisposable(model.getHomeNews(params).e(new ResponseCallback<List<AppNews>>() {
+        addDisposable(model.getHomeNews(params).subscribeWith(new ResponseCallback<List<AppNews>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onSignFlowFailed(errorMsg,errorCode);
             }
 
@@ -123,9 +123,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadHomePlan(Map<String,String> params){
-        addDisposable(model.getHomePlan(params).e(new ResponseCallback<HomePlanBean>() {
+        addDisposable(model.getHomePlan(params).subscribeWith(new ResponseCallback<HomePlanBean>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onQuestionFailed(errorMsg,errorCode);
             }
 
@@ -141,9 +141,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadTestQuestions(Map<String,String> params){
-        addDisposable(model.getHomeQuestions(params).e(new ResponseCallback<List<AppQuestion>>() {
+        addDisposable(model.getHomeQuestions(params).subscribeWith(new ResponseCallback<List<AppQuestion>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onFeaturedVideoFailed(errorMsg,errorCode);
             }
 
@@ -159,9 +159,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadSignFlows(Map<String,String> params){
-        addDisposable(model.getSignFlows(params).e(new ResponseCallback<List<AppSignFlow>>() {
+        addDisposable(model.getSignFlows(params).subscribeWith(new ResponseCallback<List<AppSignFlow>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCourseLevelFailed(errorMsg,errorCode);
             }
 
@@ -178,9 +178,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void submitAction(Map<String,String> params){
-        addDisposable(model.saveHomeRecord(params).e(new ResponseCallback<String>() {
+        addDisposable(model.saveHomeRecord(params).subscribeWith(new ResponseCallback<String>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCourseSetFailedHome(errorMsg,errorCode);
             }
 
@@ -196,9 +196,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void submitRequest(Map<String,String> params){
-        addDisposable(model.updateHomeRecord(params).e(new ResponseCallback<String>() {
+        addDisposable(model.updateHomeRecord(params).subscribeWith(new ResponseCallback<String>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onTopicFailed(errorMsg,errorCode);
             }
 
@@ -214,9 +214,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadCourseLevels(Map<String,String> params){
-        addDisposable(model.getCourseLevels(params).e(new ResponseCallback<List<CourseLevelBean>>() {
+        addDisposable(model.getCourseLevels(params).subscribeWith(new ResponseCallback<List<CourseLevelBean>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onBookFailed(errorMsg,errorCode);
             }
 
@@ -233,9 +233,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadBaseCourse(Map<String,String> params){
-        addDisposable(model.getBaseCourse(params).e(new ResponseCallback<BaseCourseBean>() {
+        addDisposable(model.getBaseCourse(params).subscribeWith(new ResponseCallback<BaseCourseBean>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeSectionFailed(errorMsg,errorCode);
             }
 
@@ -252,9 +252,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadCourseSets(Map<String,String> params){
-        addDisposable(model.getCourseSetsByLevel(params).e(new ResponseCallback<List<CourseSetList>>() {
+        addDisposable(model.getCourseSetsByLevel(params).subscribeWith(new ResponseCallback<List<CourseSetList>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeBannerFailed(errorMsg,errorCode);
             }
 
@@ -270,9 +270,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadTopics(Map<String,String> params){
-        addDisposable(model.getTopics(params).e(new ResponseCallback<List<Topic>>() {
+        addDisposable(model.getTopics(params).subscribeWith(new ResponseCallback<List<Topic>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeNoticeFailed(errorMsg,errorCode);
             }
 
@@ -290,9 +290,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadVideoSets(Map<String,String> params){
-        addDisposable(model.getHomeVideosByTag(params).e(new ResponseCallback<List<HomeVideoBean>>() {
+        addDisposable(model.getHomeVideosByTag(params).subscribeWith(new ResponseCallback<List<HomeVideoBean>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeMiscFailed(errorMsg,errorCode);
             }
 
@@ -308,9 +308,9 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
      */
     @SuppressLint("CheckResult")
     public void loadUserInfo(Map<String,String> params){
-        addDisposable(model.getUserInfo(params).e(new ResponseCallback<User>() {
+        addDisposable(model.getUserInfo(params).subscribeWith(new ResponseCallback<User>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeOtherFailed(errorMsg,errorCode);
             }
 

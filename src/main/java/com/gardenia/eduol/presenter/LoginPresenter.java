@@ -37,9 +37,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
     @SuppressLint("CheckResult")
     public void login(Map<String,String> map){
-        addDisposable(model.login(map).e(new ResponseCallback<User>() {
+        addDisposable(model.login(map).subscribeWith(new ResponseCallback<User>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onLoginFailed(errorMsg,errorCode);
             }
 
@@ -53,9 +53,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
     @SuppressLint("CheckResult")
     public void register(Map<String,String> map){
-        addDisposable(model.register(map).e(new ResponseCallback<User>() {
+        addDisposable(model.register(map).subscribeWith(new ResponseCallback<User>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onResetFailed(errorMsg,errorCode);
             }
 
@@ -82,7 +82,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             key +=name +"="+value +"&";
         }
 
-        key += AppCacheHelper.getInstance().cache.getAsString("encryptToken");
+        key += AppCacheHelper.getInstance().cache.getString("encryptToken");
 
         String sign = null;
 
@@ -103,9 +103,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         // Only the key names are logged, not their values.
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.changePassword(map).e(new ResponseCallback<String>() {
+        addDisposable(model.changePassword(map).subscribeWith(new ResponseCallback<String>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onRegisterFailed(errorMsg,errorCode);
             }
 
@@ -121,10 +121,10 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
      */
     @SuppressLint("CheckResult")
     public void fetchLoginToken(){
-        addDisposable(model.loginAnonymously().e(new ResponseCallback<BaseLoginBean>() {
+        addDisposable(model.loginAnonymously().subscribeWith(new ResponseCallback<BaseLoginBean>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
-                Log.d("token","+errorMsg");
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
+                Log.d("token", errorMsg);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             key +=name +"="+value +"&";
         }
 
-        key += AppCacheHelper.getInstance().cache.getAsString("encryptToken");
+        key += AppCacheHelper.getInstance().cache.getString("encryptToken");
 
         String sign = null;
 
@@ -165,9 +165,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         map.put("token", androidToken);
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.changePassword(map).e(new ResponseCallback<String>() {
+        addDisposable(model.changePassword(map).subscribeWith(new ResponseCallback<String>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCaptchaFailed(errorMsg,errorCode);
             }
 
@@ -184,10 +184,10 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
      */
     @SuppressLint("CheckResult")
     public void fetchBaseLogin(){
-        addDisposable(model.loginByToken().e(new ResponseCallback<BaseLoginBean>() {
+        addDisposable(model.loginByToken().subscribeWith(new ResponseCallback<BaseLoginBean>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
-                Log.d("token","+errorMsg");
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
+                Log.d("token", errorMsg);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             key +=name +"="+value +"&";
         }
 
-        key += AppCacheHelper.getInstance().cache.getAsString("encryptToken");
+        key += AppCacheHelper.getInstance().cache.getString("encryptToken");
 
         String sign = null;
 
@@ -228,9 +228,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         map.put("token", androidToken);
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.sendVerifyCode(map).e(new ResponseCallback<Object>() {
+        addDisposable(model.sendVerifyCode(map).subscribeWith(new ResponseCallback<Object>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onPasswordFailed(errorMsg,errorCode);
             }
 
@@ -244,9 +244,9 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
     @SuppressLint("CheckResult")
     public void bindPhone(Map<String,String> map){
         // The map is passed unchanged to model.unbindAccount, with no signature added.
-        addDisposable(model.unbindAccount(map).e(new ResponseCallback<Object>() {
+        addDisposable(model.unbindAccount(map).subscribeWith(new ResponseCallback<Object>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onBindFailed(errorMsg,errorCode);
             }
 

@@ -36,9 +36,9 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
     public void loadVideoList(Map<String,String> map){
         // Sends the filter map unchanged to getVideoList and reports back through exactly one of
         // onVideoListLoaded or onVideoListFailed.
-        addDisposable(model.getVideoList(map).e(new ResponseCallback<VideoListBean>() {
+        addDisposable(model.getVideoList(map).subscribeWith(new ResponseCallback<VideoListBean>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onVideoListFailed(errorMsg,errorCode);
             }
 
@@ -52,9 +52,9 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
 
     @SuppressLint("CheckResult")
     public void loadCourseList(Map<String,String> map){
-        addDisposable(model.getCourses(map).e(new ResponseCallback<List<Course>>() {
+        addDisposable(model.getCourses(map).subscribeWith(new ResponseCallback<List<Course>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCoursesFailed(errorMsg,errorCode);
             }
 
@@ -71,9 +71,9 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
      */
     @SuppressLint("CheckResult")
     public void loadCourseListAlt(Map<String,String> map){
-        addDisposable(model.getCourseSearch(map).e(new ResponseCallback<List<Course>>() {
+        addDisposable(model.getCourseSearch(map).subscribeWith(new ResponseCallback<List<Course>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCourseSetFailed(errorMsg,errorCode);
             }
 
@@ -89,9 +89,9 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
      */
     @SuppressLint("CheckResult")
     public void loadCourseSetList(Map<String,String> map){
-        addDisposable(model.getCourseSets(map).e(new ResponseCallback<List<CourseSetList>>() {
+        addDisposable(model.getCourseSets(map).subscribeWith(new ResponseCallback<List<CourseSetList>>() {
             @Override
-            protected void onError(String errorMsg, int errorCode, boolean isNetError) {
+            protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCourseFailed(errorMsg,errorCode);
             }
 

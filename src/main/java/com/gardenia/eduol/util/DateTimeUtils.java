@@ -112,14 +112,15 @@ public class DateTimeUtils {
     }
 
     /**
-     * oldDate is only parsed: a value that does not parse returns null, otherwise the result is
-     * today plus diff days in yyyy-MM-dd.
+     * An oldDate that does not parse returns null, otherwise the result is
+     * oldDate plus diff days in yyyy-MM-dd.
      */
     public static String shiftDate(int diff, String oldDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            format.parse(oldDate);
+            Date old = format.parse(oldDate);
             Calendar c = Calendar.getInstance();
+            c.setTime(old);
             c.add(Calendar.DATE, diff);
             String result = format.format(c.getTime());
             return result;

@@ -27,23 +27,23 @@ public class LocationHelper {
     public void requestLocation(LocationCallback callback) {
         final LocationClient client = new LocationClient(BaseApplication.getAppContext());
         LocationClientOption option = new LocationClientOption();
-        option.b(true);
-        option.a("bd09ll");//设置坐标类型
-        option.b(0);
-        option.a(true);
-        option.l(false);
-        client.a(option);//给定位客户端对象设置定位参数
-        client.a(new com.baidu.location.b_2() {
+        option.setOpenGps(true);
+        option.setCoorType("bd09ll");//设置坐标类型
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        option.setIgnoreKillProcess(false);
+        client.setLocOption(option);//给定位客户端对象设置定位参数
+        client.registerLocationListener(new com.baidu.location.BDAbstractLocationListener() {
             @Override
-            public void a(BDLocation bdLocation) {
+            public void onReceiveLocation(BDLocation bdLocation) {
                 // The result is passed on exactly as received, so callers should handle null, as
                 // showCurrentLocation does.
                 callback.getLocation(bdLocation);
-                client.i();
+                client.stop();
             }
         });
-        client.h();
-        client.b();
+        client.start();
+        client.requestLocation();
     }
 
     public interface LocationCallback {
@@ -58,7 +58,7 @@ public class LocationHelper {
                 if (result == null) {//没有定位结果
                     ToastUtils.showShort("广东省");
                 } else {
-                    ToastUtils.showShort(result.K());
+                    ToastUtils.showShort(result.getProvince());
                 }
             }
         });

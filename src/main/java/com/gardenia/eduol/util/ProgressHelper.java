@@ -1,7 +1,7 @@
 package com.gardenia.eduol.util;
 
 import com.greendao.entity.CourseEntity;
-import com.greendao.helper.CourseRecordHelper;
+import com.greendao.cache.ReadVideoRecordCache;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 
 public class ProgressHelper {
@@ -26,7 +26,7 @@ public class ProgressHelper {
      * Returns 0 when there is no record for the cached user, courseType and courseId.
      */
     public int computeProgress(int courseType, int courseId) {
-        CourseEntity courseEntity = new CourseRecordHelper().findLatestRecord(AppCacheHelper.getInstance().getUser(), courseType, courseId);
+        CourseEntity courseEntity = new ReadVideoRecordCache().findLatestRecord(AppCacheHelper.getInstance().getUser(), courseType, courseId);
         if (courseEntity != null) {
             // This is float division, so a zero total gives Infinity (over 99) or, for 0/0, NaN
             // (not over 99), and no exception is thrown.

@@ -14,26 +14,26 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dueeeke.videoplayer.a.c_2;
-import com.dueeeke.videoplayer.controller.a_2;
-import com.dueeeke.videoplayer.controller.b_2;
+import com.dueeeke.videoplayer.util.PlayerUtils;
+import com.dueeeke.videoplayer.controller.ControlWrapper;
+import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
-import io.a.b.f;
-import io.a.b.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 /**
- * Title bar overlay for the player. It starts hidden and is shown or hidden by the a/b callbacks
+ * Title bar overlay for the player. It starts hidden and is shown or hidden by the state callbacks
  * from the controller. setVideoView must be called before any speed or ratio button is checked,
  * because those listeners call videoView directly.
  */
-public class CustomTitleView extends FrameLayout implements b_2 {
+public class CustomTitleView extends FrameLayout implements IControlComponent {
 
     private TextView titleView;
     private ImageView backButton;
 
-    private a_2 controlWrapper;
+    private ControlWrapper controlWrapper;
 
     private com.dueeeke.videoplayer.player.VideoView videoView;
     private boolean backVisible=true;
@@ -56,10 +56,10 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     private ImageView shareButton;
 
 
-    public CustomTitleView(@f Context context) {
+    public CustomTitleView(@NonNull Context context) {
         super(context);
-        // Starts hidden. It only appears once a(boolean, Animation) or a(boolean isLocked) sets it
-        // visible, or b(11) does so when f() is true and i() is false.
+        // Starts hidden. It only appears once onVisibilityChanged or onLockStateChanged sets it
+        // visible, or onPlayerStateChanged(11) does so when isShowing() is true and isLocked() is false.
         setVisibility(View.GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_title, this, true);
         titleContainer = findViewById(R.id.title_container);
@@ -80,7 +80,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
 
 
 
-    public CustomTitleView(@f Context context, @g AttributeSet attrs) {
+    public CustomTitleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setVisibility(View.GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_title, this, true);
@@ -101,7 +101,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
 
-    public CustomTitleView(@f Context context, @g AttributeSet attrs, int defStyleAttr) {
+    public CustomTitleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
         setVisibility(View.GONE);
@@ -176,13 +176,13 @@ public class CustomTitleView extends FrameLayout implements b_2 {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Does nothing if no Activity can be reached from this view's context. When o() is
-                // true, it forces portrait and calls n() instead of closing the activity.
-                Activity activity = c_2.e(getContext());
+                // Does nothing if no Activity can be reached from this view's context. When isFullScreen() is
+                // true, it forces portrait and calls stopFullScreen() instead of closing the activity.
+                Activity activity = PlayerUtils.scanForActivity(getContext());
                 if (activity == null) return;
-                if (controlWrapper.o()) {
+                if (controlWrapper.isFullScreen()) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    controlWrapper.n();
+                    controlWrapper.stopFullScreen();
                 } else {
                     activity.finish();
                 }
@@ -201,7 +201,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     /**
-     * The flag is kept so that b() can hide the back button again after leaving player state 11.
+     * The flag is kept so that onPlayerStateChanged() can hide the back button again after leaving player state 11.
      */
     public void setBackVisiable(boolean visiable){
         this.backVisible =visiable;
@@ -223,8 +223,8 @@ public class CustomTitleView extends FrameLayout implements b_2 {
                 ratioTwoButton.setChecked(true);
                 break;
             case SCALE_CENTER:
-                videoView.setScreenScaleType(5);
                 ratioThreeButton.setChecked(true);
+                videoView.setScreenScaleType(5);
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(boolean isVisible, Animation anim) {
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
         // The root is always made visible here, even when hiding. Only the inner title container
         // follows isVisible.
         setVisibility(VISIBLE);
@@ -276,7 +276,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         // These play states hide the whole title bar. Any other state leaves its visibility as it
         // was.
         switch (playState) {
@@ -294,11 +294,11 @@ public class CustomTitleView extends FrameLayout implements b_2 {
 
 
     @Override
-    public void b(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
         // In state 11 the back button is shown even if setBackVisiable(false) was called. In every
         // other state it is hidden only when backVisible is false.
         if (playerState == 11) {
-            if (controlWrapper.f() && !controlWrapper.i()) {
+            if (controlWrapper.isShowing() && !controlWrapper.isLocked()) {
                 setVisibility(VISIBLE);
             }
             backButton.setVisibility(VISIBLE);
@@ -308,11 +308,11 @@ public class CustomTitleView extends FrameLayout implements b_2 {
                 backButton.setVisibility(GONE);
             titleView.setSelected(false);
         }
-        Activity activity = c_2.e(getContext());
+        Activity activity = PlayerUtils.scanForActivity(getContext());
         if (activity == null) return;
         // The padding shifts the title away from the cutout side: left in landscape, right in
         // reverse landscape. Any other requested orientation keeps the previous padding.
-        if (controlWrapper.l()) {
+        if (controlWrapper.hasCutout()) {
             int orientation = activity.getRequestedOrientation();
             int cutoutHeight = controlWrapper.getCutoutHeight();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -326,7 +326,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(boolean isLocked) {
+    public void onLockStateChanged(boolean isLocked) {
         // Locking hides the whole title bar and unlocking shows it again.
         if (isLocked) {
             setVisibility(GONE);
@@ -336,7 +336,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(int duration, int position) {
+    public void setProgress(int duration, int position) {
 
     }
 
@@ -346,7 +346,7 @@ public class CustomTitleView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(@f a_2 controlWrapper) {
+    public void attach(@NonNull ControlWrapper controlWrapper) {
         this.controlWrapper = controlWrapper;
     }
 }

@@ -17,13 +17,13 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.dueeeke.videoplayer.a.c_2;
-import com.dueeeke.videoplayer.controller.a_2;
-import com.dueeeke.videoplayer.controller.b_2;
+import com.dueeeke.videoplayer.util.PlayerUtils;
+import com.dueeeke.videoplayer.controller.ControlWrapper;
+import com.dueeeke.videoplayer.controller.IControlComponent;
 import com.taltevan.base.R;
 
-import io.a.b.f;
-import io.a.b.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 /**
  * 点播控制器
@@ -35,13 +35,13 @@ import io.a.b.g;
  */
 
 public class CustomVodControlView extends FrameLayout
-        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, b_2 {
+        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, IControlComponent {
 
     /**
      * Bottom control bar: play button, seek bar, times and fullscreen button. A thin progress bar
      * is shown whenever the bar is hidden.
      */
-    protected a_2 controlWrapper;
+    protected ControlWrapper controlWrapper;
 
     private boolean bottomProgressEnabled = true;
 
@@ -54,7 +54,7 @@ public class CustomVodControlView extends FrameLayout
     private ProgressBar bottomProgress;
     private boolean seeking;
 
-    public CustomVodControlView(@f Context context) {
+    public CustomVodControlView(@NonNull Context context) {
         super(context);
         setVisibility(GONE);
         // getLayoutId() is called from the constructor, so an override must not read its own
@@ -83,7 +83,7 @@ public class CustomVodControlView extends FrameLayout
     }
 
 
-    public CustomVodControlView(@f Context context, @g AttributeSet attrs) {
+    public CustomVodControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
@@ -110,7 +110,7 @@ public class CustomVodControlView extends FrameLayout
     }
 
 
-    public CustomVodControlView(@f Context context, @g AttributeSet attrs, int defStyleAttr) {
+    public CustomVodControlView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
         setVisibility(GONE);
@@ -138,7 +138,7 @@ public class CustomVodControlView extends FrameLayout
     }
     
     @Override
-    public void a(boolean isVisible, Animation anim) {
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
         // When bottomProgressEnabled is true, the thin progress bar is the opposite of the control
         // bar: hidden while it shows, and faded in over 300 ms when it hides.
         if (isVisible) {
@@ -170,7 +170,7 @@ public class CustomVodControlView extends FrameLayout
      * @param playState
      */
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         switch (playState) {
             case -1:
             case 1:
@@ -193,7 +193,7 @@ public class CustomVodControlView extends FrameLayout
                 // bottomProgressEnabled is read here on each change, so setting it only takes
                 // effect at the next state change.
                 if (bottomProgressEnabled) {
-                    if (controlWrapper.f()) {
+                    if (controlWrapper.isShowing()) {
                         bottomProgress.setVisibility(GONE);
                         bottomContainer.setVisibility(VISIBLE);
                     } else {
@@ -204,8 +204,8 @@ public class CustomVodControlView extends FrameLayout
                     bottomContainer.setVisibility(GONE);
                 }
                 setVisibility(VISIBLE);
-                // j() is called after the view is made visible in this state.
-                controlWrapper.j();
+                // startProgress() is called after the view is made visible in this state.
+                controlWrapper.startProgress();
                 break;
             case 4:
                 playButton.setSelected(false);
@@ -213,9 +213,9 @@ public class CustomVodControlView extends FrameLayout
             case 6:
             case 7:
 
-                // The play button's selected state follows c() in these states instead of being
+                // The play button's selected state follows isPlaying() in these states instead of being
                 // fixed.
-                playButton.setSelected(controlWrapper.c());
+                playButton.setSelected(controlWrapper.isPlaying());
                 break;
 
         }
@@ -229,7 +229,7 @@ public class CustomVodControlView extends FrameLayout
      * @param playerState
      */
     @Override
-    public void b(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
             case 10:
                 fullscreenButton.setSelected(false);
@@ -239,11 +239,11 @@ public class CustomVodControlView extends FrameLayout
                 break;
         }
 
-        Activity activity = c_2.e(getContext());
+        Activity activity = PlayerUtils.scanForActivity(getContext());
         if (activity == null) return;
         // Padding moves the bar and the thin progress away from the cutout side: left in
         // landscape, right in reverse landscape.
-        if (controlWrapper.l()) {
+        if (controlWrapper.hasCutout()) {
             int orientation = activity.getRequestedOrientation();
             int cutoutHeight = controlWrapper.getCutoutHeight();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -260,14 +260,14 @@ public class CustomVodControlView extends FrameLayout
     }
 
     @Override
-    public void a(boolean isLocked) {
+    public void onLockStateChanged(boolean isLocked) {
         // Locking hides the bottom bar with no animation and, if enabled, shows the thin progress.
         // Unlocking reverses this.
-        a(!isLocked, null);
+        onVisibilityChanged(!isLocked, null);
     }
 
     @Override
-    public void a(int duration, int position) {
+    public void setProgress(int duration, int position) {
         // While the user is dragging, playback updates are ignored so the thumb does not jump
         // under the finger.
         if (seeking) return;
@@ -295,9 +295,9 @@ public class CustomVodControlView extends FrameLayout
         }
 
         if (totalTimeText != null)
-            totalTimeText.setText(c_2.a(duration));
+            totalTimeText.setText(PlayerUtils.stringForTime(duration));
         if (currTimeText != null)
-            currTimeText.setText(c_2.a(position));
+            currTimeText.setText(PlayerUtils.stringForTime(position));
     }
 
     @Override
@@ -310,35 +310,35 @@ public class CustomVodControlView extends FrameLayout
         // Example: duration 120000, progress 250, max 1000 gives 30000.
         long newPosition = (long) (controlWrapper.getDuration() * progress / seekBar.getMax());
         if (currTimeText != null)
-            currTimeText.setText(c_2.a((int) newPosition));
+            currTimeText.setText(PlayerUtils.stringForTime((int) newPosition));
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // seeking must be set before the drag continues so that a(duration, position) stops
+        // seeking must be set before the drag continues so that setProgress(duration, position) stops
         // overwriting the thumb.
         seeking = true;
-        controlWrapper.k();
-        controlWrapper.h();
+        controlWrapper.stopProgress();
+        controlWrapper.stopFadeOut();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // The seek via a(int) runs before seeking is cleared, so the next progress update comes
+        // The seek via seekTo runs before seeking is cleared, so the next progress update comes
         // from the new position.
         long newPosition = (long) (controlWrapper.getDuration() * seekBar.getProgress() / this.seekBar.getMax());
-        controlWrapper.a((int) newPosition);
+        controlWrapper.seekTo((int) newPosition);
         seeking = false;
-        controlWrapper.j();
-        controlWrapper.g();
+        controlWrapper.startProgress();
+        controlWrapper.startFadeOut();
     }
 
     /**
      * 横竖屏切换
      */
     private void requestFullScreen() {
-        Activity activity = c_2.e(getContext());
-        controlWrapper.a(activity);
+        Activity activity = PlayerUtils.scanForActivity(getContext());
+        controlWrapper.toggleFullScreen(activity);
     }
 
     /**
@@ -353,7 +353,7 @@ public class CustomVodControlView extends FrameLayout
         if (v.getId() == R.id.fullscreen) {
             requestFullScreen();
         }else if(v.getId() == R.id.iv_play){
-            controlWrapper.u();
+            controlWrapper.togglePlay();
         }
     }
 
@@ -367,7 +367,7 @@ public class CustomVodControlView extends FrameLayout
     }
 
     @Override
-    public void a(@f a_2 controlWrapper) {
+    public void attach(@NonNull ControlWrapper controlWrapper) {
         this.controlWrapper = controlWrapper;
     }
 }

@@ -17,11 +17,11 @@ import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
-import io.a.ab;
-import io.a.b.f;
-import io.a.b.g;
-import io.a.c.c_2;
-import io.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +65,7 @@ public class HaoOuBaVideoController extends GestureVideoController {
     /**
      * Subscription that refreshes the network speed text. It is disposed when loading ends.
      */
-    private c_2 speedDisposable;
+    private Disposable speedDisposable;
 
     private String videoTitle = "视频";
 
@@ -100,12 +100,12 @@ public class HaoOuBaVideoController extends GestureVideoController {
      * videoView is assigned only after the delegated constructor returns. setupControls() must
      * come after this so the title view gets a non-null VideoView.
      */
-    public HaoOuBaVideoController(@f Context context, @f VideoView videoView) {
+    public HaoOuBaVideoController(@NonNull Context context, @NonNull VideoView videoView) {
         this(context, null, 0);
         this.videoView =videoView;
     }
 
-    public HaoOuBaVideoController(@f Context context, @g AttributeSet attrs, @AttrRes int defStyleAttr) {
+    public HaoOuBaVideoController(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -115,21 +115,21 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         lockButton = findViewById(R.id.lock);
         loadingBar = findViewById(R.id.loading);
         networkSpeedText=findViewById(R.id.tv_network_speed);
         lockButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.w();
+                mControlWrapper.toggleLockState();
             }
         });
     }
 
     @Override
-    protected void a(boolean isLocked) {
+    protected void onLockStateChanged(boolean isLocked) {
         if (isLocked) {
             lockButton.setSelected(true);
         } else {
@@ -138,11 +138,11 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    protected void a(boolean show, Animation anim) {
-        if (a.o()) {
+    protected void onVisibilityChanged(boolean show, Animation anim) {
+        if (mControlWrapper.isFullScreen()) {
             if (show) {
                 // The lock button is only animated in when it was GONE, so repeated show calls do
-                // not restart the animation. Outside o() the lock button is left untouched.
+                // not restart the animation. Outside isFullScreen() the lock button is left untouched.
                 if (lockButton.getVisibility() == GONE) {
                     lockButton.setVisibility(VISIBLE);
                     if (anim != null) {
@@ -159,8 +159,8 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    protected void c(int playState) {
-        super.c(playState);
+    protected void onPlayerStateChanged(int playState) {
+        super.onPlayerStateChanged(playState);
 
         switch (playState) {
             case 10:
@@ -169,7 +169,7 @@ public class HaoOuBaVideoController extends GestureVideoController {
                 lockButton.setVisibility(GONE);
                 break;
             case 11:
-                if (f()) {
+                if (isShowing()) {
                     lockButton.setVisibility(VISIBLE);
                 } else {
                     lockButton.setVisibility(GONE);
@@ -177,12 +177,12 @@ public class HaoOuBaVideoController extends GestureVideoController {
                 break;
         }
 
-        if (b == null) return;
-        if (l()) {
-            int orientation = b.getRequestedOrientation();
-            // pad is the value c_2.a returns for 24. Landscape adds the cutout height on both
+        if (mActivity == null) return;
+        if (hasCutout()) {
+            int orientation = mActivity.getRequestedOrientation();
+            // pad is the value PlayerUtils.dp2px returns for 24. Landscape adds the cutout height on both
             // sides, while portrait and reverse landscape use pad alone.
-            int pad = com.dueeeke.videoplayer.a.c_2.a(getContext(), 24);
+            int pad = com.dueeeke.videoplayer.util.PlayerUtils.dp2px(getContext(), 24);
             int cutoutHeight = getCutoutHeight();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 ((FrameLayout.LayoutParams) lockButton.getLayoutParams()).setMargins(pad, 0, pad, 0);
@@ -195,8 +195,8 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    protected void b(int playState) {
-        super.b(playState);
+    protected void onPlayStateChanged(int playState) {
+        super.onPlayStateChanged(playState);
         // States -1, 0, 2, 3, 4 and 7 stop the speed monitor, and 1 and 6 start it. State 5 hides
         // the indicators but leaves the monitor as it is.
         switch (playState) {
@@ -233,8 +233,9 @@ public class HaoOuBaVideoController extends GestureVideoController {
     private void startSpeedMonitor(){
        // Polls every 500 ms, starting at once. Integer division means speeds under 1024 show as
        // "0", e.g. 204800 gives "200 KB/S".
-       speedDisposable= ab.interval(0,500, TimeUnit.MILLISECONDS)
-                .map(new h<Long, String>() {
+       stopSpeedMonitor();
+       speedDisposable= Observable.interval(0,500, TimeUnit.MILLISECONDS)
+                .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {
                         long speed = videoView.getTcpSpeed();
@@ -247,9 +248,9 @@ public class HaoOuBaVideoController extends GestureVideoController {
                         }
                         return speedString;
                     }
-                }).subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception{
                         networkSpeedText.setText(s+" KB/S");
@@ -303,7 +304,7 @@ public class HaoOuBaVideoController extends GestureVideoController {
         CustomGestureView customGestureView = new CustomGestureView(getContext());
 
         // setEnableInNormal runs only after the views have been added.
-        a(customCompleteView, customErrorView, customPrepareView, titleView, customVodControlView, customGestureView);
+        addControlComponent(customCompleteView, customErrorView, customPrepareView, titleView, customVodControlView, customGestureView);
         setEnableInNormal(enableInNormal);
     }
 
@@ -349,18 +350,18 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    public boolean r() {
-        // When i() is true the back press is consumed: e() runs and the lock tip is shown.
-        if (i()) {
-            e();
+    public boolean onBackPressed() {
+        // When isLocked() is true the back press is consumed: show() runs and the lock tip is shown.
+        if (isLocked()) {
+            show();
             Toast.makeText(getContext(), R.string.dkplayer_lock_tip, Toast.LENGTH_SHORT).show();
             return true;
         }
-        // With o() true, the result of q() decides whether the press is handled. Otherwise the
+        // With isFullScreen() true, stopFullScreen() decides whether the press is handled. Otherwise the
         // superclass handles it.
-        if (a.o()) {
-            return q();
+        if (mControlWrapper.isFullScreen()) {
+            return stopFullScreen();
         }
-        return super.r();
+        return super.onBackPressed();
     }
 }

@@ -25,21 +25,31 @@ public class ServiceFactory {
      */
     public static final String API_HOST_PROPERTY = "eduol.api";
 
+    private static OkHttpClient httpClient;
     private static Retrofit retrofit;
 
     public static Retrofit getInstance() {
         return getRetrofit();
     }
 
-    public static synchronized Retrofit getRetrofit() {
-        if (retrofit == null) {
-            OkHttpClient client = new OkHttpClient.Builder()
+    /**
+     * The client behind the Retrofit, for plain requests that should follow the same host setting.
+     */
+    public static synchronized OkHttpClient getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient.Builder()
                     .addInterceptor(new HostInterceptor())
                     .build();
+        }
+        return httpClient;
+    }
+
+    public static synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
             // StringConverterFactory comes first so that String results get the raw body.
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiConstants.questionBankUrl)
-                    .client(client)
+                    .client(getHttpClient())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(StringConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

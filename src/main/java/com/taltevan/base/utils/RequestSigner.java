@@ -104,7 +104,7 @@ public class RequestSigner {
             // 对数据分段进行加密操作
             while (inputLen - offSet > 0) {
                 if (inputLen - offSet > rsaBlockSize) {
-                    cache = cipher.doFinal(pddata, offSet, 1);
+                    cache = cipher.doFinal(pddata, offSet, rsaBlockSize);
                 } else {
                     cache = cipher.doFinal(pddata, offSet, inputLen - offSet);
                 }
@@ -236,10 +236,10 @@ public class RequestSigner {
                     key.append(random.nextInt(10));
                     break;
                 case 1:
-                    key.append((char) (random.nextInt(25) + 65));
+                    key.append((char) (random.nextInt(26) + 65));
                     break;
                 case 2:
-                    key.append((char) (random.nextInt(25) + 97));
+                    key.append((char) (random.nextInt(26) + 97));
                     break;
             }
         }

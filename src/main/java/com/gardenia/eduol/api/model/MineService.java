@@ -15,12 +15,12 @@ import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.y;
+import okhttp3.MultipartBody;
 
 /**
  * "Mine" model. Upload methods take a prepared multipart part, and every other method takes a
@@ -31,122 +31,122 @@ public class MineService extends BaseModel {
     /**
      * The payload type is the nested LearnRecordRsBean.VBean, not LearnRecordRsBean itself.
      */
-    public l_2<LearnRecordRsBean.VBean> getLearnRecord(Map<String, String> params) {
+    public Flowable<LearnRecordRsBean.VBean> getLearnRecord(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getLearnRecord(params)
-                .a(RxUtils.handleResult());
+                .getUserCurrentState(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<HomeVideoBean>> getVideoHistory(Map<String, String> params) {
+    public Flowable<List<HomeVideoBean>> getVideoHistory(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getVideoHistory(params)
-                .a(RxUtils.handleResult());
+                .getCourseLevelCourseAttrList(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<OrderDetial>> getOrderDetails(Map<String, String> params) {
+    public Flowable<List<OrderDetial>> getOrderDetails(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getOrderDetails(params)
-                .a(RxUtils.handleResult());
+                .getMyCourseProgress(params)
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * The part is handed to MineApi as given. Building the part, including its name and content
      * type, is left to the caller.
      */
-    public l_2<UploadPhotoBean> uploadPhoto(y.b_2 part) {
+    public Flowable<UploadPhotoBean> uploadPhoto(MultipartBody.Part part) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .uploadPhoto(part)
-                .a(RxUtils.handleResult());
+                .uploadFeedbackPhoto(part)
+                .compose(RxUtils.transformResult());
     }
 
     /**
-     * Returns String through handleResult, while updateMineInfo below returns String through
-     * handleStringResult. Match the one the endpoint's declared type needs.
+     * Returns String through transformResult, while updateMineInfo below returns String through
+     * transformObject. Match the one the endpoint's declared type needs.
      */
-    public l_2<String> uploadFile(y.b_2 part) {
+    public Flowable<String> uploadFile(MultipartBody.Part part) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .uploadFile(part)
-                .a(RxUtils.handleResult());
+                .uploadFeedbackVideo(part)
+                .compose(RxUtils.transformResult());
     }
 
     /**
-     * String result, so it goes through handleStringResult.
+     * String result, so it goes through transformObject.
      */
-    public l_2<String> updateMineInfo(Map<String, String> params) {
+    public Flowable<String> updateMineInfo(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .updateMineInfo(params)
-                .a(RxUtils.handleStringResult());
+                .editUser(params)
+                .compose(RxUtils.transformObject());
     }
 
     /**
      * Same result type as getOrderDetails but a separate endpoint.
      */
-    public l_2<List<OrderDetial>> getOrderList(Map<String, String> params) {
+    public Flowable<List<OrderDetial>> getOrderList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getOrderList(params)
-                .a(RxUtils.handleResult());
+                .getMyItemList(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<Course>> getCourseRecords(Map<String, String> params) {
+    public Flowable<List<Course>> getCourseRecords(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getCourseRecords(params)
-                .a(RxUtils.handleResult());
+                .getVideoBySubcourseId(params)
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<BaseMineBean> getMineSummary(Map<String, String> params) {
+    public Flowable<BaseMineBean> getMineSummary(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getMineSummary(params)
-                .a(RxUtils.handleResult());
+                .getReportSummary(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<ExpertsSuggest>> getExpertSuggestions(Map<String, String> params) {
+    public Flowable<List<ExpertsSuggest>> getExpertSuggestions(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getExpertSuggestions(params)
-                .a(RxUtils.handleResult());
+                .getExpertsSuggest(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<AppMoneyLogs>> getMoneyLogs(Map<String, String> params) {
+    public Flowable<List<AppMoneyLogs>> getMoneyLogs(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
                 .getMoneyLogs(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<AppMoneySource>> getMoneySources(Map<String, String> params) {
+    public Flowable<List<AppMoneySource>> getMoneySources(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getMoneySources(params)
-                .a(RxUtils.handleResult());
+                .getMoneySourceList(params)
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * getPurchasedCourses, getStudyCourses and getCourseRecords all yield List<Course> from
      * separate endpoints.
      */
-    public l_2<List<Course>> getPurchasedCourses(Map<String, String> params) {
+    public Flowable<List<Course>> getPurchasedCourses(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getPurchasedCourses(params)
-                .a(RxUtils.handleResult());
+                .getCollectionSubcourseCount(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<Course>> getStudyCourses(Map<String, String> params) {
+    public Flowable<List<Course>> getStudyCourses(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getStudyCourses(params)
-                .a(RxUtils.handleResult());
+                .getWrongReviewSubcourseCount(params)
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * The result type is Object: only completion or error matters to callers.
      */
-    public l_2<Object> submitFeedback(Map<String, String> params) {
+    public Flowable<Object> submitFeedback(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .submitFeedback(params)
-                .a(RxUtils.handleResult());
+                .deleteWrongReviews(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<UserRegistrationPaymentInfo>> getRegistrationPayments(Map<String, String> params) {
+    public Flowable<List<UserRegistrationPaymentInfo>> getRegistrationPayments(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
-                .getRegistrationPayments(params)
-                .a(RxUtils.handleResult());
+                .getStudentPayInfo(params)
+                .compose(RxUtils.transformResult());
     }
 
 }

@@ -16,7 +16,7 @@ import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,10 +31,10 @@ public class TestBankService extends BaseModel {
      * The method name differs from the endpoint it calls: this posts to getUserDidSummary on
      * TestBankApi.
      */
-    public l_2<BaseTestBankBean> getTestBankData(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getTestBankData(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getUserDidSummary(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
 
@@ -42,129 +42,129 @@ public class TestBankService extends BaseModel {
      * Requires login. getChapterCourseNoLogin below returns the same CourseBean from the NoLogin
      * path.
      */
-    public l_2<CourseBean> getChapterCourse(Map<String, String> params) {
+    public Flowable<CourseBean> getChapterCourse(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getChapterQuestionIdTypes(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * NoLogin counterpart of getChapterCourse.
      */
-    public l_2<CourseBean> getChapterCourseNoLogin(Map<String, String> params) {
+    public Flowable<CourseBean> getChapterCourseNoLogin(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getChapterQuestionIdTypesNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * Calls getQuestionListByIds, so params carries the ids to fetch.
      */
-    public l_2<List<QuestionLib>> getQuestionLibList(Map<String, String> params) {
+    public Flowable<List<QuestionLib>> getQuestionLibList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getQuestionListByIds(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<BaseTestBankBean> getRecordSummary(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getRecordSummary(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .addUserSocial(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<String> updateCollection(Map<String, String> params) {
+    public Flowable<String> updateCollection(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppCommentByCourseIdOrItemsIdNewNoLogin(params)
-                .a(RxUtils.handleStringResult());
+                .compose(RxUtils.transformObject());
     }
 
     /**
      * Decodes a typed List<AppComment>, unlike the String-returning comment endpoint in
      * TestBankApi.
      */
-    public l_2<List<AppComment>> getCommentList(Map<String, String> params) {
+    public Flowable<List<AppComment>> getCommentList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppCommentByCourseIdNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<String> saveCurrentState(Map<String, String> params) {
+    public Flowable<String> saveCurrentState(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getUserSocialList(params)
-                .a(RxUtils.handleStringResult());
+                .compose(RxUtils.transformObject());
     }
 
-    public l_2<List<AppDailyPractice>> getDailyPractices(Map<String, String> params) {
+    public Flowable<List<AppDailyPractice>> getDailyPractices(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppDailyPracticeCourseAttrIdNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * Paged endpoint: which page comes back is decided only by params.
      */
-    public l_2<List<Report>> getReports(Map<String, String> params) {
+    public Flowable<List<Report>> getReports(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getChapterPaperReportDetialByPage(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<BaseTestBankBean> getRedoRecord(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getRedoRecord(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getPaperQuestionIdTypes(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * NoLogin paper endpoint, with the same BaseTestBankBean type as the logged-in paper call.
      */
-    public l_2<BaseTestBankBean> getPaperQuestions(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getPaperQuestions(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getPaperQuestionIdTypesForAppNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * The payload is List<User> from getXkwMoneyAppRankingList, not the AppRankingList type used
      * by getRankingList.
      */
-    public l_2<List<User>> getRankingUsers(Map<String, String> params) {
+    public Flowable<List<User>> getRankingUsers(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getXkwMoneyAppRankingList(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<AppRankingList>> getRankingList(Map<String, String> params) {
+    public Flowable<List<AppRankingList>> getRankingList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppRankingList(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * NoLogin endpoint; it does not depend on login state.
      */
-    public l_2<List<AppChallenge>> getChallengeList(Map<String, String> params) {
+    public Flowable<List<AppChallenge>> getChallengeList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppChallengeListNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<List<LikeSearchBean>> getHotSearchWords(Map<String, String> params) {
+    public Flowable<List<LikeSearchBean>> getHotSearchWords(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getHotSearchWordNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * NoLogin search. getHotSearchWords above uses the same pattern for the hot-word list.
      */
-    public l_2<List<SearchQuestionResultBean>> searchQuestions(Map<String, String> params) {
+    public Flowable<List<SearchQuestionResultBean>> searchQuestions(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .searchQuestionLibNoLogin(params)
-                .a(RxUtils.handleResult());
+                .compose(RxUtils.transformResult());
     }
 
 }

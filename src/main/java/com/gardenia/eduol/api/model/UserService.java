@@ -7,7 +7,7 @@ import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -18,62 +18,62 @@ import java.util.Map;
 public class UserService extends BaseModel {
 
     /**
-     * This is the only method in this class that passes an argument (1000) to handleResult.
+     * This is the only method in this class that passes an argument (1000) to transformResultWithCode.
      * Copying it elsewhere, or removing the argument, changes how the result is handled.
      */
-    public l_2<User> login(Map<String, String> params) {
+    public Flowable<User> login(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .login(params)
-                .a(RxUtils.handleResult(1000));
+                .loginByPassword(params)
+                .compose(RxUtils.transformResultWithCode(1000));
     }
 
 
-    public l_2<User> register(Map<String, String> params) {
+    public Flowable<User> register(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .register(params)
-                .a(RxUtils.handleResult());
+                .regist(params)
+                .compose(RxUtils.transformResult());
     }
 
     /**
-     * Returns String but uses handleResult, not handleStringResult as the String methods in
+     * Returns String but uses transformResult, not transformObject as the String methods in
      * HomeService do.
      */
-    public l_2<String> changePassword(Map<String, String> params) {
+    public Flowable<String> changePassword(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .changePassword(params)
-                .a(RxUtils.handleResult());
+                .sendSmsCode(params)
+                .compose(RxUtils.transformResult());
     }
 
     /**
      * Takes no params, so the request carries no form fields from the caller. loginByToken works
      * the same way.
      */
-    public l_2<BaseLoginBean> loginAnonymously() {
+    public Flowable<BaseLoginBean> loginAnonymously() {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .loginAnonymously()
-                .a(RxUtils.handleResult());
+                .getSmsToken()
+                .compose(RxUtils.transformResult());
     }
 
 
     /**
      * The result type is Object: callers only learn success or failure, with no typed payload.
      */
-    public l_2<Object> sendVerifyCode(Map<String, String> params) {
+    public Flowable<Object> sendVerifyCode(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .sendVerifyCode(params)
-                .a(RxUtils.handleResult());
+                .editPassword(params)
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<BaseLoginBean> loginByToken() {
+    public Flowable<BaseLoginBean> loginByToken() {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .loginByToken()
-                .a(RxUtils.handleResult());
+                .getSmsTokenRetry()
+                .compose(RxUtils.transformResult());
     }
 
-    public l_2<Object> unbindAccount(Map<String, String> params) {
+    public Flowable<Object> unbindAccount(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
-                .unbindAccount(params)
-                .a(RxUtils.handleResult());
+                .getLogoutStatus(params)
+                .compose(RxUtils.transformResult());
     }
 
 }

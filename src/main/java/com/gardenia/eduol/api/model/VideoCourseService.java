@@ -8,7 +8,7 @@ import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -21,34 +21,34 @@ public class VideoCourseService extends BaseModel {
 
     /**
      * Each method builds a VideoApi proxy with Retrofit create on every call and passes params
-     * through unchanged. It then applies RxUtils.handleResult with no argument, so the stream
+     * through unchanged. It then applies RxUtils.transformResult with no argument, so the stream
      * carries the payload type named in the signature.
      */
-    public l_2<VideoListBean> getVideoList(Map<String, String> params) {
+    public Flowable<VideoListBean> getVideoList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(VideoApi.class)
-                .getVideoList(params)
-                .a(RxUtils.handleResult());
+                .getVideoTeachList(params)
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<List<Course>> getCourses(Map<String, String> params) {
+    public Flowable<List<Course>> getCourses(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(VideoApi.class)
-                .getCourses(params)
-                .a(RxUtils.handleResult());
+                .getVideoByCourseId(params)
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<List<Course>> getCourseSearch(Map<String, String> params) {
+    public Flowable<List<Course>> getCourseSearch(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(VideoApi.class)
-                .getCourseSearch(params)
-                .a(RxUtils.handleResult());
+                .getVideoInfoBySubcourseId(params)
+                .compose(RxUtils.transformResult());
     }
 
 
-    public l_2<List<CourseSetList>> getCourseSets(Map<String, String> params) {
+    public Flowable<List<CourseSetList>> getCourseSets(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(VideoApi.class)
-                .getCourseSets(params)
-                .a(RxUtils.handleResult());
+                .getVideoInfoSetBySubcourseId(params)
+                .compose(RxUtils.transformResult());
     }
 
 

@@ -31,7 +31,7 @@ import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.util.view.LoadingDialogManager;
 import com.taltevan.base.utils.ToastUtils2;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class DownloadPopup extends PopupWindow implements
      */
     private PopupWindow popupWindow;
 
-    private com.liulishuo.filedownloader.b.a_2 fileDownloadListener;
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloadListener;
 
     private Course course;
 
@@ -130,61 +130,61 @@ public class DownloadPopup extends PopupWindow implements
      */
     DownloadTaskListener downloadListener = new DownloadTaskListener() {
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
-            // Only tasks whose t() value is this very listener instance are handled. Callbacks for
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
+            // Only tasks whose getListener() value is this very listener instance are handled. Callbacks for
             // other tasks return right away.
-            if (task.t() != downloadListener) {
+            if (task.getListener() != downloadListener) {
                 return;
             }
             FileDownloadModel model = toDownloadModel(task, soFarBytes, totalBytes);
             if (fileDownloadListener != null) {
-                fileDownloadListener.b(model);
+                fileDownloadListener.update(model);
             }
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
-            if (task.t() != downloadListener) {
+        protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+            if (task.getListener() != downloadListener) {
                 return;
             }
             if (fileDownloadListener != null) {
-                fileDownloadListener.a(task.k(), totalBytes, task.J(), task.r());
+                fileDownloadListener.updateConnected(task.getId(), totalBytes, task.getEtag(), task.getFilename());
             }
         }
 
 
         // Completion shows a toast with the task title, refreshes the badge, then marks the row
-        // for task.m() as downloaded.
+        // for task.getUrl() as downloaded.
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
-            super.b(task);
-            if (task.t() != downloadListener) {
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
+            if (task.getListener() != downloadListener) {
                 return;
             }
-            ToastUtils2.showShort("《" + task.r() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
+            ToastUtils2.showShort("《" + task.getFilename() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
             refreshCacheCount();
             downloadDao.open();
-            downloadDao.markDownloaded(task.m());
+            downloadDao.markDownloaded(task.getUrl());
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task, e);
-            if (task.t() != downloadListener) {
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            if (task.getListener() != downloadListener) {
                 return;
             }
             // Codes 3, 4, -1 and unknown codes all end with the same message that errorString
             // starts with.
-            int code = CommonUtils.getDownloadErrorCode(task.E());
+            int code = CommonUtils.getDownloadErrorCode(task.getErrorCause());
             String errorString = BaseApplication.getInstance().getString(R.string.cache_down_error34);
             switch (code) {
                 case 2:
                     // The title is wrapped in book-title marks only when it is non-empty.
                     // Otherwise the bare message is shown.
-                    errorString = (task.r() != null && task.r().length() > 0)
-                            ? "《" + task.r() + "》" + BaseApplication.getInstance().getString(R.string.cache_down_error2)
+                    errorString = (task.getFilename() != null && task.getFilename().length() > 0)
+                            ? "《" + task.getFilename() + "》" + BaseApplication.getInstance().getString(R.string.cache_down_error2)
                             : BaseApplication.getInstance().getString(R.string.cache_down_error2);
                     break;
                 case 3:
@@ -220,7 +220,7 @@ public class DownloadPopup extends PopupWindow implements
         this.courses = courses;
         this.course = course;
         this.downloadDao = downloadDao;
-        fileDownloadListener = com.liulishuo.filedownloader.c.c_2.a().c();
+        fileDownloadListener = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
         initPopup(createContentView(activity));
     }
 
@@ -235,7 +235,7 @@ public class DownloadPopup extends PopupWindow implements
         this.course = course;
         this.downloadDao = downloadDao;
         this.orderDetail = orderDetail;
-        fileDownloadListener = com.liulishuo.filedownloader.c.c_2.a().c();
+        fileDownloadListener = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
         initPopup(createContentView(activity));
     }
 
@@ -358,17 +358,17 @@ public class DownloadPopup extends PopupWindow implements
                     videoName = vedios.getVideoTitle() + ".mp4";
 
                     downloadDao.open();
-                    vcTable = downloadDao.getBySectionName(String.valueOf(vedios.getId()));
+                    vcTable = downloadDao.getBySectionId(String.valueOf(vedios.getId()));
                     FileDownloadModel downloadModel = null;
                     if (vcTable != null) {
                         dbNull = false;
                         //判断是不是同一地址
-                        if (vcTable.getVideoUrl() != null && vcTable.getVideoUrl().equals(videoUrl)) {
+                        if (vcTable.getSectionDownUrl() != null && vcTable.getSectionDownUrl().equals(videoUrl)) {
                             //是同一地址，去下载管理器里面查询是否下载过
-                            downloadModel = com.liulishuo.filedownloader.c.c_2.a().c().b(vcTable.getDownloadId());
+                            downloadModel = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance().find(Integer.parseInt(vcTable.getSectionDownFrameId()));
                             if (downloadModel != null) {
                                 //如果下载过判断下载完成的地址是否正确
-                                if (downloadModel.b() == null || (!downloadModel.b().equals(videoUrl))) {
+                                if (downloadModel.getUrl() == null || (!downloadModel.getUrl().equals(videoUrl))) {
                                     download = true;
                                 }
                             } else {
@@ -384,26 +384,26 @@ public class DownloadPopup extends PopupWindow implements
                     if (!dbNull && download) {//已经存在了，但没有下载
                         // Both download chains are built identically, tagged with URL plus file
                         // name, so a restart targets the same file path as the first run.
-                        w.a().a(videoUrl)
-                                .a(AppConstants.hiddenChapterVideoCacheDir + videoName, false) // 传入完整的路径
-                                .d(1)
-                                .b(500)
-                                .a(1000)
-                                .c(1000)
-                                .a((Object) (videoUrl + videoName))
-                                .a(downloadListener)
-                                .h();
+                        FileDownloader.getImpl().create(videoUrl)
+                                .setPath(AppConstants.hiddenChapterVideoCacheDir + videoName, false) // 传入完整的路径
+                                .setAutoRetryTimes(1)
+                                .setCallbackProgressTimes(500)
+                                .setMinIntervalUpdateSpeed(1000)
+                                .setCallbackProgressMinInterval(1000)
+                                .setTag((Object) (videoUrl + videoName))
+                                .setListener(downloadListener)
+                                .start();
                     }
                     if (dbNull) { //数据库中没有的话就添加进来并且进行下载
-                        int downloadId = w.a().a(videoUrl)
-                                .a(AppConstants.hiddenChapterVideoCacheDir + videoName, false) // 传入完整的路径
-                                .d(1)
-                                .b(500)
-                                .a(1000)
-                                .c(1000)
-                                .a((Object) (videoUrl + videoName))
-                                .a(downloadListener)
-                                .h();
+                        int downloadId = FileDownloader.getImpl().create(videoUrl)
+                                .setPath(AppConstants.hiddenChapterVideoCacheDir + videoName, false) // 传入完整的路径
+                                .setAutoRetryTimes(1)
+                                .setCallbackProgressTimes(500)
+                                .setMinIntervalUpdateSpeed(1000)
+                                .setCallbackProgressMinInterval(1000)
+                                .setTag((Object) (videoUrl + videoName))
+                                .setListener(downloadListener)
+                                .start();
                         VideoCacheTable videoCacheTable = new VideoCacheTable();
                         // With no parent course, each list entry is treated as a course and the
                         // chapter is labelled as a live replay. Otherwise each entry is stored as
@@ -411,14 +411,14 @@ public class DownloadPopup extends PopupWindow implements
                         if (this.course == null) {
                             videoCacheTable.courseId = courselsit.getId();
                             videoCacheTable.courseName = courselsit.getName();
-                            videoCacheTable.chapterId = vedios.getChapterId();
-                            videoCacheTable.chapterName = "直播回顾";
+                            videoCacheTable.subjectId = vedios.getChapterId();
+                            videoCacheTable.subjectName = "直播回顾";
                             fillDownloadInfo(vedios, videoName, videoCacheTable, String.valueOf(downloadId));
                         } else {
                             videoCacheTable.courseId = course.getId();
                             videoCacheTable.courseName = course.getName();
-                            videoCacheTable.chapterId = courselsit.getId();
-                            videoCacheTable.chapterName = courselsit.getName();
+                            videoCacheTable.subjectId = courselsit.getId();
+                            videoCacheTable.subjectName = courselsit.getName();
                             fillDownloadInfo(vedios, videoName, videoCacheTable, String.valueOf(downloadId));
                         }
 
@@ -523,16 +523,16 @@ public class DownloadPopup extends PopupWindow implements
      * @param vedios 视频
      */
     private void fillDownloadInfo(Video vedios, String fileName, VideoCacheTable videoCacheTable, String downloadId) {
-        videoCacheTable.videoId = vedios.getId();
-        videoCacheTable.videoTitle = vedios.getVideoTitle();
-        videoCacheTable.materiaProper = String.valueOf(vedios.getMateriaProper());
-        videoCacheTable.videoUrl = vedios.getVideoUrl().replace("tk", "s1.v");
-        // Order and project ids are fixed at "0" for rows created by this popup.
-        videoCacheTable.orderId = "0";
-        videoCacheTable.projectId = "0";
+        videoCacheTable.sectionId = vedios.getId();
+        videoCacheTable.sectionName = vedios.getVideoTitle();
+        videoCacheTable.sectionType = String.valueOf(vedios.getMateriaProper());
+        videoCacheTable.sectionDownUrl = vedios.getVideoUrl().replace("tk", "s1.v");
+        // Download status and play time are fixed at "0" for rows created by this popup.
+        videoCacheTable.sectionDownStatus = "0";
+        videoCacheTable.sectionPalyTime = "0";
         // Must match the path passed to the downloader in syncCourseVideos.
-        videoCacheTable.filePath = AppConstants.hiddenChapterVideoCacheDir + fileName;
-        videoCacheTable.downloadId = downloadId;
+        videoCacheTable.sectionDownOverUrl = AppConstants.hiddenChapterVideoCacheDir + fileName;
+        videoCacheTable.sectionDownFrameId = downloadId;
 
     }
 
@@ -642,21 +642,21 @@ public class DownloadPopup extends PopupWindow implements
 
 
     @NonNull
-    private FileDownloadModel toDownloadModel(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+    private FileDownloadModel toDownloadModel(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
         FileDownloadModel model = new FileDownloadModel();
         // Copies the task's fields into a model for fileDownloadListener. soFarBytes is widened to
         // long.
-        model.a(task.k());
-        model.a(task.m());
-        model.a(task.p(), task.q());
-        model.a(task.B());
-        model.d(task.r());
-        model.a((long) soFarBytes);
-        model.c(totalBytes);
-        if (task.E() != null) {
-            model.c(task.E().toString());
+        model.setId(task.getId());
+        model.setUrl(task.getUrl());
+        model.setPath(task.getPath(), task.isPathAsDirectory());
+        model.setStatus(task.getStatus());
+        model.setFilename(task.getFilename());
+        model.setSoFar((long) soFarBytes);
+        model.setTotal(totalBytes);
+        if (task.getErrorCause() != null) {
+            model.setErrMsg(task.getErrorCause().toString());
         }
-        model.b(task.J());
+        model.setETag(task.getEtag());
         return model;
     }
 

@@ -165,7 +165,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                 }
 
                 if (feedbackType == 3) {
-                    ServiceFactory.getInstance().create(VideoApi.class).customizeLive(params)
+                    ServiceFactory.getInstance().create(VideoApi.class).submitVideoTeachCustom(params)
                             .compose(RxUtils.transformObject())
                             .subscribeWith(new ResponseCallback<String>() {
                                 @Override

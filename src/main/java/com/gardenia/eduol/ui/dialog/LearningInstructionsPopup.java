@@ -55,13 +55,9 @@ public class LearningInstructionsPopup extends PopupWindow {
                 }
             }
         });
-        // The callback runs here and again from the dismiss listener, so it is called twice.
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LearningInstructionsPopup.this.callback!=null){
-                    LearningInstructionsPopup.this.callback.onDismissed();
-                }
                 popupWindow.dismiss();
             }
         });

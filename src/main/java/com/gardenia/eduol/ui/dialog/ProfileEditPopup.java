@@ -298,8 +298,8 @@ public class ProfileEditPopup extends PopupWindow implements View.OnClickListene
 		v.setEnabled(true);
 
 		ServiceFactory.getInstance().create(MineApi.class)
-				.editUser(params).a(RxUtils.submitTransformer())
-				.e(new ResponseCallback<String>() {
+				.editUser(params).compose(RxUtils.transformObject())
+				.subscribeWith(new ResponseCallback<String>() {
 					@Override
 					protected void onSuccess(String json) {
 						// A null or empty body gives no toast and no cache update, but the dialog
@@ -330,7 +330,7 @@ public class ProfileEditPopup extends PopupWindow implements View.OnClickListene
 					}
 
 					@Override
-					protected void onFail(String errorMsg, int errorResult, boolean netError) {
+					protected void onFailure(String errorMsg, int errorResult, boolean netError) {
 						 
 					}
 

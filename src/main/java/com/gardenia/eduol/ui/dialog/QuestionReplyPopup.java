@@ -163,9 +163,9 @@ public class QuestionReplyPopup extends PopupWindow {
             requestParams.put("pageSize", "" + pageSize);
             if (CommonUtils.isNetworkAvailable(activity)) {
                 ServiceFactory.getRetrofit().create(TestBankApi.class).getSocialAndReplyList(requestParams)
-                        .a(RxUtils.<BaseTestBankBean>transformResult()).e(new ResponseCallback<BaseTestBankBean>() {
+                        .compose(RxUtils.<BaseTestBankBean>transformResult()).subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
-                    protected void onFail(String err, int errCode, boolean isNetError) {
+                    protected void onFailure(String err, int errCode, boolean isNetError) {
                         if (errCode == 2000)
                             loadService.showCallback(EmptyCallback.class);
                         else
@@ -305,7 +305,7 @@ public class QuestionReplyPopup extends PopupWindow {
                         }
 
                         @Override
-                        protected void onFail(String err, int errCode, boolean isNetError) {
+                        protected void onFailure(String err, int errCode, boolean isNetError) {
                             loadingDialog.dismiss();
                             ToastUtils2.showShort("");
                             view.setEnabled(true);
@@ -324,7 +324,7 @@ public class QuestionReplyPopup extends PopupWindow {
                         replyInput.getText().toString().trim(),
                         selectedTopic.getUser().getId(), new ResponseCallback<Topic>() {
                             @Override
-                            protected void onFail(String err, int errCode, boolean isNetError) {
+                            protected void onFailure(String err, int errCode, boolean isNetError) {
                                 view.setEnabled(true);
                             }
 

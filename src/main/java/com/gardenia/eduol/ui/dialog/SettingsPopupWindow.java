@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.util.SettingsPrefs;
-import skin.support.b_2;
+import skin.support.SkinCompatManager;
 
 /**
  * 设置Popupwindow
@@ -138,13 +138,13 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         // branch.
         if (!SettingsPrefs.getInstance().isNightMode()) {
 //保存当前皮肤
-            SettingsPrefs.getInstance().putString(b_2.a().f()).apply();
-            b_2.a().a("night.skin");
+            SettingsPrefs.getInstance().putString(SkinCompatManager.getInstance().getCurSkinName()).apply();
+            SkinCompatManager.getInstance().loadSkin("night.skin");
             listener.onNightModeChanged(true);
         } else {
 //切换为保存的皮肤
-            b_2.a().a(SettingsPrefs.getInstance().getSavedSkin());
-            b_2.a().a("white.skin");
+            SkinCompatManager.getInstance().loadSkin(SettingsPrefs.getInstance().getSavedSkin());
+            SkinCompatManager.getInstance().loadSkin("white.skin");
             listener.onNightModeChanged(false);
         }
         // Listeners are notified before this write, so isNightMode still returns the old value

@@ -204,10 +204,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
                 requestParams.put("actionName", "peopleInvite");
             }
             ServiceFactory.getRetrofit().create(MineApi.class).submitMoneyLogs(requestParams)
-                    .a(RxUtils.<Object>transformResult())
-                    .e(new ResponseCallback<Object>() {
+                    .compose(RxUtils.<Object>transformResult())
+                    .subscribeWith(new ResponseCallback<Object>() {
                         @Override
-                        protected void onFail(String err, int errCode, boolean isNetError) {
+                        protected void onFailure(String err, int errCode, boolean isNetError) {
                         }
 
                         @Override

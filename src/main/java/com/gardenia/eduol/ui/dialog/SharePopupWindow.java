@@ -355,7 +355,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 } else {//分享的是整个平台
                     actionParams.put("actionName", "peopleInvite");
                 }
-                ServiceFactory.getInstance().create(MineApi.class).submitMoneyLogs(actionParams).a(RxUtils.transformResult()).e(new ResponseCallback<Object>() {
+                ServiceFactory.getInstance().create(MineApi.class).submitMoneyLogs(actionParams).compose(RxUtils.transformResult()).subscribeWith(new ResponseCallback<Object>() {
                     @Override
                     protected void onSuccess(Object result) {
                         // The local balance grows by a fixed 5 rather than a value from the
@@ -367,7 +367,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
                     // Server errors are ignored, and the local balance is left unchanged.
                     @Override
-                    protected void onError(String msg, int code, boolean b) {
+                    protected void onFailure(String msg, int code, boolean b) {
 
 
                     }

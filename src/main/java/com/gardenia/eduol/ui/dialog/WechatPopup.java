@@ -197,8 +197,8 @@ public class WechatPopup {
                 ServiceFactory.getInstance()
                         .create(MineApi.class)
                         .getWeChatList(params)
-                        .a(RxUtils.loadTransformer())
-                        .e(new ResponseCallback<List<WXBean>>() {
+                        .compose(RxUtils.transformResult())
+                        .subscribeWith(new ResponseCallback<List<WXBean>>() {
 
                             @Override
                             protected void onSuccess(List<WXBean> data) {
@@ -211,7 +211,7 @@ public class WechatPopup {
                             }
 
                             @Override
-                            protected void onFail(String errorMsg, int errorResult, boolean netError) {
+                            protected void onFailure(String errorMsg, int errorResult, boolean netError) {
                                 //加载网络数据失败
                             }
                         });

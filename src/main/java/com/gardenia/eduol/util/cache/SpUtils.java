@@ -89,7 +89,7 @@ public class SpUtils {
 		try {
 			JSONArray json = new JSONArray(sp.getString(itemName, "[]"));
 			for (int i = 0, size = json.length(); i < size; i++) {
-				list.add(json.h(i));
+				list.add(json.getString(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -223,9 +223,9 @@ public class CommonUtils {
                     }
                 }
             }
-            paperJson.c("dateList", dateList);
-            paperJson.c("crList", crList);
-            paperJson.c("timeList", timeList);
+            paperJson.put("dateList", dateList);
+            paperJson.put("crList", crList);
+            paperJson.put("timeList", timeList);
             return paperJson;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -243,9 +243,9 @@ public class CommonUtils {
         map.put("score", i + "");
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(HomeApi.class)
-                    .addComment(map)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .submitAppCommentNew(map)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         }
     }
 
@@ -275,9 +275,9 @@ public class CommonUtils {
 
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(HomeApi.class)
-                    .checkComment(map)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .getSelectAppCommentOrder(map)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         }
     }
 
@@ -289,6 +289,7 @@ public class CommonUtils {
 
     //获取加载Dialog
     public static CustomDialog getLoadingDialog(Activity context) {
+        if (loadingDialog == null) loadingDialog = new CustomDialog.Builder(context).build();
         return loadingDialog;
     }
 
@@ -417,7 +418,7 @@ public class CommonUtils {
             ToastUtils2.showShort(context.getString(R.string.eg_idcard_empty));
             return false;
         } else {
-            Pattern pattern15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$");
+            Pattern pattern15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");
             Pattern pattern18 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");
 
             Matcher idcm = pattern15.matcher(id);
@@ -556,15 +557,15 @@ public class CommonUtils {
                                                    SweetAlertDialog.OnSweetClickListener onSweetClickListener,
                                                    SweetAlertDialog.OnSweetClickListener onSweetCancleClickListener) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ctx);
-        sweetAlertDialog.a(Html.fromHtml(message));
+        sweetAlertDialog.setTitleText(Html.fromHtml(message));
         if (!btnYes.equals("")) {
-            sweetAlertDialog.b(btnYes);
-            sweetAlertDialog.a(true);
-            sweetAlertDialog.a(onSweetClickListener);
+            sweetAlertDialog.setCancelText(btnYes);
+            sweetAlertDialog.showCancelButton(true);
+            sweetAlertDialog.setCancelClickListener(onSweetClickListener);
         }
         if (!btnNo.equals("")) {
-            sweetAlertDialog.c(btnNo);
-            sweetAlertDialog.b(onSweetCancleClickListener);
+            sweetAlertDialog.setConfirmText(btnNo);
+            sweetAlertDialog.setConfirmClickListener(onSweetCancleClickListener);
         }
         return sweetAlertDialog;
     }
@@ -573,16 +574,16 @@ public class CommonUtils {
                                                                SweetAlertDialog.OnSweetClickListener onSweetClickListener,
                                                                SweetAlertDialog.OnSweetClickListener onSweetCancleClickListener) {
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ctx);
-        sweetAlertDialog.a(Html.fromHtml(message));
-        sweetAlertDialog.a(subtitle);
+        sweetAlertDialog.setTitleText(Html.fromHtml(message));
+        sweetAlertDialog.setContentText(subtitle);
         if (!btnYes.equals("")) {
-            sweetAlertDialog.b(btnYes);
-            sweetAlertDialog.a(true);
-            sweetAlertDialog.a(onSweetClickListener);
+            sweetAlertDialog.setCancelText(btnYes);
+            sweetAlertDialog.showCancelButton(true);
+            sweetAlertDialog.setCancelClickListener(onSweetClickListener);
         }
         if (!btnNo.equals("")) {
-            sweetAlertDialog.c(btnNo);
-            sweetAlertDialog.b(onSweetCancleClickListener);
+            sweetAlertDialog.setConfirmText(btnNo);
+            sweetAlertDialog.setConfirmClickListener(onSweetCancleClickListener);
         }
         return sweetAlertDialog;
     }
@@ -643,7 +644,7 @@ public class CommonUtils {
         try {
             JSONObject jo = new JSONObject(response);
 
-            value = jo.h(key);
+            value = jo.getString(key);
 
         } catch (JSONException je) {
             je.printStackTrace();
@@ -659,7 +660,7 @@ public class CommonUtils {
         try {
             JSONObject jo = new JSONObject(response);
 
-            s = jo.d("S");
+            s = jo.getInt("S");
 
         } catch (JSONException je) {
 
@@ -676,7 +677,7 @@ public class CommonUtils {
         String data = "";
         try {
             JSONObject jo = new JSONObject(response);
-            data = jo.a("V").toString();
+            data = jo.get("V").toString();
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -692,7 +693,7 @@ public class CommonUtils {
         String data = getJsonDataField(response);
         String value = "";
         try {
-            value = new JSONObject(data).e(key10).toString();
+            value = new JSONObject(data).getJSONArray(key10).toString();
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -709,7 +710,7 @@ public class CommonUtils {
 
         String value = "";
         try {
-            value = new JSONObject(response).e(key).toString();
+            value = new JSONObject(response).getJSONArray(key).toString();
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -726,7 +727,7 @@ public class CommonUtils {
         String value = "";
         try {
 
-            value = new JSONObject(data).f(key).toString();
+            value = new JSONObject(data).getJSONObject(key).toString();
 
 
         } catch (JSONException je) {
@@ -738,7 +739,7 @@ public class CommonUtils {
     public static Object getJsonObject(String response, String key10) {
         Object value1 = null;
         try {
-            value1 = new JSONObject(response).a(key10);
+            value1 = new JSONObject(response).get(key10);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -748,16 +749,16 @@ public class CommonUtils {
     private static void handleLoginResult(User user) {
         if (user != null) {
             AppCacheHelper.getInstance().saveUser(user);
-            EventBus.getDefault().d(new MessageEvent("ISlOGIN"));
+            EventBus.getDefault().post(new MessageEvent("ISlOGIN"));
         } else {
             AppCacheHelper.getInstance().saveUser((User) null);
         }
-        loginCallback.onFinish();
+        loginCallback.execute();
     }
 
     private static void handleLoginFailure() {
         AppCacheHelper.getInstance().saveUser((User) null);
-        loginCallback.onFinish();
+        loginCallback.execute();
     }
 
     /**
@@ -1010,18 +1011,18 @@ public class CommonUtils {
     public static void fetchConfig(ResponseCallback<String> callback) {
 
         ServiceFactory.getInstance().create(HomeApi.class)
-                .fetchConfig()
-                .a(RxUtils.handleRawResult())
-                .e(callback);
+                .getProvinceList()
+                .compose(RxUtils.transformObject())
+                .subscribeWith(callback);
     }
 
 
 
     public static void submitForm(Map<String, String> obj, ResponseCallback<String> callback) {
         ServiceFactory.getInstance().create(HomeApi.class)
-                .submitForm(obj)
-                .a(RxUtils.handleRawResult())
-                .e(callback);
+                .getProvinceIdByName(obj)
+                .compose(RxUtils.transformObject())
+                .subscribeWith(callback);
     }
 
     public static void fetchQuestionLibData(final Activity context, QuestionLib questionLibById, Integer subId, Integer paperId, ResponseCallback<String> callback) {
@@ -1036,9 +1037,9 @@ public class CommonUtils {
         obj.put("questionLibId", questionLibById.getId() + "");
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(TestBankApi.class)
-                    .getQuestionLibData(obj)
-                    .a(RxUtils.handleRawResult())
-                    .e(callback);
+                    .editUserCollection(obj)
+                    .compose(RxUtils.transformObject())
+                    .subscribeWith(callback);
         }
     }
 
@@ -1052,7 +1053,7 @@ public class CommonUtils {
         for (String key : map.keySet()) {
             sign += key + "=" + map.get(key) + "&";
         }
-        sign += AppCacheHelper.getInstance().cache.getAsString("encryptToken");
+        sign += AppCacheHelper.getInstance().cache.getString("encryptToken");
         String signStr = null;
         try {
             signStr = SignUtil.sign(sign);
@@ -1067,9 +1068,9 @@ public class CommonUtils {
         map.put("token", generateTag());
 
         ServiceFactory.getInstance().create(UserApi.class)
-                .sendSms(map)
-                .a(RxUtils.handleResult())
-                .e(callback);
+                .sendSmsCode(map)
+                .compose(RxUtils.transformResult())
+                .subscribeWith(callback);
     }
 
     /**
@@ -1090,7 +1091,7 @@ public class CommonUtils {
             map.put("appTag", BaseApplication.getInstance().getString(R.string.xkw_id));
             map.put("appType", CommonUtils.getMetaData(BaseApplication.getInstance(), "JPUSH_CHANNEL") + "_com.liss.eduol");
             map.put("hobby", getUserShortName());
-            Boolean loginType = SpUtils.getBoolean(context, "LOGIN_TYPE_PASSWORD");
+            Boolean loginType = SpUtils.getBoolean2(context, "LOGIN_TYPE_PASSWORD");
             if (loginType) { //密码登录时带上密码
                 map.put("password", user.getPassword());
             } else {
@@ -1101,13 +1102,13 @@ public class CommonUtils {
 
 
         if (CommonUtils.isNetworkAvailable(context)) {
-            Boolean loginType = SpUtils.getBoolean(context, "LOGIN_TYPE_PASSWORD");
+            Boolean loginType = SpUtils.getBoolean2(context, "LOGIN_TYPE_PASSWORD");
             if (loginType) { //密码登录
                 ServiceFactory.getInstance()
                         .create(UserApi.class)
-                        .passwordLogin(RequestSigner.sign(map))
-                        .a(RxUtils.handleResultWithCode(1000))
-                        .e(new ResponseCallback<User>() {
+                        .loginByPassword(RequestSigner.buildSignedParams(new HashMap<String, Object>(map)))
+                        .compose(RxUtils.transformResultWithCode(1000))
+                        .subscribeWith(new ResponseCallback<User>() {
                             @Override
                             protected void onFailure(String msg, int code, boolean type) {
                                 handleLoginFailure();
@@ -1123,9 +1124,9 @@ public class CommonUtils {
                 try {
                     ServiceFactory.getInstance()
                             .create(UserApi.class)
-                            .quickLogin(RequestSigner.sign(map))
-                            .a(RxUtils.handleResultWithCode(1000))
-                            .e(new ResponseCallback<User>() {
+                            .loginByAppUser(RequestSigner.buildSignedParams(new HashMap<String, Object>(map)))
+                            .compose(RxUtils.transformResultWithCode(1000))
+                            .subscribeWith(new ResponseCallback<User>() {
                                 @Override
                                 protected void onFailure(String msg, int code, boolean type) {
                                     handleLoginFailure();
@@ -1194,9 +1195,9 @@ public class CommonUtils {
         obj.put("userId", AppCacheHelper.getInstance().getUser() == null ? "" : AppCacheHelper.getInstance().getUser().getId() + "");
         if (CommonUtils.isNetworkAvailable(activity)) {
             ServiceFactory.getInstance().create(TestBankApi.class)
-                    .submitPracticeRecord(obj)
-                    .a(RxUtils.handleRawResult())
-                    .e(callback);
+                    .saveUserCurrentState(obj)
+                    .compose(RxUtils.transformObject())
+                    .subscribeWith(callback);
         }
     }
 
@@ -1243,14 +1244,14 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(activity)) {
             if (challengeId == 0) {
                 ServiceFactory.getInstance().create(TestBankApi.class)
-                        .submitDailyPractice(obj)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .submitAppDailyPractice(obj)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
             } else {
                 ServiceFactory.getInstance().create(TestBankApi.class)
-                        .submitChallenge(obj)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .submitAppChallenge(obj)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
             }
 
         }
@@ -1272,9 +1273,9 @@ public class CommonUtils {
 
         if (CommonUtils.isNetworkAvailable(activity)) {
             ServiceFactory.getInstance().create(TestBankApi.class)
-                    .getWrongOrCollection(obj)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .getUserCollections(obj)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         }
     }
 
@@ -1290,9 +1291,9 @@ public class CommonUtils {
         }
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(HomeApi.class)
-                    .getTopicList(params)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .addUserSocialForApp(params)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         }
     }
 
@@ -1304,9 +1305,9 @@ public class CommonUtils {
         params.put("toUserId", id + "");
         if (CommonUtils.isNetworkAvailable(activity)) {
             ServiceFactory.getInstance().create(HomeApi.class)
-                    .replyTopic(params)
-                    .a(RxUtils.handleResult())
-                    .e(topicResponseCallback);
+                    .replyUserSocial(params)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(topicResponseCallback);
         }
 
     }
@@ -1323,14 +1324,14 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(context)) {
             if (id != 0) { //修改笔记
                 ServiceFactory.getInstance().create(HomeApi.class)
-                        .updateNote(param)
-                        .a(RxUtils.handleResult())
-                        .e(callback);
+                        .submitDiggUp(param)
+                        .compose(RxUtils.transformResult())
+                        .subscribeWith(callback);
             } else { //添加笔记
                 ServiceFactory.getInstance().create(HomeApi.class)
-                        .addNote(param)
-                        .a(RxUtils.handleResult())
-                        .e(callback);
+                        .submitAppComment(param)
+                        .compose(RxUtils.transformResult())
+                        .subscribeWith(callback);
             }
 
         }
@@ -1343,9 +1344,9 @@ public class CommonUtils {
         param.put("userId", userid + "");
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(VideoApi.class)
-                    .sendReward(param)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .watchVideoTeachAndDeductMoney(param)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         } else {
             ToastUtils2.showShort(context.getString(R.string.not_connect));
         }
@@ -1369,14 +1370,14 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(context)) {
             if (istype == 0) {
                 ServiceFactory.getInstance().create(MineApi.class)
-                        .getLiveToken(param)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .getUserAccessUrl(param)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
             } else {
                 ServiceFactory.getInstance().create(MineApi.class)
-                        .joinLiveRoom(param)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .setVideoTeachUser(param)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
 
             }
         } else {
@@ -1401,14 +1402,14 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(context)) {
             if (istype == 0) {
                 ServiceFactory.getInstance().create(MineApi.class)
-                        .getLiveToken(param)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .getUserAccessUrl(param)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
             } else {
                 ServiceFactory.getInstance().create(MineApi.class)
-                        .joinLiveRoom(param)
-                        .a(RxUtils.handleRawResult())
-                        .e(callback);
+                        .setVideoTeachUser(param)
+                        .compose(RxUtils.transformObject())
+                        .subscribeWith(callback);
 
             }
         } else {
@@ -1424,8 +1425,8 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(activity)) {
             ServiceFactory.getInstance().create(HomeApi.class)
                     .getAppAds(param)
-                    .a(RxUtils.handleResult())
-                    .e(callback);
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(callback);
         }
     }
 
@@ -1434,11 +1435,11 @@ public class CommonUtils {
         if (CommonUtils.isNetworkAvailable(context)) {
             Map<String, String> mapParame = new HashMap<>();
             mapParame.put("CourseType", BaseApplication.getInstance().getString(R.string.zkw_id));
-            mapParame.put("provinceId", SpUtils.getInt(context, "selectedcityId") + "");
+            mapParame.put("provinceId", SpUtils.getIntDefault20(context, "selectedcityId") + "");
             ServiceFactory.getInstance().create(MineApi.class)
-                    .getCourseList(mapParame)
-                    .a(RxUtils.handleResult())
-                    .e(new ResponseCallback<List<Course>>() {
+                    .getSubcourseByProvinceId(mapParame)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(new ResponseCallback<List<Course>>() {
 
                         @Override
                         protected void onSuccess(List<Course> rsMineCourseBean) {
@@ -1464,7 +1465,7 @@ public class CommonUtils {
 
                                     AppCacheHelper.getInstance().saveIndexCourseList(childCourseList);
 
-                                    EventBus.getDefault().d(new MessageEvent("SELECT_PERSONAL_ONE"));
+                                    EventBus.getDefault().post(new MessageEvent("SELECT_PERSONAL_ONE"));
                                 }
                             }
                         }
@@ -1491,9 +1492,9 @@ public class CommonUtils {
         ServiceFactory
                 .getInstance()
                 .create(UserApi.class)
-                .checkUpdate(healthCode)
-                .a(RxUtils.handleResult())
-                .e(callback);
+                .checkUpdateByUrl(healthCode)
+                .compose(RxUtils.transformResult())
+                .subscribeWith(callback);
     }
 
 
@@ -1503,9 +1504,9 @@ public class CommonUtils {
         mapParame.put("courseId", BaseApplication.getInstance().getString(R.string.zkw_id));
         if (CommonUtils.isNetworkAvailable(context)) {
             ServiceFactory.getInstance().create(TestBankApi.class)
-                    .getCourseNewList(mapParame)
-                    .a(RxUtils.handleResult())
-                    .e(new ResponseCallback<List<CourseNew>>() {
+                    .getCourseLevelNoLogin(mapParame)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(new ResponseCallback<List<CourseNew>>() {
                         @Override
                         protected void onFailure(String msg, int code, boolean type) {
                             Log.d("", code + "");
@@ -1574,9 +1575,9 @@ public class CommonUtils {
             ServiceFactory
                     .getInstance()
                     .create(HomeApi.class)
-                    .uploadWatchTime(paramMap)
-                    .a(RxUtils.handleResult())
-                    .e(new ResponseCallback<Object>() {
+                    .saveUserVideoWatchRecord(paramMap)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(new ResponseCallback<Object>() {
                         @Override
                         protected void onFailure(String msg, int code, boolean type) {
 
@@ -1607,9 +1608,9 @@ public class CommonUtils {
             ServiceFactory
                     .getInstance()
                     .create(HomeApi.class)
-                    .uploadWatchTime(paramMap)
-                    .a(RxUtils.handleResult())
-                    .e(new ResponseCallback<Object>() {
+                    .saveUserVideoWatchRecord(paramMap)
+                    .compose(RxUtils.transformResult())
+                    .subscribeWith(new ResponseCallback<Object>() {
                         @Override
                         protected void onFailure(String msg, int code, boolean type) {
 
@@ -1654,6 +1655,7 @@ public class CommonUtils {
             dateHired = formatter.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
+            return date;
         }
         String newString = formatter.format(dateHired);
         return newString;
@@ -1996,19 +1998,19 @@ public class CommonUtils {
         double v = 0;
         v = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-        if (v > 0 && v < 1 && v == 1) {
+        if (v > 0 && v <= 1) {
             starCount = 1;
         }
-        if (v > 1 && v < 2 && v == 2) {
+        if (v > 1 && v <= 2) {
             starCount = 2;
         }
-        if (v > 2 && v < 3 && v == 3) {
+        if (v > 2 && v <= 3) {
             starCount = 3;
         }
-        if (v > 3 && v < 3 && v == 3) {
+        if (v > 3 && v <= 4) {
             starCount = 4;
         }
-        if (v > 4 && v < 4 && v == 4) {
+        if (v > 4 && v <= 5) {
             starCount = 5;
         }
 
@@ -2112,12 +2114,12 @@ public class CommonUtils {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public static void clearDisposable() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
             compositeDisposable.dispose();
         }
     }

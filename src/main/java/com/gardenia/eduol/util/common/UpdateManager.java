@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.i;
+import org.json.JSONObject;
 
 public class UpdateManager {
     public static final String PACKAGE_NAME = "com.gardenia.eduol";
@@ -199,13 +199,13 @@ public class UpdateManager {
                 String upjson = b.getString("upjson");
                 if (null == upjson || upjson.equals("")) {
                 } else {
-                    i jsonObj;
+                    JSONObject jsonObj;
                     try {
-                        jsonObj = new i(upjson);
-                        newVersionCode = Integer.valueOf(jsonObj.h("versionCode"));
-                        downloadUrl = jsonObj.h("updateUrl");
+                        jsonObj = new JSONObject(upjson);
+                        newVersionCode = Integer.valueOf(jsonObj.getString("versionCode"));
+                        downloadUrl = jsonObj.getString("updateUrl");
                         if (newVersionCode > currentVersionCode) { // 更新新版本
-                            String version = jsonObj.h("versionName");
+                            String version = jsonObj.getString("versionName");
                             promptUpdate(version);// 提示用户更新
                         } else {
                             if (forceUpdate) {

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.base.BaseApplication;
 import com.gardenia.eduol.entity.User;

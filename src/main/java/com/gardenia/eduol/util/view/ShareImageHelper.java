@@ -21,7 +21,7 @@ import com.taltevan.base.widget.chartview.tooltip.Tooltip;
 import com.taltevan.base.widget.chartview.util.Tools;
 import com.taltevan.base.widget.chartview.view.AxisController;
 
-import org.json.i;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -70,14 +70,14 @@ public class ShareImageHelper {
 	}
 	
 	//学习记录
-	private i dayStats;
-	private i chartData;
+	private JSONObject dayStats;
+	private JSONObject chartData;
 	
-	public void setDayStats(i dayStats) {
+	public void setDayStats(JSONObject dayStats) {
 		this.dayStats = dayStats;
 	}
 	
-	public void setChartData(i chartData) {
+	public void setChartData(JSONObject chartData) {
 		this.chartData = chartData;
 	}
 	
@@ -105,14 +105,14 @@ public class ShareImageHelper {
 		didsView = (TextView) view.findViewById(R.id.lr_share_dids);
 		correctRateView = (TextView) view.findViewById(R.id.lr_share_correct_rate);
 		
-		if(dayStats != null && dayStats.b() > 0){
-			daysView.setText(dayStats.n("dayCount") + "天");
-			didsView.setText(String.valueOf(dayStats.n("didQuestionNum")));
-			correctRateView.setText(dayStats.n("allCorrectRate") + "%");
+		if(dayStats != null && dayStats.length() > 0){
+			daysView.setText(dayStats.optInt("dayCount") + "天");
+			didsView.setText(String.valueOf(dayStats.optInt("didQuestionNum")));
+			correctRateView.setText(dayStats.optInt("allCorrectRate") + "%");
 		}
 		
 		// The chart is bound only when chartData passes the same check as dayStats.
-		if(chartData != null && chartData.b() > 0){
+		if(chartData != null && chartData.length() > 0){
 			bindChart(context);
 		}
 		
@@ -125,8 +125,8 @@ public class ShareImageHelper {
 	 * fails when an element is read.
 	 */
 	private void bindChart(Context context){
-		final List<String> dateList = (List<String>) chartData.k("dateList");
-		final List<Float> crList = (List<Float>) chartData.k("crList");
+		final List<String> dateList = (List<String>) chartData.opt("dateList");
+		final List<Float> crList = (List<Float>) chartData.opt("crList");
 		
 		chartView.reset();
 		//处理提示

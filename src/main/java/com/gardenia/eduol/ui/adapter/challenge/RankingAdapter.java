@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class RankingAdapter extends BaseAdapter {
     private Activity activity;
-    com.a.a.b.d_2 imageLoader;
-    com.a.a.b.c_2 displayOptions = new DisplayOptionsFactory().rankBannerOptions();
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new DisplayOptionsFactory().rankBannerOptions();
     private LayoutInflater inflater;
     List<User> users;
     List<AppRankingList> rankings;
@@ -34,7 +34,7 @@ public class RankingAdapter extends BaseAdapter {
                           int type) {
         super();
         this.activity = activity;
-        this.imageLoader = com.a.a.b.d_2.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.inflater = LayoutInflater.from(activity);
         this.users = users;
         this.type = type;
@@ -95,11 +95,11 @@ public class RankingAdapter extends BaseAdapter {
             // Prefixing "" turns a null name or count into the text "null" instead of failing.
             holder.nameView.setText(""+rankings.get(position).getUserName());
             holder.scoreView.setText(""+rankings.get(position).getDidQuestionNum());
-            imageLoader.a("http://tk.quizsite.example/"+rankings.get(position).getUserPhoto(), holder.avatarView, displayOptions);
+            imageLoader.displayImage("http://tk.quizsite.example/"+rankings.get(position).getUserPhoto(), holder.avatarView, displayOptions);
         }else if(users != null){
             holder.nameView.setText(""+users.get(position).getNickName());
             holder.scoreView.setText(""+users.get(position).getXkwMoney());
-            imageLoader.a("http://tk.quizsite.example/"+users.get(position).getSmalImageUrl(), holder.avatarView, displayOptions);
+            imageLoader.displayImage("http://tk.quizsite.example/"+users.get(position).getSmalImageUrl(), holder.avatarView, displayOptions);
         }
 
         // Only type 1 sets this label. Other types keep whatever the layout provides.

@@ -69,7 +69,7 @@ public class CourseCommentAdapter extends BaseQuickAdapter {
             } else {
                 ccommt_zand.setImageResource(R.drawable.icon_course_details_zan_normal);
             }
-            helper.b(R.id.like);
+            helper.addOnClickListener(R.id.like);
             // Rows are recycled, so reply views from the previous binding are cleared before this
             // comment's replies are added.
             ccommt_listrepleyview.removeAllViews();

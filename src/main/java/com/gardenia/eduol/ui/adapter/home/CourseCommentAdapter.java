@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.entity.course.AppComment;
@@ -33,7 +33,7 @@ import java.util.List;
 public class CourseCommentAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     private Activity activity;
 
@@ -59,7 +59,7 @@ public class CourseCommentAdapter extends BaseAdapter {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.comments = comments;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -106,7 +106,7 @@ public class CourseCommentAdapter extends BaseAdapter {
         }
         // Bound on every call so recycled rows show and like the current comment
         if (comments.get(position).getUser() != null)
-            imageLoader.a("http://tk.learning.example/"+ comments.get(position)
+            imageLoader.displayImage("http://tk.learning.example/"+ comments.get(position)
                             .getUser().getSmalImageUrl(), holder.avatarView,
                     new DisplayOptionsFactory().rankBannerOptions());
 

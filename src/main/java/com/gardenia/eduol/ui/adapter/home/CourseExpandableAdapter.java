@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.greendao.dao.RecordDao;
+import com.greendao.cache.ReadVideoRecordCache;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.OrderDetial;
@@ -183,7 +183,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         }
         // The record lookup runs on every child bind. Each branch sets the padding explicitly, so
         // a recycled view that was once the last row doesn't keep its 58dp bottom space.
-        if (new RecordDao().findRecord(AppCacheHelper.getInstance().getUser(), 0, orderDetail.getItemsId()) != null) {
+        if (new ReadVideoRecordCache().findLatestRecord(AppCacheHelper.getInstance().getUser(), 0, orderDetail.getItemsId()) != null) {
             //有记录时，最后一个item底部留出空间
             if (groupPosition == getGroupCount() - 1 &&
                     childPosition == (getChildrenCount(groupPosition) - 1)) {

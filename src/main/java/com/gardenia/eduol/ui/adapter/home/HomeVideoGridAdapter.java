@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.entity.home.HomeVideoBean;
 import com.gardenia.eduol.ui.activity.home.HomeCourseDetailsAct;
@@ -25,7 +25,7 @@ public class HomeVideoGridAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     List<HomeVideoBean> videos;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     /**
      * Shared by all cells, so a tap on any cell within 1000 ms of the last accepted tap is
      * ignored.
@@ -36,7 +36,7 @@ public class HomeVideoGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.videos = courses;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HomeVideoGridAdapter extends BaseAdapter {
         viewHolder.priceText.setText("免费试听");
         viewHolder.descText.setText(this.videos.get(position).getItemContent() + "");
 
-        imageLoader.a(
+        imageLoader.displayImage(
                 "http://img.example/" + this.videos.get(position).getPicUrl(),
                 viewHolder.imageView, new DisplayOptionsFactory().appBgOptions());
         viewHolder.originalPriceText.setText("原价  ¥ " + this.videos.get(position).getPrice());

@@ -43,14 +43,14 @@ public class CalenderAdapter extends BaseRecycleAdapter {
     }
 
     protected void bindDay(BaseViewHolder helper, final String day) {
-        dayText = helper.e(R.id.item_tv_day);
-        liveMarkText = helper.e(R.id.item_tv_has_live);
+        dayText = helper.getView(R.id.item_tv_day);
+        liveMarkText = helper.getView(R.id.item_tv_has_live);
         // An empty cell returns before any day text or live mark is touched.
         if (Integer.parseInt(day) == 0) {
-            helper.b(R.id.lv_view, false);
+            helper.setVisible(R.id.lv_view, false);
             return;
         } else {
-            helper.b(R.id.lv_view, true);
+            helper.setVisible(R.id.lv_view, true);
             if (Integer.parseInt(day) == today) {
                 dayText.setText("今");
                 dayText.setBackground(activity.getResources().getDrawable(R.drawable.bg_orange_circle));

@@ -42,8 +42,8 @@ public class VipLiveBeforeAdapter extends BaseRecycleAdapter{
         super(layoutResId, data);
         this.activity = activity;
         this.callback = callback;
-        loginPopup = new com.lxj.xpopup.b_2.a_2(activity)
-                .a(new GoLoginDialog(activity, activity));
+        loginPopup = new com.lxj.xpopup.XPopup.Builder(activity)
+                .asCustom(new GoLoginDialog(activity, activity));
     }
 
     /**
@@ -60,12 +60,12 @@ public class VipLiveBeforeAdapter extends BaseRecycleAdapter{
     }
 
     protected void bindItem(final BaseViewHolder holder, final Video video) {
-        RelativeLayout item = holder.e(R.id.rv_view);
-        ImageView left = holder.e(R.id.item_img_living);
-        ImageView img_right = holder.e(R.id.item_img_living_right);
-        TextView title = holder.e(R.id.item_tv_title);
+        RelativeLayout item = holder.getView(R.id.rv_view);
+        ImageView left = holder.getView(R.id.item_img_living);
+        ImageView img_right = holder.getView(R.id.item_img_living_right);
+        TextView title = holder.getView(R.id.item_tv_title);
         title.setText(CommonUtils.nullToEmpty(video.getVideoTitle()));
-        TextView time = holder.e(R.id.item_tv_time);
+        TextView time = holder.getView(R.id.item_tv_time);
         time.setText("时长：" + video.getDuration() + "分");
         // The config map is loaded only for a non-null, non-zero subcourse id.
         if (video.getSubcourseId() != null && video.getSubcourseId() != 0) {

@@ -25,7 +25,7 @@ import com.gardenia.eduol.util.view.LoadingDialogManager;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.Transport;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lxj.xpopup.XPopup;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
 import com.taltevan.base.utils.ToastUtils2;
@@ -96,7 +96,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
         loadCourses();
         resetCheckStates();
         // This may be left null; every use below checks for null before calling it.
-        fileDownloadStore= com.liulishuo.filedownloader.c.c_2.a().c();
+        fileDownloadStore= com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
     }
 
     public List<VideoCacheTable> getCourseList() {
@@ -160,7 +160,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final VideoCacheTable table = getCourse(position);
         if (table==null)return null;
-        String url = table.getVideoUrl();
+        String url = table.getSectionDownUrl();
         if (TextUtils.isEmpty(url)){
             itemViews.remove(url);
             return null;
@@ -180,7 +180,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
         TextView tvPercent = (TextView) convertView.findViewById(R.id.tvPercent);
         TextView tvText = (TextView)convertView.findViewById(R.id.tvText);
         CheckBox cbSelect = (CheckBox)convertView.findViewById(R.id.cbSelect);
-        tvFileName.setText(table.getVideoName());
+        tvFileName.setText(table.getSectionName());
 
         updateItemProgress(table, convertView, pbProgress, tvDownloadSize, tvTotalSize, tvPercent, tvText);
 
@@ -219,17 +219,17 @@ public class CourseDownloadAdapter extends BaseAdapter {
     private void updateItemProgress(final VideoCacheTable table,View convertView,  ProgressBar pbProgress, TextView tvDownloadSize, TextView tvTotalSize, TextView tvPercent, TextView tvText) {
         FileDownloadModel model;
         if (fileDownloadStore!=null)
-            model = fileDownloadStore.b(Integer.parseInt(table.getDownloadId()));
+            model = fileDownloadStore.find(Integer.parseInt(table.getSectionDownFrameId()));
         else
             model =null;
         int soFar;
         int totalSize ;
         if (model!=null) {
-             soFar = (int)model.g();
-            totalSize  = (int)model.h();
+             soFar = (int)model.getSoFar();
+            totalSize  = (int)model.getTotal();
         }else{
-            soFar = (int) w.a().d(Integer.parseInt(table.getDownloadId()));
-            totalSize  = (int) w.a().e(Integer.parseInt(table.getDownloadId()));
+            soFar = (int) FileDownloader.getImpl().getSoFar(Integer.parseInt(table.getSectionDownFrameId()));
+            totalSize  = (int) FileDownloader.getImpl().getTotal(Integer.parseInt(table.getSectionDownFrameId()));
         }
         double totalSize_ = totalSize;
         double coefficient_ = totalSize_ / 2147483647;
@@ -247,7 +247,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
         // With a total of 0 and nothing done, 0/0 is NaN and Math.round gives 0, so the row shows
         // "0%".
         tvPercent.setText((int) Math.round(complete / totalSize_2 * 100) + "%");
-        byte status_ = w.a().f(Integer.parseInt(table.getDownloadId()));
+        byte status_ = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(table.getSectionDownFrameId()));
         // The status byte is read separately from the byte counts above, so the text and the bar
         // can reflect different moments.
         updateStatusText(table, tvDownloadSize, tvText, convertView.getContext(), status_);
@@ -258,21 +258,21 @@ public class CourseDownloadAdapter extends BaseAdapter {
         // These are the same raw status codes that setItemClick switches on; keep both chains in
         // step when adding a code.
         if (status == 1) {
-            if (w.a().a(Integer.parseInt(table.getDownloadId()), taskListener) == 0) {
+            if (FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener) == 0) {
                 tvText.setText(context.getString(R.string.main__paused));
             } else {
                 tvText.setText(context.getString(R.string.main__pending));
             }
         } else if (status == 6) {
-            if (w.a().j()) {
+            if (FileDownloader.getImpl().isServiceConnected()) {
                 tvText.setText(context.getString(R.string.main__downloading));
             } else {
                 tvText.setText(context.getString(R.string.main__paused));
             }
-            w.a().a(Integer.parseInt(table.getDownloadId()), taskListener);
+            FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener);
         } else if (status == 3) {
             tvText.setText(context.getString(R.string.main__downloading));
-            w.a().a(Integer.parseInt(table.getDownloadId()), taskListener);
+            FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener);
 
         } else if (status == 2) {
             tvText.setText(context.getString(R.string.main__getting_resource));
@@ -292,12 +292,12 @@ public class CourseDownloadAdapter extends BaseAdapter {
             // Statuses 4 and -3 both count as finished. The database is marked on every bind of
             // such a row, not only once.
             videoCacheManager.open();
-            videoCacheManager.markDownloaded(table.getVideoUrl());
+            videoCacheManager.markDownloaded(table.getSectionDownUrl());
         } else if (status == -3) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             videoCacheManager.open();
-            videoCacheManager.markDownloaded(table.getVideoUrl());
+            videoCacheManager.markDownloaded(table.getSectionDownUrl());
         } else if (status == 0) {
             tvText.setText(context.getString(R.string.main__paused));
         }
@@ -335,14 +335,14 @@ public class CourseDownloadAdapter extends BaseAdapter {
                     LoadingDialogManager.showLoading(activity);
 
                     final Context context = v.getContext();
-                    int id = Integer.parseInt(table.getDownloadId());
-                    byte status_id = w.a().f(id);
+                    int id = Integer.parseInt(table.getSectionDownFrameId());
+                    byte status_id = FileDownloader.getImpl().getStatusIgnoreCompleted(id);
                     //下载管理状态切换
                     if (status_id == 1) {
                         statusText.setText(context.getString(R.string.main__paused));
                         //切换到准备状态
-                        if (w.a().c(id) == 0) {
-                            w.a().a(Integer.parseInt(table.getDownloadId()), "");
+                        if (FileDownloader.getImpl().pause(id) == 0) {
+                            FileDownloader.getImpl().clear(Integer.parseInt(table.getSectionDownFrameId()), "");
                             statusText.setText(context.getString(R.string.main__pending));
                             startDownload(table);
                         } else {
@@ -350,10 +350,10 @@ public class CourseDownloadAdapter extends BaseAdapter {
                         }
                     } else if (status_id == 6) {
                         statusText.setText(context.getString(R.string.main__paused));
-                        w.a().c(id);
+                        FileDownloader.getImpl().pause(id);
                     } else if (status_id == 3) {
                         statusText.setText(context.getString(R.string.main__paused));
-                        w.a().c(id);
+                        FileDownloader.getImpl().pause(id);
                     } else if (status_id == -2) {
                         statusText.setText(context.getString(R.string.main__downloading));
                         startDownload(table);
@@ -429,13 +429,13 @@ public class CourseDownloadAdapter extends BaseAdapter {
         videoCacheManager.deleteBySectionId(String.valueOf(table.getSectionId()));
 
         if (fileDownloadStore!=null)
-            fileDownloadStore.e(Integer.parseInt(table.getDownloadId()));
+            fileDownloadStore.remove(Integer.parseInt(table.getSectionDownFrameId()));
 
         // The file is looked for in the visible cache directory first and in the hidden one only
         // if it is missing there.
-        File file = new File(AppConstants.chapterVideoCacheDir, table.getVideoName() + ".mp4");
+        File file = new File(AppConstants.chapterVideoCacheDir, table.getSectionName() + ".mp4");
         if (!file.exists()) {
-            file = new File(AppConstants.hiddenChapterVideoCacheDir, table.getVideoName() + ".mp4");
+            file = new File(AppConstants.hiddenChapterVideoCacheDir, table.getSectionName() + ".mp4");
         }
         if (file.isFile()) {
             file.delete();
@@ -453,13 +453,13 @@ public class CourseDownloadAdapter extends BaseAdapter {
     private void startDownload(VideoCacheTable table) {
         // The path is built by plain string joining, unlike the File(dir, name) form above, so
         // hiddenChapterVideoCacheDir must end with a separator.
-        int downloadId = w.a().a(table.getVideoUrl())
-                .a(AppConstants.hiddenChapterVideoCacheDir + table.getVideoName() + ".mp4", false)
-                .d(1)
-                .b(500)
-                .a(1000)
-                .c(1000)
-                .a(taskListener).h();
+        int downloadId = FileDownloader.getImpl().create(table.getSectionDownUrl())
+                .setPath(AppConstants.hiddenChapterVideoCacheDir + table.getSectionName() + ".mp4", false)
+                .setAutoRetryTimes(1)
+                .setCallbackProgressTimes(500)
+                .setMinIntervalUpdateSpeed(1000)
+                .setCallbackProgressMinInterval(1000)
+                .setListener(taskListener).start();
         videoCacheManager.open();
         // The id returned for the new task is stored against the section id so later status and
         // progress lookups can find this task.
@@ -496,40 +496,40 @@ public class CourseDownloadAdapter extends BaseAdapter {
     }
 
 
-    private com.liulishuo.filedownloader.b.a_2 fileDownloadStore;
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloadStore;
     public DownloadTaskListener taskListener = new DownloadTaskListener() {
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int count, int total) {
-            super.a(task,count,total);
-            // Events whose task t() is not this very listener instance are ignored.
-            if (task.t() != taskListener) {
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int count, int total) {
+            super.pending(task,count,total);
+            // Events whose task getListener() is not this very listener instance are ignored.
+            if (task.getListener() != taskListener) {
                 return;
             }
             setItemStatus(task, BaseApplication.getInstance().getString(R.string.main__waiting));//准备中
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
-            super.a(task);
-            if (task.t() != taskListener) {
+        protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.started(task);
+            if (task.getListener() != taskListener) {
                 return;
             }
             setItemStatus(task, BaseApplication.getInstance().getString(R.string.main__getting_resource));  //获得资源中
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean resume, int count, int total) {
-            super.a(task,etag,resume,count,total);
+        protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean resume, int count, int total) {
+            super.connected(task,etag,resume,count,total);
             setItemStatus(task, BaseApplication.getInstance().getString(R.string.main__getting_resource));  //获得资源中
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int count, int total) {
-            super.b(task,count,total);
-            if (task.t() != taskListener) {
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int count, int total) {
+            super.progress(task,count,total);
+            if (task.getListener() != taskListener) {
                 return;
             }
-            String url = task.m();
+            String url = task.getUrl();
             View itemView = itemViews.get(url);
             if (itemView != null) {
                 ProgressBar pbProgress = (ProgressBar)itemView.findViewById(R.id.pbProgress);
@@ -553,7 +553,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
                 tvTotalSize.setText(Math.round(totalSize_2 * 100) / 100f + "M");
                 tvPercent.setText((int) Math.round(complete / totalSize_2 * 100) + "%");
                 // Speed is rounded to two decimals and also kept as the tag of tvText.
-                String speed =Math.round(task.A() * 100)/ 100f + "KB/s";
+                String speed =Math.round(task.getSpeed() * 100)/ 100f + "KB/s";
                 tvText.setText(speed);
                 tvText.setTag(speed);
             } else {
@@ -562,41 +562,41 @@ public class CourseDownloadAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int count, int total) {
-            super.c(task,count,total);
-            if (task.t() != taskListener) {
+        protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int count, int total) {
+            super.paused(task,count,total);
+            if (task.getListener() != taskListener) {
                 return;
             }
             if (fileDownloadStore!=null)
-                fileDownloadStore.c(task.k(), count);//更新下载进度
+                fileDownloadStore.updatePause(task.getId(), count);//更新下载进度
             setItemStatus(task, BaseApplication.getInstance().getString(R.string.main__paused));  //暂停
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
-            super.b(task);
-            if (task.t() != taskListener) {
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
+            if (task.getListener() != taskListener) {
                 return;
             }
 
-            ToastUtils2.showShort("《"+task.r()+"》"+ BaseApplication.getInstance().getString(R.string.main__download_completed));//下载完成
+            ToastUtils2.showShort("《"+task.getFilename()+"》"+ BaseApplication.getInstance().getString(R.string.main__download_completed));//下载完成
             videoCacheManager.open();
-            videoCacheManager.markDownloaded(task.m());
+            videoCacheManager.markDownloaded(task.getUrl());
             // Selections are cleared here because the list has changed after a finished download.
             refreshList(true);//刷新列表
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task,e);
-            if (task.t() != taskListener) {
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task,e);
+            if (task.getListener() != taskListener) {
                 return;
             }
             //需要进行处理异常的信息
             String text =BaseApplication.getInstance().getString(R.string.cache_down_error_1);
             // Error codes 3 and 4 share one message; any other code gets the generic
             // cache_down_error_1 text.
-            int type = CommonUtils.getDownloadErrorCode(task.E());
+            int type = CommonUtils.getDownloadErrorCode(task.getErrorCause());
             switch (type){
                 case 1:
                     text=BaseApplication.getInstance().getString(R.string.cache_down_error1);
@@ -625,8 +625,8 @@ public class CourseDownloadAdapter extends BaseAdapter {
      * Only the status text is changed when the row is cached; otherwise the whole list is
      * refreshed so the row gets built.
      */
-    private void setItemStatus(com.liulishuo.filedownloader.a_2 task, String msg) {
-        String url = task.m();
+    private void setItemStatus(com.liulishuo.filedownloader.BaseDownloadTask task, String msg) {
+        String url = task.getUrl();
         View itemView = itemViews.get(url);
 
         if (itemView != null) {

@@ -32,9 +32,9 @@ import com.gardenia.eduol.util.cache.DownloadTaskListener;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.util.img.ImageLoaderUtils;
 import com.gardenia.eduol.util.view.LoadingDialogManager;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.taltevan.base.utils.ToastUtils2;
 
 import java.text.ParseException;
@@ -57,8 +57,8 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
     private RefreshCallback callback;
     private Map<String, View> childViewCache = new LinkedHashMap<>(); // key=视频URL, value=View
 
-    private w downloader; // FileDownloader
-    private com.liulishuo.filedownloader.b.a_2 taskQueue;
+    private FileDownloader downloader; // FileDownloader
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase taskQueue;
 
     private Map<String, Integer> lockedMaterials;
 
@@ -79,10 +79,10 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         this.downloadDao = downloadDao;
         this.orderDetail = orderDetail;
         this.inflater = LayoutInflater.from(activity);
-        this.downloader = w.a();
+        this.downloader = FileDownloader.getImpl();
         // taskQueue is null-checked at every use below, so a null here only skips queue
         // bookkeeping.
-        this.taskQueue = com.liulishuo.filedownloader.c.c_2.a().c();
+        this.taskQueue = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
     }
 
     @Override
@@ -254,14 +254,14 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         if (this.selectedCourse == null) {
             download.courseId = selectedCourse.getId();
             download.courseName = selectedCourse.getName();
-            download.chapterId = video.getChapterId();
-            download.chapterName = activity.getString(R.string.cache_video_vip_name);
+            download.subjectId = video.getChapterId();
+            download.subjectName = activity.getString(R.string.cache_video_vip_name);
             fillTaskFields(video, modelName, download, id);
         } else {
             download.courseId = this.selectedCourse.getId();
             download.courseName = this.selectedCourse.getName();
-            download.chapterId = mfCourse.getId();
-            download.chapterName = mfCourse.getName();
+            download.subjectId = mfCourse.getId();
+            download.subjectName = mfCourse.getName();
             fillTaskFields(video, modelName, download, id);
         }
         if (orderDetail != null) {
@@ -281,18 +281,18 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
      * 填充下载实体字段
      */
     private void fillTaskFields(Video video, String modelName, VideoCacheTable downLoadInfo, String id) {
-        downLoadInfo.videoId = video.getId();
-        downLoadInfo.videoTitle = video.getVideoTitle();
-        downLoadInfo.materiaProper = video.getMateriaProper() + "";
-        downLoadInfo.videoUrl = video.getVideoUrl().replace("tk", "s1.v");
+        downLoadInfo.sectionId = video.getId();
+        downLoadInfo.sectionName = video.getVideoTitle();
+        downLoadInfo.sectionType = video.getMateriaProper() + "";
+        downLoadInfo.sectionDownUrl = video.getVideoUrl().replace("tk", "s1.v");
         // "0" means not finished. bindExistingTask shows "0" as the live task status and "1" as
         // completed. The completion callback sets the row to downloaded through markDownloaded.
-        downLoadInfo.downloadState = "0";
-        downLoadInfo.playState = "0";
+        downLoadInfo.sectionDownStatus = "0";
+        downLoadInfo.sectionPalyTime = "0";
         // This must equal the path built in enqueueDownload. Two videos with the same title get
         // the same file name, for example "Intro.mp4", and so share one local path.
-        downLoadInfo.localPath = AppConstants.hiddenChapterVideoCacheDir + modelName;
-        downLoadInfo.downloadId = id;
+        downLoadInfo.sectionDownOverUrl = AppConstants.hiddenChapterVideoCacheDir + modelName;
+        downLoadInfo.sectionDownFrameId = id;
         downLoadInfo.setDuration(video.getDuration());
 
         downLoadInfo.setCoursewareUrl(video.getCoursewareUrl());
@@ -327,71 +327,71 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
 
     DownloadTaskListener downloadListener = new DownloadTaskListener() {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
-            // Every callback first returns unless the task's t() is this listener, so events from
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
+            // Every callback first returns unless the task's getListener() is this listener, so events from
             // tasks started elsewhere are ignored.
-            if (task.t() != downloadListener) return;
+            if (task.getListener() != downloadListener) return;
             FileDownloadModel model = buildDownloadModel(task, soFarBytes, totalBytes);
             // On every progress event a model is rebuilt from the task and handed to taskQueue,
             // then the host is asked to refresh.
-            if (taskQueue != null) taskQueue.b(model);
+            if (taskQueue != null) taskQueue.update(model);
             callback.onRefresh();
         }
 
         @Override
-        protected void a(a_2 task) {
-            super.a(task);
-            if (task.t() != downloadListener) return;
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
+            if (task.getListener() != downloadListener) return;
             showStatusText(task, BaseApplication.getInstance().getString(R.string.ToDownload_tip));
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean isContinue,
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue,
                          int soFarBytes, int totalBytes) {
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
-            if (task.t() != downloadListener) return;
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+            if (task.getListener() != downloadListener) return;
             showStatusText(task, BaseApplication.getInstance().getString(R.string.main__getting_resource));
             if (taskQueue != null)
-                taskQueue.a(task.k(), totalBytes, task.J(), task.r());
+                taskQueue.updateConnected(task.getId(), totalBytes, task.getEtag(), task.getFilename());
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
-            if (task.t() != downloadListener) return;
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
+            if (task.getListener() != downloadListener) return;
             showStatusText(task, BaseApplication.getInstance().getString(R.string.ToDownload_tip));
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
-            if (task.t() != downloadListener) return;
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
+            if (task.getListener() != downloadListener) return;
             // When paused, the bytes received so far are handed to taskQueue before the row text
             // changes.
-            if (taskQueue != null) taskQueue.c(task.k(), soFarBytes);
+            if (taskQueue != null) taskQueue.updatePause(task.getId(), soFarBytes);
             showStatusText(task, BaseApplication.getInstance().getString(R.string.main__paused));
         }
 
         @Override
-        protected void b(a_2 task) {
-            super.b(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             // On completion the host refreshes, the user gets a toast, the row and stored record
             // are marked done, and a DOWN_VIDEO_COMPLETED event is posted.
-            if (task.t() != downloadListener) return;
+            if (task.getListener() != downloadListener) return;
             callback.onRefresh();
             ToastUtils2.showShort(BaseApplication.getInstance().getString(R.string.main__download_completed));
             showStatusText(task, BaseApplication.getInstance().getString(R.string.main__download_completed));
             downloadDao.open();
-            downloadDao.markDownloaded(task.m());
-            org.greenrobot.eventbus.c_2.a().d(new MessageEvent("DOWN_VIDEO_COMPLETED"));
+            downloadDao.markDownloaded(task.getUrl());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DOWN_VIDEO_COMPLETED"));
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
-            super.a(task, e);
-            if (task.t() != downloadListener) return;
-            int code = CommonUtils.getDownloadErrorCode(task.E());
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            if (task.getListener() != downloadListener) return;
+            int code = CommonUtils.getDownloadErrorCode(task.getErrorCause());
             String msg = BaseApplication.getInstance().getString(R.string.cache_down_error34);
             // -1 and any code without a case keep the default error34 message. Codes 3 and 4 share
             // that same text.
@@ -419,8 +419,8 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         }
 
         @Override
-        protected void c(a_2 task) {
-            super.c(task);
+        protected void warn(BaseDownloadTask task) {
+            super.warn(task);
             showStatusText(task, BaseApplication.getInstance().getString(R.string.main__existed));
         }
     };
@@ -428,9 +428,9 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
     /**
      * 通过下载地址找到对应的 View 并显示状态
      */
-    public void showStatusText(a_2 task, String text) {
+    public void showStatusText(BaseDownloadTask task, String text) {
         if (task == null) return;
-        String url = task.m();
+        String url = task.getUrl();
 
         // On a miss, the whole view cache is dropped and the list redrawn, so each row is inflated
         // again and keyed by its current URL.
@@ -439,7 +439,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
             VideoViewHolder holder = (VideoViewHolder) cacheView.getTag();
             // Status -3 shows in the dark colour and every other status in green, matching the
             // colours bindTaskStatus uses.
-            if (task.B() == -3) {
+            if (task.getStatus() == -3) {
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_353537));
             } else {
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
@@ -449,7 +449,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
             holder.statusIcon.setVisibility(View.GONE);
             // The click toast reflects the status captured here. It changes only when the row is
             // rebound or the next callback arrives.
-            bindStatusClick(cacheView, task.B());
+            bindStatusClick(cacheView, task.getStatus());
         } else {
             childViewCache.clear();
             notifyDataSetChanged();
@@ -460,17 +460,17 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
      * 构建下载实体
      */
     @NonNull
-    private FileDownloadModel buildDownloadModel(a_2 task, int soFarBytes, int totalBytes) {
+    private FileDownloadModel buildDownloadModel(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         FileDownloadModel model = new FileDownloadModel();
-        model.a(task.k());
-        model.a(task.m());
-        model.a(task.p(), task.q());
-        model.a(task.B());
-        model.d(task.r());
-        model.a((long) soFarBytes);
-        model.c(totalBytes);
-        if (task.E() != null) model.c(task.E().toString());
-        model.b(task.J());
+        model.setId(task.getId());
+        model.setUrl(task.getUrl());
+        model.setPath(task.getPath(), task.isPathAsDirectory());
+        model.setStatus(task.getStatus());
+        model.setFilename(task.getFilename());
+        model.setSoFar((long) soFarBytes);
+        model.setTotal(totalBytes);
+        if (task.getErrorCause() != null) model.setErrMsg(task.getErrorCause().toString());
+        model.setETag(task.getEtag());
         return model;
     }
 
@@ -478,15 +478,15 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
      * 创建并启动下载任务
      */
     private Integer enqueueDownload(String downUrl, String fileName, VideoViewHolder holder) {
-        return downloader.a(downUrl)
-                .a(AppConstants.hiddenChapterVideoCacheDir + fileName, false)
-                .d(1)
-                .b(500)
-                .a(1000)
-                .c(1000)
-                .a(holder)
-                .a(downloadListener)
-                .h();
+        return downloader.create(downUrl)
+                .setPath(AppConstants.hiddenChapterVideoCacheDir + fileName, false)
+                .setAutoRetryTimes(1)
+                .setCallbackProgressTimes(500)
+                .setMinIntervalUpdateSpeed(1000)
+                .setCallbackProgressMinInterval(1000)
+                .setTag(holder)
+                .setListener(downloadListener)
+                .start();
     }
 
     /**
@@ -496,12 +496,12 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
                                    VideoViewHolder holder, Video video) {
         // 1. 下载记录
         downloadDao.open();
-        VideoCacheTable videoDb = downloadDao.getBySectionName(String.valueOf(video.getId()));
+        VideoCacheTable videoDb = downloadDao.getBySectionId(String.valueOf(video.getId()));
         FileDownloadModel task = null;
         // A missing or empty download id leaves task null, so no status click is bound for a
         // download that was never started.
-        if (videoDb != null && videoDb.getDownloadId() != null && !videoDb.getDownloadId().equals("")) {
-            if (taskQueue != null) task = taskQueue.b(Integer.parseInt(videoDb.getDownloadId()));
+        if (videoDb != null && videoDb.getSectionDownFrameId() != null && !videoDb.getSectionDownFrameId().equals("")) {
+            if (taskQueue != null) task = taskQueue.find(Integer.parseInt(videoDb.getSectionDownFrameId()));
         }
 
         // 2. 新课标记
@@ -526,7 +526,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         if (video.getState().equals(4)) {
             ImageLoaderUtils.setImageResource(holder.statusIcon, R.drawable.ic_download);
             holder.statusIcon.setOnClickListener(new DownloadClickListener(video, groupPosition, childPosition, holder));
-            if (task != null) bindStatusClick(cacheView, task.f());
+            if (task != null) bindStatusClick(cacheView, task.getStatus());
         } else if (lockedMaterials != null) {
             // Each entry either unlocks or relocks the row, and a match may be in either direction
             // of substring containment. The last entry in iteration order decides which icon
@@ -536,7 +536,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
                         || entry.getKey().indexOf(video.getMateriaProper()) > -1) {
                     ImageLoaderUtils.setImageResource(holder.statusIcon, R.drawable.ic_download);
                     holder.statusIcon.setOnClickListener(new DownloadClickListener(video, groupPosition, childPosition, holder));
-                    if (task != null) bindStatusClick(cacheView, task.f());
+                    if (task != null) bindStatusClick(cacheView, task.getStatus());
                 } else {
                     ImageLoaderUtils.setImageResource(holder.statusIcon, R.drawable.icon_itemvideos_lock);
                     cacheView.setOnClickListener(new View.OnClickListener() {
@@ -568,21 +568,21 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         VideoCacheTable videoDb = null;
         if (video.getId() != null) {
             downloadDao.open();
-            videoDb = downloadDao.getBySectionName(String.valueOf(video.getId()));
-            if (videoDb != null && videoDb.getDownloadState() != null) {
-                if (videoDb.getDownloadState().equals("1")) {
+            videoDb = downloadDao.getBySectionId(String.valueOf(video.getId()));
+            if (videoDb != null && videoDb.getSectionDownStatus() != null) {
+                if (videoDb.getSectionDownStatus().equals("1")) {
                     showStatusText(holder, activity.getString(R.string.main__download_completed));
-                } else if (videoDb.getDownloadState().equals("0")) {
+                } else if (videoDb.getSectionDownStatus().equals("0")) {
                     bindTaskStatus(holder, videoDb);
                 }
                 return;
             }
             downloadDao.open();
             videoDb = downloadDao.getBySectionName(video.getVideoTitle());
-            if (videoDb != null && videoDb.getDownloadState() != null) {
-                if (videoDb.getDownloadState().equals("1")) {
+            if (videoDb != null && videoDb.getSectionDownStatus() != null) {
+                if (videoDb.getSectionDownStatus().equals("1")) {
                     showStatusText(holder, activity.getString(R.string.main__download_completed));
-                } else if (videoDb.getDownloadState().equals("0")) {
+                } else if (videoDb.getSectionDownStatus().equals("0")) {
                     bindTaskStatus(holder, videoDb);
                 }
             }
@@ -591,14 +591,14 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
 
     private void bindTaskStatus(VideoViewHolder holder, VideoCacheTable videoDb) {
         // The stored download id must parse as an int, or this throws NumberFormatException.
-        byte status = w.a().f(Integer.parseInt(videoDb.getDownloadId()));
+        byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(videoDb.getSectionDownFrameId()));
         holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
         holder.statusText.setVisibility(View.VISIBLE);
         holder.statusIcon.setVisibility(View.GONE);
-        // For status 1, the result of a(id, downloadListener) decides the text: 0 shows paused,
+        // For status 1, the result of replaceListener(id, downloadListener) decides the text: 0 shows paused,
         // anything else shows pending.
         if (status == 1) {
-            if (w.a().a(Integer.parseInt(videoDb.getDownloadId()), downloadListener) == 0) {
+            if (FileDownloader.getImpl().replaceListener(Integer.parseInt(videoDb.getSectionDownFrameId()), downloadListener) == 0) {
                 holder.statusText.setText(activity.getString(R.string.main__paused));
             } else {
                 holder.statusText.setText(activity.getString(R.string.main__pending));
@@ -677,8 +677,8 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
                 .setTitle(activity.getString(R.string.video_cache_download))
                 .setBtnYesName("立即购买")
                 .setBtnNoName("取消");
-        new com.lxj.xpopup.b_2.a_2(activity)
-                .a(new DefaultDialog(activity, popv, new DefaultDialog.DefaultDialogListener() {
+        new com.lxj.xpopup.XPopup.Builder(activity)
+                .asCustom(new DefaultDialog(activity, popv, new DefaultDialog.DefaultDialogListener() {
                     @Override
                     public void onConfirm() {
                         activity.startActivity(new Intent(activity, SelectCourseCenterAct.class));

@@ -30,7 +30,7 @@ import com.taltevan.base.utils.ToastUtils2;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.Transport;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class DownloadAdapter extends BaseAdapter {
         DownloadAdapter.downloadDao = downloadDao;
         initData();
         initCheckState();
-        fileDownloader = com.liulishuo.filedownloader.c.c_2.a().c();
+        fileDownloader = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
     }
 
     public List<VideoCacheTable> getDataList(){
@@ -120,7 +120,7 @@ public class DownloadAdapter extends BaseAdapter {
      */
     private void initData() {
         downloadDao.open();
-        dataList = downloadDao.getAll();
+        dataList = downloadDao.getPending();
     }
 
     /**
@@ -233,7 +233,7 @@ public class DownloadAdapter extends BaseAdapter {
         return itemView;
     }
 
-    private com.liulishuo.filedownloader.b.a_2 fileDownloader;
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloader;
 
     /**
      * Integer.parseInt on getSectionDownFrameId throws NumberFormatException if the id is null or
@@ -244,14 +244,14 @@ public class DownloadAdapter extends BaseAdapter {
         int downloadTotal = 0;
         FileDownloadModel model = null;
         if (fileDownloader != null) {
-            model = fileDownloader.b(Integer.parseInt(video.getSectionDownFrameId()));
+            model = fileDownloader.find(Integer.parseInt(video.getSectionDownFrameId()));
         }
         if (model != null) {
-            downloadProcess = (int) model.g();
-            downloadTotal = (int) model.h();
+            downloadProcess = (int) model.getSoFar();
+            downloadTotal = (int) model.getTotal();
         } else {
-            downloadProcess = (int) w.a().d(Integer.parseInt(video.getSectionDownFrameId()));
-            downloadTotal = (int) w.a().e(Integer.parseInt(video.getSectionDownFrameId()));
+            downloadProcess = (int) FileDownloader.getImpl().getSoFar(Integer.parseInt(video.getSectionDownFrameId()));
+            downloadTotal = (int) FileDownloader.getImpl().getTotal(Integer.parseInt(video.getSectionDownFrameId()));
         }
         //进度条只支持 int 范围，超出时按比例缩放
         double sub = downloadTotal / 2.147483647E9;
@@ -272,28 +272,28 @@ public class DownloadAdapter extends BaseAdapter {
         double percent = s1 / s2;
         tvPercent.setText((int) Math.round((percent * 100)) + "%");
         Context context = itemView.getContext();
-        byte status = w.a().f(Integer.parseInt(video.getSectionDownFrameId()));
+        byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(video.getSectionDownFrameId()));
         bindStatus(video, itemView, tvDownloadSize, tvText, context, status);
     }
 
     private void bindStatus(VideoCacheTable video, View itemView, TextView tvDownloadSize, TextView tvText, Context context, byte status) {
         // A zero result here shows paused and anything else shows pending.
         if (status == 1) {
-            if (w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener) == 0) {
+            if (FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener) == 0) {
                 tvText.setText(context.getString(R.string.main__paused));
             } else {
                 tvText.setText(context.getString(R.string.main__pending));
             }
         } else if (status == 6) {
-            if (w.a().j()) {
+            if (FileDownloader.getImpl().isServiceConnected()) {
                 tvText.setText(context.getString(R.string.main__downloading));
             } else {
                 tvText.setText(context.getString(R.string.main__paused));
             }
-            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
+            FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
         } else if (status == 3) {
             tvText.setText(context.getString(R.string.main__downloading));
-            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
+            FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
         } else if (status == 2) {
             tvText.setText(context.getString(R.string.main__getting_resource));
         } else if (status == -2) {
@@ -309,12 +309,12 @@ public class DownloadAdapter extends BaseAdapter {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             downloadDao.open();
-            downloadDao.updateCompleted(video.getSectionDownUrl());
+            downloadDao.markDownloaded(video.getSectionDownUrl());
         } else if (status == -3) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             downloadDao.open();
-            downloadDao.updateCompleted(video.getSectionDownUrl());
+            downloadDao.markDownloaded(video.getSectionDownUrl());
         } else if (status == 0) {
             tvText.setText(context.getString(R.string.main__paused));
         }
@@ -363,17 +363,17 @@ public class DownloadAdapter extends BaseAdapter {
                 // Taps are ignored once the activity is finishing, so no dialog is shown on a
                 // closing window.
                 if (!activity.isFinishing()) {
-                    LoadingDialogManager.show(activity);
+                    LoadingDialogManager.showLoading(activity);
                     Context context = v.getContext();
                     int taskId = Integer.parseInt(video.getSectionDownFrameId());
-                    byte status = w.a().f(taskId);
-                    // When c(taskId) returns 0, a(id, "") is called and startDownload runs again
+                    byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(taskId);
+                    // When pause(taskId) returns 0, clear(id, "") is called and startDownload runs again
                     // with the row showing pending; otherwise the row stays paused.
                     if (status == 1) {
                         tvText.setText(context.getString(R.string.main__paused));
-                        boolean pause = w.a().c(taskId) == 0;
+                        boolean pause = FileDownloader.getImpl().pause(taskId) == 0;
                         if (pause) {
-                            w.a().a(Integer.parseInt(video.getSectionDownFrameId()), "");
+                            FileDownloader.getImpl().clear(Integer.parseInt(video.getSectionDownFrameId()), "");
                             tvText.setText(context.getString(R.string.main__pending));
                             startDownload(video);
                         } else {
@@ -381,17 +381,17 @@ public class DownloadAdapter extends BaseAdapter {
                         }
                     } else if (status == 6) {
                         tvText.setText(context.getString(R.string.main__paused));
-                        w.a().c(taskId);
+                        FileDownloader.getImpl().pause(taskId);
                     } else if (status == 3) {
                         tvText.setText(context.getString(R.string.main__paused));
-                        w.a().c(taskId);
+                        FileDownloader.getImpl().pause(taskId);
                     } else if (status == -2) {
                         tvText.setText(context.getString(R.string.main__downloading));
                         startDownload(video);
                     } else if (status == -1) {
                         // Statuses -1, -4 and any unmatched value ask for confirmation before
                         // redownload deletes the record and the file.
-                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                        new com.lxj.xpopup.XPopup.Builder(context).asCustom(new DefaultDialog(context,
                                 new PopViewBean().setTitle(context.getString(R.string.main__notknow_error_download)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
                             @Override
                             public void onConfirm() {
@@ -403,7 +403,7 @@ public class DownloadAdapter extends BaseAdapter {
                             }
                         })).show();
                     } else if (status == -4) {
-                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                        new com.lxj.xpopup.XPopup.Builder(context).asCustom(new DefaultDialog(context,
                                 new PopViewBean().setTitle(context.getString(R.string.cache_down_load_again)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
                             @Override
                             public void onConfirm() {
@@ -422,7 +422,7 @@ public class DownloadAdapter extends BaseAdapter {
                         tvText.setText(context.getString(R.string.main__downloading));
                     } else {
                         tvText.setText(BaseApplication.getInstance().getString(R.string.cache_down_error_1));
-                        new com.lxj.xpopup.b_2.a_2(context).a(new DefaultDialog(context,
+                        new com.lxj.xpopup.XPopup.Builder(context).asCustom(new DefaultDialog(context,
                                 new PopViewBean().setTitle(context.getString(R.string.main__notknow_error_download)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
                             @Override
                             public void onConfirm() {
@@ -453,7 +453,7 @@ public class DownloadAdapter extends BaseAdapter {
                         pb_progress.setProgressDrawable(drawable_bg_seekbar_bule);
                     }
                     // Runs right after a dialog is shown, not after the user answers it.
-                    LoadingDialogManager.dismiss();
+                    LoadingDialogManager.dismissLoading();
                 }
             }
         });
@@ -468,7 +468,7 @@ public class DownloadAdapter extends BaseAdapter {
         downloadDao.open();
         downloadDao.deleteBySectionId(String.valueOf(video.getSectionId()));
         if (fileDownloader != null) {
-            fileDownloader.e(Integer.parseInt(video.getSectionDownFrameId()));
+            fileDownloader.remove(Integer.parseInt(video.getSectionDownFrameId()));
         }
 
         File file = new File(AppConstants.chapterVideoCacheDir, video.getSectionName() + ".mp4");
@@ -488,19 +488,19 @@ public class DownloadAdapter extends BaseAdapter {
 
     /**
      * New downloads always target the hidden cache directory, named after the section. The
-     * returned id is saved for the section through updateDownloadId.
+     * returned id is saved for the section through updateFrameId.
      */
     private void startDownload(VideoCacheTable video) {
-        int downFrameId = w.a().a(video.getSectionDownUrl())
-                .a(AppConstants.hiddenChapterVideoCacheDir + video.getSectionName() + ".mp4", false)
-                .d(1)
-                .b(500)
-                .a(1000)
-                .c(1000)
-                .a(downloadListener)
-                .h();
+        int downFrameId = FileDownloader.getImpl().create(video.getSectionDownUrl())
+                .setPath(AppConstants.hiddenChapterVideoCacheDir + video.getSectionName() + ".mp4", false)
+                .setAutoRetryTimes(1)
+                .setCallbackProgressTimes(500)
+                .setMinIntervalUpdateSpeed(1000)
+                .setCallbackProgressMinInterval(1000)
+                .setListener(downloadListener)
+                .start();
         downloadDao.open();
-        downloadDao.updateDownloadId(String.valueOf(video.getSectionId()), downFrameId);
+        downloadDao.updateFrameId(String.valueOf(video.getSectionId()), downFrameId);
     }
 
     private void setSelectClick(View itemView, final CheckBox cbSelect) {
@@ -537,38 +537,38 @@ public class DownloadAdapter extends BaseAdapter {
     public DownloadTaskListener downloadListener = new DownloadTaskListener() {
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
-            // Events from tasks whose t() is not this adapter's downloadListener are ignored so
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
+            // Events from tasks whose getListener() is not this adapter's downloadListener are ignored so
             // they cannot overwrite these rows.
-            if (task.t() != downloadListener) return;
+            if (task.getListener() != downloadListener) return;
             String text = BaseApplication.getInstance().getString(R.string.main__waiting);
             updateStatusText(task, text);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
-            super.a(task);
-            if (task.t() != downloadListener) return;
+        protected void started(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.started(task);
+            if (task.getListener() != downloadListener) return;
             String text = BaseApplication.getInstance().getString(R.string.main__getting_resource);
             updateStatusText(task, text);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(com.liulishuo.filedownloader.BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             // Unlike the other callbacks this one has no listener check and updates the row for
             // any task.
-            super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            super.connected(task, etag, isContinue, soFarBytes, totalBytes);
             String text = BaseApplication.getInstance().getString(R.string.main__getting_resource);
             updateStatusText(task, text);
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
 
-            if (task.t() != downloadListener) return;
-            String downUrl = task.m();
+            if (task.getListener() != downloadListener) return;
+            String downUrl = task.getUrl();
             View itemView = itemViews.get(downUrl);
             if (itemView != null) {
                 ProgressBar pbProgress = (ProgressBar) itemView.findViewById(R.id.pbProgress);
@@ -592,7 +592,7 @@ public class DownloadAdapter extends BaseAdapter {
                 tvTotalSize.setText(Math.round(s2 * 100) / 100f + "M");
                 double percent = s1 / s2;
                 tvPercent.setText((int) Math.round((percent * 100)) + "%");
-                String speedShow = Math.round(task.A() * 100) / 100f + "KB/s";
+                String speedShow = Math.round(task.getSpeed() * 100) / 100f + "KB/s";
                 String text = BaseApplication.getInstance().getString(R.string.main__downloading);
                 tvText.setText(text);
                 // The speed is kept in the status view's tag rather than shown, rounded to two
@@ -606,15 +606,15 @@ public class DownloadAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
 
-            if (task.t() != downloadListener) return;
+            if (task.getListener() != downloadListener) return;
             try {
                 if (fileDownloader != null) {
                     // Any Throwable from this call is swallowed so the status text still changes
                     // to paused.
-                    fileDownloader.c(task.k(), soFarBytes);
+                    fileDownloader.updatePause(task.getId(), soFarBytes);
                 }
             } catch (Throwable e) {
 
@@ -624,25 +624,25 @@ public class DownloadAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
-            super.b(task);
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
 
-            if (task.t() != downloadListener) return;
-            ToastUtils2.showShort("《"+task.r() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
+            if (task.getListener() != downloadListener) return;
+            ToastUtils2.showShort("《"+task.getFilename() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
             downloadDao.open();
-            downloadDao.updateCompleted(task.m());
+            downloadDao.markDownloaded(task.getUrl());
             // Completion clears all checkbox marks and the selection list, then posts
             // "DOWN_VIDEO_COMPLETED" for other screens.
             refresh(true);
-            org.greenrobot.eventbus.c_2.a().d(new MessageEvent("DOWN_VIDEO_COMPLETED"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DOWN_VIDEO_COMPLETED"));
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
-            super.a(task, e);
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
 
-            if (task.t() != downloadListener) return;
-            int statusCode = CommonUtils.getDownloadErrorCode(task.E());
+            if (task.getListener() != downloadListener) return;
+            int statusCode = CommonUtils.getDownloadErrorCode(task.getErrorCause());
             String text = BaseApplication.getInstance().getString(R.string.cache_down_error_1);
             // Codes 3 and 4 share a message; any code not listed keeps the cache_down_error_1
             // text.
@@ -668,8 +668,8 @@ public class DownloadAdapter extends BaseAdapter {
      * If the row has no cached view the whole list is refreshed instead, keeping selections, and
      * the text is not set directly.
      */
-    private void updateStatusText(com.liulishuo.filedownloader.a_2 task, String text) {
-        String downUrl = task.m();
+    private void updateStatusText(com.liulishuo.filedownloader.BaseDownloadTask task, String text) {
+        String downUrl = task.getUrl();
         View itemView = itemViews.get(downUrl);
         if (itemView != null) {
             TextView tvText = (TextView) itemView.findViewById(R.id.tvText);

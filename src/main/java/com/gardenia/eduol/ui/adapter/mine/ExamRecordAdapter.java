@@ -126,8 +126,8 @@ public class ExamRecordAdapter extends BaseAdapter {
     List<WrongOrColltion> wrongCollections;
 
     private void requestRecord(Map<String, String> params) {
-        ServiceFactory.getInstance().create(TestBankApi.class).getRecord(params).a(RxUtils.applySchedulers())
-                .e(new ResponseCallback<RecordGet>() {
+        ServiceFactory.getInstance().create(TestBankApi.class).getRedoQuestionIdTypes(params).compose(RxUtils.transformResult())
+                .subscribeWith(new ResponseCallback<RecordGet>() {
 
                     @Override
                     protected void onSuccess(RecordGet response) {
@@ -212,7 +212,7 @@ public class ExamRecordAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    protected void onFail(String errorMsg, int errorCode, boolean isNetworkError) {
+                    protected void onFailure(String errorMsg, int errorCode, boolean isNetworkError) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }

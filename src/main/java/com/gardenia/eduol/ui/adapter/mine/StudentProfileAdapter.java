@@ -42,7 +42,7 @@ public class StudentProfileAdapter extends BaseQuickAdapter<UserRegistrationPaym
 
     protected void convertSchoolInfo(BaseViewHolder helper, UserRegistrationPaymentInfo.StudentSchoolListBean bean) {
         //标题
-        helper.a(R.id.item_tv_course_titlle, bean.getTitle() + "报名信息");
+        helper.setText(R.id.item_tv_course_titlle, bean.getTitle() + "报名信息");
         //展开收起
         LinearLayout llApplyInfo = (LinearLayout) helper.getView(R.id.item_ll_apply_info);
         ImageView imgArrow = (ImageView) helper.getView(R.id.item_img_arrow);
@@ -58,25 +58,25 @@ public class StudentProfileAdapter extends BaseQuickAdapter<UserRegistrationPaym
             }
         });
         //是否缴费
-        helper.a(R.id.item_tv_info_status, bean.getPayState() == 2 ? "已缴费" : "未缴费");
+        helper.setText(R.id.item_tv_info_status, bean.getPayState() == 2 ? "已缴费" : "未缴费");
         //校区信息
-        helper.a(R.id.item_tv_info_school, bean.getSchoolName1());
+        helper.setText(R.id.item_tv_info_school, bean.getSchoolName1());
         //专业信息
-        helper.a(R.id.item_tv_info_profession, bean.getMajorName1());
+        helper.setText(R.id.item_tv_info_profession, bean.getMajorName1());
         //批次信息
-        helper.a(R.id.item_tv_info_batch, bean.getPeriodName());
+        helper.setText(R.id.item_tv_info_batch, bean.getPeriodName());
         //学习地址
-        helper.a(R.id.item_tv_info_address, address);
+        helper.setText(R.id.item_tv_info_address, address);
         //学习层次
-        helper.a(R.id.item_tv_info_level, bean.getLevelName1());
+        helper.setText(R.id.item_tv_info_level, bean.getLevelName1());
         //所在省市
-        helper.a(R.id.item_tv_info_province, bean.getProvinceName());
+        helper.setText(R.id.item_tv_info_province, bean.getProvinceName());
         //报名时间
         String createTime = bean.getCreateTime();
         // Keeps only the text before the first space, so "day time" shows "day". When the time is
         // empty the view is not set and keeps its earlier text.
         if (!StringUtils.isEmpty(createTime))
-            helper.a(R.id.item_tv_info_time, createTime.substring(0, createTime.indexOf(" ")));
+            helper.setText(R.id.item_tv_info_time, createTime.substring(0, createTime.indexOf(" ")));
         //缴费详情
         helper.getView(R.id.item_fl_payment_details).setOnClickListener(v -> {
             // With no payment records the details screen is never opened; a toast is shown

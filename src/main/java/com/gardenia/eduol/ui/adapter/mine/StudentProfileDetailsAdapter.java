@@ -35,17 +35,17 @@ public class StudentProfileDetailsAdapter extends BaseQuickAdapter<UserRegistrat
 
     protected void convertPayment(BaseViewHolder helper, UserRegistrationPaymentInfo.StudentSchoolListBean.FinPaymentRecordVOListBean bean) {
         //缴费类别
-        helper.a(R.id.item_tv_pay_title, "缴费类别：" + (StringUtils.isEmpty(bean.getPayType()) ? "其他" : bean.getPayType()));
+        helper.setText(R.id.item_tv_pay_title, "缴费类别：" + (StringUtils.isEmpty(bean.getPayType()) ? "其他" : bean.getPayType()));
         //缴费时间
         String time = bean.getTime();
         // Same trimming as the registration time: only the text before the first space is kept. An
         // empty time leaves the view unchanged.
         if (!StringUtils.isEmpty(time))
-            helper.a(R.id.item_tv_pay_time, time.substring(0, time.indexOf(" ")));
+            helper.setText(R.id.item_tv_pay_time, time.substring(0, time.indexOf(" ")));
         //缴费金额
-        helper.a(R.id.item_tv_pay_num, bean.getPayMoney());
+        helper.setText(R.id.item_tv_pay_num, bean.getPayMoney());
         //缴费方式
-        helper.a(R.id.item_tv_pay_type, StringUtils.isEmpty(bean.getPayment()) ? "其他" : bean.getPayment());
+        helper.setText(R.id.item_tv_pay_type, StringUtils.isEmpty(bean.getPayment()) ? "其他" : bean.getPayment());
 
         //电子收据
         TextView tvReceipt = (TextView) helper.getView(R.id.item_tv_electronic_receipt);

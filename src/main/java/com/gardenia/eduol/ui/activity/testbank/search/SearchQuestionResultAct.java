@@ -174,7 +174,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             if (loadMore) {
                 adapter.addData(results);
             } else {
-                adapter.notifyChangeData(results);
+                adapter.setNewData(results);
             }
         }else {
             loadService.showCallback(ErrorCallback.class);
@@ -196,7 +196,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             }
             // Views are nulled by unbind, so a response arriving after that must not touch them.
             if(smartRefresh!= null){
-                smartRefresh.h();
+                smartRefresh.finishLoadMore();
             }
         } else if (code == 2000) {
             if (loadMore) {
