@@ -6,8 +6,10 @@ import android.widget.TextView;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.ui.activity.MainAct;
 import com.gardenia.eduol.ui.fragment.TestBankFragment;
+import com.greendao.dao.DaoManager;
 import com.kingja.loadsir.core.LoadSir;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltevan.base.common.BaseApplication2;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ public class StartTest {
         assertSame(BaseApplication.getInstance(), BaseApplication2.getAppContext());
         assertNotNull(FileDownloadHelper.getAppContext());
         assertNotNull(LoadSir.getDefault());
+        assertNotNull(DaoManager.getDaoSession());
+        assertTrue(ImageLoader.getInstance().isInited());
     }
 
     @Test
