@@ -18,12 +18,9 @@ public class DaoManager {
     private static DaoSession daoSession;
 
     /**
-     * Opens the database and creates the session; later calls do nothing.
+     * Opens the database and creates the session.
      */
     public static synchronized void init(Context context) {
-        if (daoSession != null) {
-            return;
-        }
         Database db = new OpenHelper(context.getApplicationContext(), DB_NAME).getWritableDb();
         daoSession = new DaoSession(db, IdentityScopeType.Session);
     }

@@ -171,6 +171,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
         if (searchQuestionResultBeans != null && searchQuestionResultBeans.size() > 0) {
             results = searchQuestionResultBeans;
             loadService.showSuccess();
+            smartRefresh.finishLoadMore();
             if (loadMore) {
                 adapter.addData(results);
             } else {
@@ -202,6 +203,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             if (loadMore) {
                 pageIndex--;
                 showToast("暂无更多数据");
+                smartRefresh.finishLoadMore();
             } else {
                 loadService.showCallback(EmptyCallback.class);
             }

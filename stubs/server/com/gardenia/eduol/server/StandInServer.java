@@ -1,0 +1,186 @@
+package com.gardenia.eduol.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend: a small working replacement on the JDK's HttpServer, bound to
+ * 127.0.0.1 on a free port, over the seed data in stubs/server/data. Requests are form posts
+ * (Retrofit @FieldMap); each answer is the app's envelope {"S": status, "V": value, "msg": text}.
+ * Handlers run one at a time on the server's dispatcher thread, so the stores need no locking.
+ */
+public class StandInServer {
+
+    /** Status RxUtils.transformResult takes as success. */
+    public static final int OK = 1;
+    /** Status the screens take as "no data". */
+    public static final int NO_DATA = 2000;
+    public static final int FAILED = 0;
+
+    /** One endpoint: the decoded form (and query) params in, the envelope's parts out. */
+    public interface Handler {
+        Reply handle(Map<String, String> params);
+    }
+
+    public static class Reply {
+        final int status;
+        final Object value;
+        final String msg;
+
+        Reply(int status, Object value, String msg) {
+            this.status = status;
+            this.value = value;
+            this.msg = msg;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static HttpServer server;
+    private static Store store;
+
+    /** Starts the server with fresh data (if not running) and returns its base URL. */
+    public static synchronized String start() {
+        if (server == null) {
+            store = new Store(new File("stubs/server/data"));
+            ROUTES.clear();
+            TestBankEndpoints.register(store);
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            server.createContext("/", StandInServer::serve);
+            server.start();
+        }
+        return baseUrl();
+    }
+
+    public static synchronized String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Stops the server; the next start() reloads the seed data. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            store = null;
+        }
+    }
+
+    /** The running server's in-memory data. */
+    public static synchronized Store store() {
+        return store;
+    }
+
+    static void route(String path, Handler handler) {
+        ROUTES.put(path, handler);
+    }
+
+    static Reply ok(Object value) {
+        return new Reply(OK, value, "");
+    }
+
+    static Reply noData() {
+        return new Reply(NO_DATA, null, "暂无数据");
+    }
+
+    static Reply fail(String msg) {
+        return new Reply(FAILED, null, msg);
+    }
+
+    static int intParam(Map<String, String> params, String name, int fallback) {
+        try {
+            return Integer.parseInt(params.get(name).trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** Page "pageIndex" (1-based, default 1) of "pageSize" rows (default 10); no data if empty. */
+    static Reply page(List<JsonObject> rows, Map<String, String> params) {
+        int size = Math.max(1, intParam(params, "pageSize", 10));
+        int from = (Math.max(1, intParam(params, "pageIndex", 1)) - 1) * size;
+        if (from >= rows.size()) {
+            return noData();
+        }
+        return ok(rows.subList(from, Math.min(from + size, rows.size())));
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Handler handler = ROUTES.get(path);
+        int code = 200;
+        String text;
+        if (handler == null) {
+            code = 404;
+            text = "no endpoint " + path;
+        } else {
+            Map<String, String> params = new HashMap<>();
+            decode(exchange.getRequestURI().getRawQuery(), params);
+            decode(read(exchange.getRequestBody()), params);
+            try {
+                Reply reply = handler.handle(params);
+                JsonObject envelope = new JsonObject();
+                envelope.addProperty("S", reply.status);
+                envelope.add("V", GSON.toJsonTree(reply.value));
+                envelope.addProperty("msg", reply.msg);
+                text = GSON.toJson(envelope);
+            } catch (RuntimeException e) {
+                code = 500;
+                text = e.toString();
+            }
+        }
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                (code == 200 ? "application/json" : "text/plain") + ";charset=UTF-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void decode(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Runs the server by hand (from /work/main) until the process is killed. */
+    public static void main(String[] args) {
+        System.out.println(start());
+    }
+}
