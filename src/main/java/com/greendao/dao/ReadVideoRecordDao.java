@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -144,57 +145,7 @@ public class ReadVideoRecordDao extends AbstractDao<CourseEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CourseEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        Integer itemId = entity.getCourseId();
-        if (itemId != null) {
-            stmt.bindLong(2, itemId);
-        }
-        Integer subcourseId = entity.getParentId();
-        if (subcourseId != null) {
-            stmt.bindLong(3, subcourseId);
-        }
-        Integer userId = entity.getSortOrder();
-        if (userId != null) {
-            stmt.bindLong(4, userId);
-        }
-        Integer videoId = entity.getCourseType();
-        if (videoId != null) {
-            stmt.bindLong(5, videoId);
-        }
-        Integer status = entity.getStatus();
-        if (status != null) {
-            stmt.bindLong(6, status);
-        }
-        String courseName = entity.getCourseName();
-        if (courseName != null) {
-            stmt.bindString(7, courseName);
-        }
-        Integer chapterCount = entity.getChapterCount();
-        if (chapterCount != null) {
-            stmt.bindLong(8, chapterCount);
-        }
-        Integer watchTime = entity.getStudentCount();
-        if (watchTime != null) {
-            stmt.bindLong(9, watchTime);
-        }
-        Integer totalTime = entity.getTotalCount();
-        if (totalTime != null) {
-            stmt.bindLong(10, totalTime);
-        }
-        stmt.bindLong(11, entity.isFree());
-        String recordTime = entity.getCoverUrl();
-        if (recordTime != null) {
-            stmt.bindString(12, recordTime);
-        }
-        String description = entity.getDescription();
-        if (description != null) {
-            stmt.bindString(13, description);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -46,17 +46,23 @@ public class CustomCompleteView extends FrameLayout implements IControlComponent
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From full screen back to portrait; otherwise the activity closes.
-                Activity activity = PlayerUtils.scanForActivity(getContext());
-                if (activity == null) return;
-                if (controlWrapper.isFullScreen()) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    controlWrapper.stopFullScreen();
-                } else {
-                    activity.finish();
-                }
+                goBack(v, controlWrapper);
             }
         });
+    }
+
+    /**
+     * The overlays' back button: from full screen back to portrait; otherwise the activity closes.
+     */
+    static void goBack(View view, ControlWrapper controlWrapper) {
+        Activity activity = PlayerUtils.scanForActivity(view.getContext());
+        if (activity == null) return;
+        if (controlWrapper.isFullScreen()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            controlWrapper.stopFullScreen();
+        } else {
+            activity.finish();
+        }
     }
 
     public void setBackVisiable(boolean visiable) {

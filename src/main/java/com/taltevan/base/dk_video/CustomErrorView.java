@@ -1,8 +1,6 @@
 package com.taltevan.base.dk_video;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -14,7 +12,6 @@ import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IControlComponent;
-import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.taltevan.base.R;
 
 /**
@@ -46,15 +43,7 @@ public class CustomErrorView extends FrameLayout implements IControlComponent {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // From full screen back to portrait; otherwise the activity closes.
-                Activity activity = PlayerUtils.scanForActivity(getContext());
-                if (activity == null) return;
-                if (controlWrapper.isFullScreen()) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    controlWrapper.stopFullScreen();
-                } else {
-                    activity.finish();
-                }
+                CustomCompleteView.goBack(v, controlWrapper);
             }
         });
         // the overlay takes the taps meant for the player under it
