@@ -17,19 +17,15 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.taltevan.base.network.ServiceFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,18 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hot words, the paged results with their load states, and a result's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchQuestionJobTest {
-
-    @BeforeClass
-    public static void startServer() {
-        System.setProperty(ServiceFactory.API_HOST_PROPERTY, StandInServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-        System.clearProperty(ServiceFactory.API_HOST_PROPERTY);
-    }
+public class SearchQuestionJobTest extends StandInServerTest {
 
     @Test
     public void testBankTabShowsHotWordsAndOpensTheResultsForATypedOrTappedWord() throws Exception {
@@ -147,22 +132,5 @@ public class SearchQuestionJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchQuestionResultAct.class)
                 .putExtra("keyWord", keyWord);
         return Robolectric.buildActivity(SearchQuestionResultAct.class, intent).setup().get();
-    }
-
-    private static boolean shown(View view) {
-        return view != null && view.isShown();
-    }
-
-    /** Runs the main looper (where answers arrive from the io threads) until the condition holds, for up to 5 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
     }
 }
