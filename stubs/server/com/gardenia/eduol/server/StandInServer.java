@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,9 @@ public class StandInServer {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Handler> ROUTES = new HashMap<>();
+    /** Files posted as multipart parts, served back under FILES + their name. */
+    private static final String FILES = "/files/";
+    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static HttpServer server;
     private static Store store;
 
@@ -61,7 +65,9 @@ public class StandInServer {
         if (server == null) {
             store = new Store(new File("stubs/server/data"));
             ROUTES.clear();
+            UPLOADS.clear();
             TestBankEndpoints.register(store);
+            AccountEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
@@ -130,13 +136,27 @@ public class StandInServer {
         Handler handler = ROUTES.get(path);
         int code = 200;
         String text;
+        if (path.startsWith(FILES) && UPLOADS.containsKey(path.substring(FILES.length()))) {
+            byte[] file = UPLOADS.get(path.substring(FILES.length()));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (handler == null) {
             code = 404;
             text = "no endpoint " + path;
         } else {
             Map<String, String> params = new HashMap<>();
             decode(exchange.getRequestURI().getRawQuery(), params);
-            decode(read(exchange.getRequestBody()), params);
+            byte[] body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                decodeParts(body, type.substring(type.indexOf("boundary=") + 9), params);
+            } else {
+                decode(new String(body, StandardCharsets.UTF_8), params);
+            }
             try {
                 Reply reply = handler.handle(params);
                 JsonObject envelope = new JsonObject();
@@ -158,13 +178,54 @@ public class StandInServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             bytes.write(buffer, 0, n);
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A multipart body: a text part becomes a param; a file part is kept and served, and its param
+     * is the file's URL on this server.
+     */
+    private static void decodeParts(byte[] body, String boundary, Map<String, String> params) {
+        // ISO-8859-1 maps each byte to one char, so part offsets are byte offsets.
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int at = all.indexOf(delimiter); at >= 0; ) {
+            int next = all.indexOf("\r\n" + delimiter, at + delimiter.length());
+            int headersEnd = all.indexOf("\r\n\r\n", at);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = new String(body, at, headersEnd - at, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (fileName == null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            } else {
+                String stored = UPLOADS.size() + 1 + "-" + fileName;
+                UPLOADS.put(stored, content);
+                params.put(name, baseUrl() + FILES + stored);
+            }
+            at = next + 2;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        int start = headers.indexOf(" " + key + "=\"");
+        if (start < 0) {
+            start = headers.indexOf(";" + key + "=\"");
+        }
+        if (start < 0) {
+            return null;
+        }
+        start += key.length() + 3;
+        return headers.substring(start, headers.indexOf('"', start));
     }
 
     private static void decode(String form, Map<String, String> params) throws IOException {
