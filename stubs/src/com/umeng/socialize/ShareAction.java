@@ -1,4 +1,4 @@
-// Stand-in for Umeng share SDK: collects a share and reports it failed, as the SDK does without a configured platform app.
+// Stand-in for Umeng share SDK (an outside service): collects a share and sends nothing; it reports the share done when the platform's app is installed on the device, else failed as the SDK does ("not installed").
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -48,7 +48,8 @@ public class ShareAction {
     }
 
     /**
-     * Nothing is sent: the listener hears onStart, then onError on the main thread.
+     * Nothing is sent: the listener hears onStart, then on the main thread onResult when the
+     * platform's app is installed (the SDK hands the share to that app), else onError.
      */
     public void share() {
         if (callback == null) {
@@ -61,9 +62,11 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(target, new Throwable(installed
-                        ? "错误码：2002 错误信息：授权失败 (share platform not configured)"
-                        : "错误码：2008 错误信息：没有安装应用"));
+                if (installed) {
+                    listener.onResult(target);
+                } else {
+                    listener.onError(target, new Throwable("错误码：2008 错误信息：没有安装应用"));
+                }
             }
         });
     }

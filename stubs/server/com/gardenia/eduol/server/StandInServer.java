@@ -20,11 +20,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's backend: a small working replacement on the JDK's HttpServer, bound to
  * 127.0.0.1 on a free port, over the seed data in stubs/server/data. Requests are form posts
- * (Retrofit @FieldMap); each answer is the app's envelope {"S": status, "V": value, "msg": text}.
+ * (Retrofit @FieldMap); each answer is the app's envelope {"S": status, "V": value, "msg": text},
+ * save the files and web pages it serves under a path prefix (uploads, NAME_<id>.html pages).
  * Handlers run one at a time on the server's dispatcher thread, so the stores need no locking.
  */
 public class StandInServer {
@@ -38,6 +40,22 @@ public class StandInServer {
     /** One endpoint: the decoded form (and query) params in, the envelope's parts out. */
     public interface Handler {
         Reply handle(Map<String, String> params);
+    }
+
+    /** One web page: the number in its path (PREFIX + id + ".html") in, the HTML out, or null for none. */
+    public interface PageHandler {
+        String page(int id);
+    }
+
+    /** A file or page served as it is, outside the envelope. */
+    static class Content {
+        final byte[] bytes;
+        final String type;
+
+        Content(byte[] bytes, String type) {
+            this.bytes = bytes;
+            this.type = type;
+        }
     }
 
     public static class Reply {
@@ -57,6 +75,8 @@ public class StandInServer {
     /** Files posted as multipart parts, served back under FILES + their name. */
     private static final String FILES = "/files/";
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    /** What is served outside the envelope: path prefix -> the rest of the path in, the content (or null) out. */
+    private static final Map<String, Function<String, Content>> CONTENT = new HashMap<>();
     private static HttpServer server;
     private static Store store;
 
@@ -66,8 +86,11 @@ public class StandInServer {
             store = new Store(new File("stubs/server/data"));
             ROUTES.clear();
             UPLOADS.clear();
+            CONTENT.clear();
+            content(FILES, name -> UPLOADS.containsKey(name) ? new Content(UPLOADS.get(name), "application/octet-stream") : null);
             TestBankEndpoints.register(store);
             AccountEndpoints.register(store);
+            HomeEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
@@ -99,6 +122,19 @@ public class StandInServer {
 
     static void route(String path, Handler handler) {
         ROUTES.put(path, handler);
+    }
+
+    /** Serves what source gives for the paths under prefix (it gets the rest of the path). */
+    static void content(String prefix, Function<String, Content> source) {
+        CONTENT.put(prefix, source);
+    }
+
+    /** Serves the pages PREFIX + id + ".html", e.g. "/app/appNews_" for /app/appNews_3.html. */
+    static void page(String prefix, PageHandler handler) {
+        content(prefix, rest -> {
+            String html = rest.matches("\\d+\\.html") ? handler.page(Integer.parseInt(rest.substring(0, rest.length() - 5))) : null;
+            return html == null ? null : new Content(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+        });
     }
 
     static Reply ok(Object value) {
@@ -136,13 +172,16 @@ public class StandInServer {
         Handler handler = ROUTES.get(path);
         int code = 200;
         String text;
-        if (path.startsWith(FILES) && UPLOADS.containsKey(path.substring(FILES.length()))) {
-            byte[] file = UPLOADS.get(path.substring(FILES.length()));
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file);
+        for (Map.Entry<String, Function<String, Content>> source : CONTENT.entrySet()) {
+            Content content = path.startsWith(source.getKey()) ? source.getValue().apply(path.substring(source.getKey().length())) : null;
+            if (content != null) {
+                exchange.getResponseHeaders().set("Content-Type", content.type);
+                exchange.sendResponseHeaders(200, content.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(content.bytes);
+                }
+                return;
             }
-            return;
         }
         if (handler == null) {
             code = 404;
