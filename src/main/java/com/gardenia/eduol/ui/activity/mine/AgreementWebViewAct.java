@@ -1,30 +1,40 @@
 package com.gardenia.eduol.ui.activity.mine;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
+import android.view.View;
 
 import com.gardenia.eduol.R;
+import com.gardenia.eduol.base.BaseWebViewActivity;
 import com.gardenia.eduol.entity.home.AppNews;
+import com.gardenia.eduol.ui.dialog.SharePopup;
 
 /**
  * Web page at "Url". A common question sends its title as "problemTitle"; a news item sends
- * itself as "AppShare". For now only the title bar with that title.
+ * itself as "AppShare" and can be shared from here (SharePopup, which rewards the share).
  */
-public class AgreementWebViewAct extends AppCompatActivity {
+public class AgreementWebViewAct extends BaseWebViewActivity {
 
-    private String url;
-    private String problemTitle;
     private AppNews news;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.agreement_web_view_activity);
-        url = getIntent().getStringExtra("Url");
-        problemTitle = getIntent().getStringExtra("problemTitle");
+    protected void initData(Bundle savedInstanceState) {
         news = (AppNews) getIntent().getSerializableExtra("AppShare");
-        findViewById(R.id.act_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.act_title)).setText(problemTitle != null ? problemTitle : news.getTitle());
+        super.initData(savedInstanceState);
+        if (news != null) {
+            View share = findViewById(R.id.tv_web_share);
+            share.setVisibility(View.VISIBLE);
+            // The news picture is on the image host HomeNewsAdapter loads it from.
+            share.setOnClickListener(v -> new SharePopup(this).showArticleShare(v, getString(R.string.eg_share1),
+                    news.getTitle(), "http://m.learning.example/" + news.getThumb()));
+        }
+    }
+
+    @Override
+    protected String getPageTitle() {
+        String problemTitle = getIntent().getStringExtra("problemTitle");
+        if (problemTitle != null) {
+            return problemTitle;
+        }
+        return news != null ? news.getTitle() : null;
     }
 }
