@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,11 @@ public class AppStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Lets the first tab's answers arrive from the server and the screen lay them out.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + launcher.getSimpleName() + " ==");
         print(root);
