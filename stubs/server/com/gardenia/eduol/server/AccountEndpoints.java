@@ -19,8 +19,8 @@ import java.util.UUID;
  *
  * Sign-in stand-in: the app re-signs a cached user (CommonUtils.login) with RequestSigner's body
  * ("data", "sk", "skstate"), encrypted for the real server's key, which nothing here can read. For
- * such a body this endpoint is a plain sign-in stand-in: it answers the account that last signed in
- * here with a readable body (the last row of "sessions"), or asks for a new login when there is
+ * such a body this endpoint is a plain sign-in stand-in: it answers the account of the session
+ * cookie the app sends (opened by its last readable sign-in), or asks for a new login when there is
  * none. Plain bodies (LoginPresenter) are checked against the stored users.
  *
  * SMS stand-in: a code is "sent" by storing it and printing the message on the server's console.
@@ -81,10 +81,8 @@ final class AccountEndpoints {
 
     static StandInServer.Reply login(Store store, Map<String, String> params) {
         if (params.containsKey("data") && params.containsKey("sk")) {
-            List<JsonObject> sessions = store.table("sessions");
-            JsonObject user = sessions.isEmpty() ? null
-                    : store.find("users", sessions.get(sessions.size() - 1).get("userId").getAsInt());
-            return user == null ? StandInServer.fail("登录已失效，请重新登录") : signedIn(store, user);
+            JsonObject user = StandInServer.sessionUser();
+            return user == null ? StandInServer.fail("登录已失效，请重新登录") : signedIn(user);
         }
         JsonObject user = userBy(store, "account", params.get("account"));
         if (user == null) {
@@ -94,7 +92,7 @@ final class AccountEndpoints {
         if (password.isEmpty() || !password.equals(params.get("password"))) {
             return StandInServer.fail("密码错误");
         }
-        return signedIn(store, user);
+        return signedIn(user);
     }
 
     /** A new user for a phone that has none, once its SMS code checks out; it is signed in (status 1). */
@@ -114,8 +112,7 @@ final class AccountEndpoints {
         user.addProperty("xkwMoney", 0);
         user.addProperty("state", 1);
         store.insert("users", user);
-        signedIn(store, user);
-        return StandInServer.ok(user);
+        return StandInServer.ok(user).opening(StandInServer.openSession(user.get("id").getAsInt()));
     }
 
     /** Sets the password of the user with "phone" once the signature and the SMS code check out. */
@@ -200,12 +197,9 @@ final class AccountEndpoints {
         return StandInServer.ok(bean);
     }
 
-    /** Opens the user's session; the answer a login takes (status 1000). */
-    private static StandInServer.Reply signedIn(Store store, JsonObject user) {
-        JsonObject session = new JsonObject();
-        session.add("userId", user.get("id"));
-        store.insert("sessions", session);
-        return new StandInServer.Reply(SIGNED_IN, user, "");
+    /** Opens the user's session (its cookie goes with the answer); the answer a login takes (status 1000). */
+    private static StandInServer.Reply signedIn(JsonObject user) {
+        return new StandInServer.Reply(SIGNED_IN, user, "").opening(StandInServer.openSession(user.get("id").getAsInt()));
     }
 
     private static JsonObject userBy(Store store, String field, String value) {

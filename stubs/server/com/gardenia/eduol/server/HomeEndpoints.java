@@ -172,11 +172,17 @@ final class HomeEndpoints {
         return accounts;
     }
 
-    /** Logs the coins that the action ("actionName", a money source) earns. */
+    /** Logs the coins that the action ("actionName", a money source) earns the session's user, and credits them. */
     static StandInServer.Reply addMoneyLog(Store store, Map<String, String> params) {
+        JsonObject user = StandInServer.sessionUser();
+        if (user == null) {
+            return StandInServer.fail("请先登录");
+        }
         for (JsonObject source : store.table("moneySources")) {
             if (source.get("actionName").getAsString().equals(params.get("actionName"))) {
+                user.addProperty("xkwMoney", user.get("xkwMoney").getAsInt() + source.get("xkwMoney").getAsInt());
                 JsonObject log = new JsonObject();
+                log.add("userId", user.get("id"));
                 log.addProperty("actionName", params.get("actionName"));
                 log.addProperty("title", source.get("memo").getAsString());
                 log.addProperty("xkwMoney", source.get("xkwMoney").getAsInt());

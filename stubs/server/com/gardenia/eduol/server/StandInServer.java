@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 /**
@@ -62,11 +63,18 @@ public class StandInServer {
         final int status;
         final Object value;
         final String msg;
+        /** The cookie of a session this reply opens (openSession), set on the answer. */
+        String session;
 
         Reply(int status, Object value, String msg) {
             this.status = status;
             this.value = value;
             this.msg = msg;
+        }
+
+        Reply opening(String session) {
+            this.session = session;
+            return this;
         }
     }
 
@@ -77,7 +85,10 @@ public class StandInServer {
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     /** What is served outside the envelope: path prefix -> the rest of the path in, the content (or null) out. */
     private static final Map<String, Function<String, Content>> CONTENT = new HashMap<>();
+    private static final String SESSION_COOKIE = "JSESSIONID=";
     private static HttpServer server;
+    /** The user of the session the request being handled came with, or null. */
+    private static JsonObject sessionUser;
     private static Store store;
 
     /** Starts the server with fresh data (if not running) and returns its base URL. */
@@ -135,6 +146,20 @@ public class StandInServer {
             String html = rest.matches("\\d+\\.html") ? handler.page(Integer.parseInt(rest.substring(0, rest.length() - 5))) : null;
             return html == null ? null : new Content(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
         });
+    }
+
+    /** Opens a session for the user; the answer is the cookie ("JSESSIONID=token") that names it. */
+    public static synchronized String openSession(int userId) {
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", userId);
+        session.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        store.insert("sessions", session);
+        return SESSION_COOKIE + session.get("token").getAsString();
+    }
+
+    /** The user whose session cookie (opened by a sign-in) came with the request being handled, or null. */
+    static JsonObject sessionUser() {
+        return sessionUser;
     }
 
     static Reply ok(Object value) {
@@ -196,8 +221,12 @@ public class StandInServer {
             } else {
                 decode(new String(body, StandardCharsets.UTF_8), params);
             }
+            sessionUser = userOfSession(exchange.getRequestHeaders().getFirst("Cookie"));
             try {
                 Reply reply = handler.handle(params);
+                if (reply.session != null) {
+                    exchange.getResponseHeaders().set("Set-Cookie", reply.session + "; Path=/");
+                }
                 JsonObject envelope = new JsonObject();
                 envelope.addProperty("S", reply.status);
                 envelope.add("V", GSON.toJsonTree(reply.value));
@@ -215,6 +244,18 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static JsonObject userOfSession(String cookie) {
+        if (cookie == null || !cookie.startsWith(SESSION_COOKIE)) {
+            return null;
+        }
+        for (JsonObject session : store.table("sessions")) {
+            if (session.get("token").getAsString().equals(cookie.substring(SESSION_COOKIE.length()))) {
+                return store.find("users", session.get("userId").getAsInt());
+            }
+        }
+        return null;
     }
 
     private static byte[] read(InputStream in) throws IOException {

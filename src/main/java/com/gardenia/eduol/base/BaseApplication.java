@@ -1,11 +1,13 @@
 package com.gardenia.eduol.base;
 
 import com.gardenia.eduol.util.SdkInitializer;
+import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.view.DensityUtils;
 import com.greendao.dao.DaoManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taltevan.base.common.BaseApplication2;
+import com.taltevan.base.network.ServiceFactory;
 
 public class BaseApplication extends BaseApplication2 {
 
@@ -23,5 +25,6 @@ public class BaseApplication extends BaseApplication2 {
         DaoManager.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SdkInitializer.initSdks();
+        ServiceFactory.setSessionStore(AppCacheHelper.getInstance());
     }
 }

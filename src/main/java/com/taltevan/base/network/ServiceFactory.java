@@ -25,6 +25,14 @@ public class ServiceFactory {
      */
     public static final String API_HOST_PROPERTY = "eduol.api";
 
+    /** Keeps the server's session cookie between requests and runs; the app's cache implements it. */
+    public interface SessionStore {
+        String getSession();
+
+        void saveSession(String session);
+    }
+
+    private static SessionStore sessionStore;
     private static OkHttpClient httpClient;
     private static Retrofit retrofit;
 
@@ -35,10 +43,15 @@ public class ServiceFactory {
     /**
      * The client behind the Retrofit, for plain requests that should follow the same host setting.
      */
+    public static void setSessionStore(SessionStore store) {
+        sessionStore = store;
+    }
+
     public static synchronized OkHttpClient getHttpClient() {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder()
                     .addInterceptor(new HostInterceptor())
+                    .addInterceptor(new SessionInterceptor())
                     .build();
         }
         return httpClient;
@@ -56,6 +69,24 @@ public class ServiceFactory {
                     .build();
         }
         return retrofit;
+    }
+
+    /** Sends the kept session cookie with each request and keeps the one the server sets. */
+    private static class SessionInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String session = sessionStore == null ? null : sessionStore.getSession();
+            if (session != null && !session.isEmpty()) {
+                request = request.newBuilder().header("Cookie", session).build();
+            }
+            Response response = chain.proceed(request);
+            String cookie = response.header("Set-Cookie");
+            if (sessionStore != null && cookie != null) {
+                sessionStore.saveSession(cookie.split(";")[0]);
+            }
+            return response;
+        }
     }
 
     private static class HostInterceptor implements Interceptor {

@@ -18,7 +18,6 @@ import com.gardenia.eduol.ui.activity.mine.login.LoginRegisterAct;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.cache.SpUtils;
 import com.gardenia.eduol.util.common.CommonUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.taltevan.base.network.ResponseCallback;
 
@@ -61,6 +60,7 @@ public class AccountJobTest extends StandInServerTest {
     @Before
     public void signedOut() {
         AppCacheHelper.getInstance().saveUser(null);
+        AppCacheHelper.getInstance().saveSession(null);
         store().table("sessions").clear();
     }
 
@@ -281,14 +281,6 @@ public class AccountJobTest extends StandInServerTest {
         order.addProperty("userId", userId);
         order.addProperty("itemsId", itemsId);
         return store().insert("orders", order);
-    }
-
-    /** This device signed in as the stored user earlier: it is cached and the server has its session. */
-    private static void signIn(int userId) {
-        AppCacheHelper.getInstance().saveUser(new Gson().fromJson(store().find("users", userId), User.class));
-        JsonObject session = new JsonObject();
-        session.addProperty("userId", userId);
-        store().insert("sessions", session);
     }
 
     private static MainAct openMineTab() {

@@ -185,7 +185,7 @@ public class HomeJobTest extends StandInServerTest {
 
     @Test
     public void sharingANewsPageEarnsTheUserFiveCoins() throws Exception {
-        cacheUser();
+        signIn(1);
         AppNews item = GSON.fromJson("{\"id\":1,\"title\":\"2027年4月自学考试报名时间公布\",\"thumb\":\"app/news_1.png\",\"state\":1}", AppNews.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementWebViewAct.class)
                 .putExtra("Url", "http://img.learning.example/app/appNews_1.html").putExtra("AppShare", item);
@@ -204,6 +204,10 @@ public class HomeJobTest extends StandInServerTest {
         assertEquals(logs + 1, table.size());
         assertEquals("articleShare", table.get(logs).get("actionName").getAsString());
         assertEquals(5, table.get(logs).get("xkwMoney").getAsInt());
+        // The server credited the session's user too.
+        JsonObject stored = StandInServer.store().find("users", 1);
+        assertEquals(25, stored.get("xkwMoney").getAsInt());
+        stored.addProperty("xkwMoney", 20);
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.gardenia.eduol.ui;
 
 import android.view.View;
 
+import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.server.StandInServer;
+import com.gardenia.eduol.util.cache.AppCacheHelper;
+import com.google.gson.Gson;
 import com.taltevan.base.network.ServiceFactory;
 
 import org.junit.AfterClass;
@@ -28,6 +31,14 @@ public abstract class StandInServerTest {
     public static void stopServer() {
         StandInServer.stop();
         System.clearProperty(ServiceFactory.API_HOST_PROPERTY);
+    }
+
+    /** This device signed in as the stored user earlier: the user is cached and the app holds its session cookie. */
+    protected static User signIn(int userId) {
+        AppCacheHelper.getInstance().saveSession(StandInServer.openSession(userId));
+        User user = new Gson().fromJson(StandInServer.store().find("users", userId), User.class);
+        AppCacheHelper.getInstance().saveUser(user);
+        return user;
     }
 
     protected static boolean shown(View view) {

@@ -17,6 +17,7 @@ import com.gardenia.eduol.entity.testbank.QuestionLib;
 import com.gardenia.eduol.entity.testbank.SaveProblem;
 import com.gardenia.eduol.entity.video.VideoDown;
 import com.gardenia.eduol.util.json.ListJsonParser;
+import com.taltevan.base.network.ServiceFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ import java.util.Map;
 /**
  * APP本地缓存存取
  */
-public class AppCacheHelper {
+public class AppCacheHelper implements ServiceFactory.SessionStore {
 
 	private static AppCacheHelper instance = null;
 	public CacheStore cache = null;
@@ -238,10 +239,12 @@ public class AppCacheHelper {
 		}
 	}
 
+	@Override
 	public String getSession() {
 		return cache.getString("Session");
 	}
 
+	@Override
 	public void saveSession(String session) {
 		cache.put("Session", session);
 	}
