@@ -102,6 +102,7 @@ public class StandInServer {
             TestBankEndpoints.register(store);
             AccountEndpoints.register(store);
             HomeEndpoints.register(store);
+            PracticeEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
