@@ -63,6 +63,10 @@ public class SettingsPrefs {
         getPrefs().edit().putInt(key, value).apply();
     }
 
+    public static int getInt(String key, int defValue) {
+        return getPrefs().getInt(key, defValue);
+    }
+
     /**
      * Missing values read as 1, the unscaled font size.
      */

@@ -34,6 +34,11 @@ public class CourseLevelBean implements Serializable {
         private Integer id;
         private String name;
 
+        public SubCoursesBean(Integer id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
         public Integer getId() {
             return id;
         }

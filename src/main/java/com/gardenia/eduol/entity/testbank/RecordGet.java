@@ -71,6 +71,10 @@ public class RecordGet {
 
         private Integer id;
         private String paperName;
+        // rows {questionId, typeId}
+        private Integer[][] questionIdTypes;
+        // the user's score the last time, null if never done
+        private Double lastScore;
 
         public Integer getId() {
             return id;
@@ -78,6 +82,14 @@ public class RecordGet {
 
         public String getPaperName() {
             return paperName;
+        }
+
+        public Integer[][] getQuestionIdTypes() {
+            return questionIdTypes;
+        }
+
+        public Double getLastScore() {
+            return lastScore;
         }
     }
 }

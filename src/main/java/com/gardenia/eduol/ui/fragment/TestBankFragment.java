@@ -2,29 +2,68 @@ package com.gardenia.eduol.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardenia.eduol.R;
+import com.gardenia.eduol.entity.User;
+import com.gardenia.eduol.entity.course.Course;
+import com.gardenia.eduol.entity.course.CourseLevelBean;
+import com.gardenia.eduol.entity.testbank.AppChallenge;
+import com.gardenia.eduol.entity.testbank.AppRankingList;
+import com.gardenia.eduol.entity.testbank.BaseTestBankBean;
+import com.gardenia.eduol.entity.testbank.CourseBean;
+import com.gardenia.eduol.entity.testbank.Filter;
+import com.gardenia.eduol.entity.testbank.Inforproblem;
 import com.gardenia.eduol.entity.testbank.LikeSearchBean;
+import com.gardenia.eduol.entity.testbank.RecordGet;
+import com.gardenia.eduol.entity.testbank.Report;
+import com.gardenia.eduol.entity.testbank.ScreeningState;
+import com.gardenia.eduol.entity.testbank.Topic;
 import com.gardenia.eduol.presenter.TestBankPresenter;
+import com.gardenia.eduol.ui.activity.testbank.DailyPracticeListAct;
+import com.gardenia.eduol.ui.activity.testbank.ExamPreparationPageAct;
+import com.gardenia.eduol.ui.activity.testbank.problem.ChapterExercisesAct;
 import com.gardenia.eduol.ui.activity.testbank.search.SearchQuestionResultAct;
+import com.gardenia.eduol.ui.adapter.challenge.ChallengeListAdapter;
+import com.gardenia.eduol.ui.adapter.challenge.RankingAdapter;
+import com.gardenia.eduol.ui.adapter.mine.ExamRecordAdapter;
+import com.gardenia.eduol.ui.adapter.testbank.ChapterTypeAdapter;
+import com.gardenia.eduol.ui.adapter.testbank.TopicReplyAdapter;
+import com.gardenia.eduol.util.EntityJsonParser;
 import com.gardenia.eduol.util.StringUtils;
+import com.gardenia.eduol.util.cache.AppCacheHelper;
+import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.view.callback.TestBankView;
 import com.taltevan.base.common.BaseLazyFragment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 题库：搜索框和热门搜索词，搜索打开 SearchQuestionResultAct
+ * 题库：搜索框和热门搜索词（搜索打开 SearchQuestionResultAct），我的答题统计，当前科目的章节
+ * （按题型进入 ChapterExercisesAct）、闯关挑战和模拟试卷，每日一练入口，做题记录（重做），
+ * 做题和学币排行，题友热议。Sections reload when the tab comes back from a practice.
  */
 public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implements TestBankView {
 
     private EditText etSearch;
+    private EditText etSocial;
     private GridLayout glHotWords;
+    private TextView tvSummaryState, tvChaptersState, tvChallengesState, tvPapersState, tvReportsState,
+            tvRankingsState, tvUsersState, tvSocialState;
+    private LinearLayout llChapters, llChallenges, llPapers, llReports, llRankings, llUsers, llSocial;
+    private CourseLevelBean.SubCoursesBean subCourse;
+    private boolean loaded;
 
     @Override
     public void finishCreateView(Bundle state) {
@@ -38,6 +77,25 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
             return false;
         });
         parentView.findViewById(R.id.tv_start_search).setOnClickListener(v -> search(etSearch.getText().toString().trim()));
+        etSocial = parentView.findViewById(R.id.et_social);
+        tvSummaryState = parentView.findViewById(R.id.tv_summary_state);
+        tvChaptersState = parentView.findViewById(R.id.tv_chapters_state);
+        tvChallengesState = parentView.findViewById(R.id.tv_challenges_state);
+        tvPapersState = parentView.findViewById(R.id.tv_papers_state);
+        tvReportsState = parentView.findViewById(R.id.tv_reports_state);
+        tvRankingsState = parentView.findViewById(R.id.tv_rankings_state);
+        tvUsersState = parentView.findViewById(R.id.tv_users_state);
+        tvSocialState = parentView.findViewById(R.id.tv_social_state);
+        llChapters = parentView.findViewById(R.id.ll_chapters);
+        llChallenges = parentView.findViewById(R.id.ll_challenges);
+        llPapers = parentView.findViewById(R.id.ll_papers);
+        llReports = parentView.findViewById(R.id.ll_reports);
+        llRankings = parentView.findViewById(R.id.ll_rankings);
+        llUsers = parentView.findViewById(R.id.ll_users);
+        llSocial = parentView.findViewById(R.id.ll_social);
+        parentView.findViewById(R.id.tv_daily_practice).setOnClickListener(v ->
+                startActivity(new Intent(mContext, DailyPracticeListAct.class)));
+        parentView.findViewById(R.id.tv_social_post).setOnClickListener(v -> postTopic());
     }
 
     /**
@@ -46,6 +104,44 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     @Override
     protected void lazyLoad() {
         mPresenter.loadLikeSearch();
+        loadSections();
+        loaded = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loaded) {
+            loadSections();
+        }
+    }
+
+    private Map<String, String> params() {
+        Map<String, String> params = new HashMap<>();
+        Integer userId = AppCacheHelper.getInstance().getUserId();
+        params.put("userId", userId == null ? "" : userId.toString());
+        params.put("courseId", String.valueOf(CommonUtils.getCurrentCourseId()));
+        if (subCourse != null) {
+            params.put("subcourseId", String.valueOf(subCourse.getId()));
+        }
+        return params;
+    }
+
+    /**
+     * The summary and the chapters need a login for their full form; challenges, papers and reports
+     * follow the chapters, which name the subcourse.
+     */
+    private void loadSections() {
+        if (AppCacheHelper.getInstance().getUser() != null) {
+            mPresenter.loadTestBank(params());
+            mPresenter.loadCourseBean(params());
+        } else {
+            tvSummaryState.setText(R.string.tb_login_to_see);
+            mPresenter.loadCourseDetail(params());
+        }
+        mPresenter.loadRankings(null);
+        mPresenter.loadUsers(null);
+        mPresenter.loadFeedback(params());
     }
 
     @Override
@@ -66,6 +162,244 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         if (!StringUtils.isEmpty(keyWord)) {
             startActivity(new Intent(mContext, SearchQuestionResultAct.class).putExtra("keyWord", keyWord));
         }
+    }
+
+    /**
+     * A section's rows, or its state when there are none.
+     */
+    private void fill(LinearLayout box, TextView state, BaseAdapter adapter) {
+        box.removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            box.addView(adapter.getView(i, null, box));
+        }
+        state.setText(R.string.tb_no_data);
+        state.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private void showFailure(LinearLayout box, TextView state, String msg, int code) {
+        if (box != null) {
+            box.removeAllViews();
+        }
+        state.setVisibility(View.VISIBLE);
+        state.setText(code == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
+    }
+
+    private TextView addRow(LinearLayout box, CharSequence text) {
+        TextView row = (TextView) LayoutInflater.from(mContext).inflate(R.layout.test_bank_row, box, false);
+        row.setText(text);
+        box.addView(row);
+        return row;
+    }
+
+    @Override
+    public void onTestBankLoaded(BaseTestBankBean bean) {
+        tvSummaryState.setText(getString(R.string.tb_summary_text, bean.getDidQuestionNum(), bean.getCorrectRate(),
+                bean.getDidRecordNum()));
+    }
+
+    @Override
+    public void onTestBankFailed(String msg, int statusCode) {
+        showFailure(null, tvSummaryState, msg, statusCode);
+    }
+
+    @Override
+    public void onTestBankCourseLoaded(CourseBean bean) {
+        subCourse = new CourseLevelBean.SubCoursesBean(bean.getId(), bean.getName());
+        tvChaptersState.setText(bean.getName());
+        llChapters.removeAllViews();
+        for (final Course chapter : bean.getChapters()) {
+            addRow(llChapters, getString(R.string.tb_chapter_row, chapter.getName(), chapter.getQuestionIdTypes().length))
+                    .setOnClickListener(v -> chooseType(chapter));
+        }
+        Map<String, String> params = params();
+        mPresenter.loadChallenges(params);
+        if (AppCacheHelper.getInstance().getUser() != null) {
+            mPresenter.loadExamSummary(params);
+            mPresenter.loadReports(params);
+        } else {
+            mPresenter.loadExamDetail(params);
+            llReports.removeAllViews();
+            tvReportsState.setText(R.string.tb_login_to_see);
+        }
+    }
+
+    @Override
+    public void onRecordFailed(String msg, int statusCode) {
+        showFailure(llChapters, tvChaptersState, msg, statusCode);
+        showFailure(llChallenges, tvChallengesState, msg, statusCode);
+        showFailure(llPapers, tvPapersState, msg, statusCode);
+        showFailure(llReports, tvReportsState, msg, statusCode);
+    }
+
+    /**
+     * The chapter's question types (ChapterTypeAdapter); the chosen one opens those questions.
+     */
+    private void chooseType(final Course chapter) {
+        String[] typeNames = getResources().getStringArray(R.array.tb_question_types);
+        final List<ScreeningState> types = new ArrayList<>();
+        types.add(new ScreeningState(0, typeNames[0]));
+        List<Integer> seen = new ArrayList<>();
+        for (Integer[] idType : chapter.getQuestionIdTypes()) {
+            if (!seen.contains(idType[1]) && idType[1] < typeNames.length) {
+                seen.add(idType[1]);
+                types.add(new ScreeningState(idType[1], typeNames[idType[1]]));
+            }
+        }
+        final ChapterTypeAdapter adapter = new ChapterTypeAdapter(mContext, types);
+        new AlertDialog.Builder(mContext).setTitle(chapter.getName()).setAdapter(adapter, (dialog, which) -> {
+            adapter.setSelectedPosition(which);
+            StringBuilder ids = new StringBuilder();
+            Filter filter = filter(chapter.getQuestionIdTypes(), types.get(which).getTid(), ids);
+            filter.setSubid(chapter.getId());
+            startActivity(new Intent(mContext, ChapterExercisesAct.class).putExtra("SelectMap", filter)
+                    .putExtra("Questionstr", ids.toString()).putExtra("subCourse", subCourse));
+        }).show();
+    }
+
+    /**
+     * The questions of idTypes of type tid (0: all) in the Filter's maps by type; ids gets them in order.
+     */
+    private Filter filter(Integer[][] idTypes, int tid, StringBuilder ids) {
+        List<Map<Integer, Integer>> byType = new ArrayList<>();
+        for (int type = 1; type <= 5; type++) {
+            byType.add(new HashMap<>());
+        }
+        for (Integer[] idType : idTypes) {
+            if ((tid == 0 || idType[1] == tid) && idType[1] >= 1 && idType[1] <= 5) {
+                byType.get(idType[1] - 1).put(idType[0], idType[1]);
+                ids.append(ids.length() == 0 ? "" : ",").append(idType[0]);
+            }
+        }
+        Filter filter = new Filter();
+        filter.setTidanMap(byType.get(0));
+        filter.setTiduoMap(byType.get(1));
+        filter.setTipanMap(byType.get(2));
+        filter.setTibuMap(byType.get(3));
+        filter.setTijianeMap(byType.get(4));
+        filter.setInforprobm(new Inforproblem(subCourse.getId()));
+        return filter;
+    }
+
+    @Override
+    public void onChallengesLoaded(List<AppChallenge> list) {
+        fill(llChallenges, tvChallengesState, new ChallengeListAdapter(mContext, list));
+    }
+
+    @Override
+    public void onTestBankMiscFailed(String msg, int statusCode) {
+        showFailure(llChallenges, tvChallengesState, msg, statusCode);
+    }
+
+    /**
+     * Logged in (loadExamSummary) the papers carry the user's last score.
+     */
+    @Override
+    public void onPracticeLoaded(BaseTestBankBean bean) {
+        onReportLoaded(bean);
+    }
+
+    @Override
+    public void onReportLoaded(BaseTestBankBean bean) {
+        llPapers.removeAllViews();
+        tvPapersState.setVisibility(View.GONE);
+        for (final RecordGet.PaperBean paper : bean.getPapers()) {
+            String name = getString(R.string.tb_chapter_row, paper.getPaperName(), paper.getQuestionIdTypes().length);
+            addRow(llPapers, paper.getLastScore() == null ? name : getString(R.string.tb_paper_score, name, paper.getLastScore()))
+                    .setOnClickListener(v -> startActivity(new Intent(mContext, ExamPreparationPageAct.class)
+                            .putExtra("Paper", paper).putExtra("subCourse", subCourse)
+                            .putExtra("Filter", filter(paper.getQuestionIdTypes(), 0, new StringBuilder()))));
+        }
+    }
+
+    @Override
+    public void onQuestionSearchFailed(String msg, int statusCode) {
+        showFailure(llPapers, tvPapersState, msg, statusCode);
+    }
+
+    @Override
+    public void onTestBankSectionFailed(String msg, int statusCode) {
+        showFailure(llPapers, tvPapersState, msg, statusCode);
+    }
+
+    @Override
+    public void onReportsLoaded(List<Report> list) {
+        fill(llReports, tvReportsState, new ExamRecordAdapter(mContext, list, subCourse));
+    }
+
+    @Override
+    public void onSearchResultFailed(String msg, int statusCode) {
+        showFailure(llReports, tvReportsState, msg, statusCode);
+    }
+
+    @Override
+    public void onRankingsLoaded(List<AppRankingList> list) {
+        fill(llRankings, tvRankingsState, new RankingAdapter(mContext, null, list, 0));
+    }
+
+    @Override
+    public void onTestBankNoticeFailed(String msg, int statusCode) {
+        showFailure(llRankings, tvRankingsState, msg, statusCode);
+    }
+
+    @Override
+    public void onUsersLoaded(List<User> list) {
+        fill(llUsers, tvUsersState, new RankingAdapter(mContext, list, null, 1));
+    }
+
+    @Override
+    public void onTestBankBannerFailed(String msg, int statusCode) {
+        showFailure(llUsers, tvUsersState, msg, statusCode);
+    }
+
+    /**
+     * The discussion list comes as the raw envelope.
+     */
+    @Override
+    public void onRecordTextReceived(String text) {
+        int status = CommonUtils.getJsonStatus(text);
+        if (status == 1) {
+            showTopics(EntityJsonParser.parseTopicList(CommonUtils.getJsonDataField(text)));
+        } else {
+            showFailure(llSocial, tvSocialState, CommonUtils.getJsonString(text, "msg"), status);
+        }
+    }
+
+    @Override
+    public void onChallengeFailed(String msg, int statusCode) {
+        showFailure(llSocial, tvSocialState, msg, statusCode);
+    }
+
+    private void showTopics(List<Topic> topics) {
+        fill(llSocial, tvSocialState, new TopicReplyAdapter(mContext, topics));
+    }
+
+    private void postTopic() {
+        String title = etSocial.getText().toString().trim();
+        if (title.isEmpty()) {
+            return;
+        }
+        if (AppCacheHelper.getInstance().getUser() == null) {
+            CommonUtils.showGoLoginDialog(mContext, "");
+            return;
+        }
+        Map<String, String> params = params();
+        params.put("title", title);
+        params.put("askUserId", params.get("userId"));
+        mPresenter.loadTestBankSummary(params);
+    }
+
+    /**
+     * The topic was posted: the discussion's first page comes back.
+     */
+    @Override
+    public void onTestBankRecordLoaded(BaseTestBankBean bean) {
+        etSocial.setText("");
+        showTopics(bean.rows);
+    }
+
+    @Override
+    public void onReportFailed(String msg, int statusCode) {
+        showToast(msg);
     }
 
     @Override

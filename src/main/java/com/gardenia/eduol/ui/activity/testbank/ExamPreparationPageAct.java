@@ -1,42 +1,59 @@
 package com.gardenia.eduol.ui.activity.testbank;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.gardenia.eduol.R;
-import com.gardenia.eduol.entity.course.CourseLevelBean;
 import com.gardenia.eduol.entity.testbank.Filter;
 import com.gardenia.eduol.entity.testbank.RecordGet;
-import com.taltevan.base.common.BasePresenter;
-import com.taltevan.base.common.BaseSkinActivity;
+import com.gardenia.eduol.entity.testbank.SaveProblem;
+import com.gardenia.eduol.ui.activity.testbank.problem.QuestionPracticeAct;
+import com.gardenia.eduol.util.common.CommonUtils;
+import com.taltevan.base.network.ResponseCallback;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
- * A whole paper done again ("Paper"), with the question filter ("Filter") and the subcourse
- * ("subCourse"); ExamRecordAdapter starts it with request code 1. For now only the title bar with
- * the paper name.
+ * A whole paper as an exam ("Paper"), its questions those of the filter ("Filter"), type by type;
+ * the verdicts show once it is handed in. The test-bank tab and ExamRecordAdapter start it.
  */
-public class ExamPreparationPageAct extends BaseSkinActivity {
+public class ExamPreparationPageAct extends QuestionPracticeAct {
 
     private RecordGet.PaperBean paper;
     private Filter filter;
-    private CourseLevelBean.SubCoursesBean subCourse;
+    private String questionIds = "";
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.exam_preparation_page_activity;
-    }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected String readExtras() {
         paper = (RecordGet.PaperBean) getIntent().getSerializableExtra("Paper");
         filter = (Filter) getIntent().getSerializableExtra("Filter");
-        subCourse = (CourseLevelBean.SubCoursesBean) getIntent().getSerializableExtra("subCourse");
-        findViewById(R.id.act_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.act_title)).setText(paper.getPaperName());
+        setScreenTitle(paper.getPaperName());
+        for (Map<Integer, Integer> byType : Arrays.asList(filter.getTidanMap(), filter.getTiduoMap(),
+                filter.getTipanMap(), filter.getTibuMap(), filter.getTijianeMap())) {
+            for (Integer id : new TreeMap<>(byType).keySet()) {
+                questionIds += id + ",";
+            }
+        }
+        return questionIds;
+    }
+
+    @Override
+    protected int subcourseId() {
+        return filter.getInforprobm().getSubcourseId();
+    }
+
+    @Override
+    protected int paperId() {
+        return paper.getId();
+    }
+
+    @Override
+    protected boolean isExam() {
+        return true;
+    }
+
+    @Override
+    protected void submit(String usedTime, boolean complete, List<SaveProblem> answers, ResponseCallback<String> callback) {
+        CommonUtils.submitPracticeRecord(this, 3, subcourseId(), 0, paper.getId(), questionIds, usedTime, complete,
+                answers, callback);
     }
 }

@@ -1,41 +1,40 @@
 package com.gardenia.eduol.ui.activity.testbank.problem;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.gardenia.eduol.R;
 import com.gardenia.eduol.entity.course.CourseLevelBean;
 import com.gardenia.eduol.entity.testbank.Filter;
-import com.taltevan.base.common.BasePresenter;
-import com.taltevan.base.common.BaseSkinActivity;
+import com.gardenia.eduol.entity.testbank.SaveProblem;
+import com.gardenia.eduol.util.common.CommonUtils;
+import com.taltevan.base.network.ResponseCallback;
+
+import java.util.List;
 
 /**
  * Exercise over the question ids in "Questionstr" (comma-separated), with the question filter
- * ("SelectMap") and the subcourse ("subCourse"); ExamRecordAdapter starts it with request code 1.
- * For now only the title bar with the subcourse name.
+ * ("SelectMap": the chapter, if any, and the subcourse) and the subcourse shown ("subCourse");
+ * handed in as a chapter practice record. The test-bank tab and ExamRecordAdapter start it.
  */
-public class ChapterExercisesAct extends BaseSkinActivity {
+public class ChapterExercisesAct extends QuestionPracticeAct {
 
     private Filter filter;
     private String questionIds;
-    private CourseLevelBean.SubCoursesBean subCourse;
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.chapter_exercises_activity;
-    }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected String readExtras() {
         filter = (Filter) getIntent().getSerializableExtra("SelectMap");
         questionIds = getIntent().getStringExtra("Questionstr");
-        subCourse = (CourseLevelBean.SubCoursesBean) getIntent().getSerializableExtra("subCourse");
-        findViewById(R.id.act_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.act_title)).setText(subCourse.getName());
+        setScreenTitle(((CourseLevelBean.SubCoursesBean) getIntent().getSerializableExtra("subCourse")).getName());
+        return questionIds;
+    }
+
+    @Override
+    protected int subcourseId() {
+        return filter.getInforprobm().getSubcourseId();
+    }
+
+    @Override
+    protected void submit(String usedTime, boolean complete, List<SaveProblem> answers, ResponseCallback<String> callback) {
+        // submitPracticeRecord drops what follows the last comma of the id list
+        CommonUtils.submitPracticeRecord(this, 2, subcourseId(), filter.getSubid() == null ? 0 : filter.getSubid(), 0,
+                questionIds + ",", usedTime, complete, answers, callback);
     }
 }

@@ -1,17 +1,17 @@
 package com.gardenia.eduol.ui.activity.testbank.problem;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.gardenia.eduol.R;
-import com.taltevan.base.common.BasePresenter;
-import com.taltevan.base.common.BaseSkinActivity;
+import com.gardenia.eduol.entity.testbank.SaveProblem;
+import com.gardenia.eduol.util.common.CommonUtils;
+import com.taltevan.base.network.ResponseCallback;
+
+import java.util.List;
 
 /**
  * Daily practice ("DayId", request code 9) or a challenge ("ChallId", request code 0) over the
- * question ids in "Questionstr". For now only the title bar, named after which of the two it is.
+ * question ids in "Questionstr", of the subcourse "SubcourseId"; handed in as one or the other.
  */
-public class PracticeDailyAct extends BaseSkinActivity {
+public class PracticeDailyAct extends QuestionPracticeAct {
 
     private String questionIds;
     private int subcourseId;
@@ -19,22 +19,23 @@ public class PracticeDailyAct extends BaseSkinActivity {
     private int dailyId;
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.practice_daily_activity;
-    }
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected String readExtras() {
         questionIds = getIntent().getStringExtra("Questionstr");
         subcourseId = getIntent().getIntExtra("SubcourseId", 0);
         challengeId = getIntent().getIntExtra("ChallId", 0);
         dailyId = getIntent().getIntExtra("DayId", 0);
-        findViewById(R.id.act_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.act_title)).setText(getIntent().hasExtra("DayId") ? R.string.act_title_daily_practice : R.string.act_title_challenge);
+        setScreenTitle(getString(getIntent().hasExtra("DayId") ? R.string.act_title_daily_practice : R.string.act_title_challenge));
+        return questionIds;
+    }
+
+    @Override
+    protected int subcourseId() {
+        return subcourseId;
+    }
+
+    @Override
+    protected void submit(String usedTime, boolean complete, List<SaveProblem> answers, ResponseCallback<String> callback) {
+        CommonUtils.submitDailyPracticeRecord(this, subcourseId, dailyId, challengeId, questionIds, usedTime, complete,
+                answers, callback);
     }
 }
