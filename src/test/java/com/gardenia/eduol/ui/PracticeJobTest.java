@@ -21,6 +21,7 @@ import com.gardenia.eduol.entity.testbank.SaveProblem;
 import com.gardenia.eduol.server.StandInServer;
 import com.gardenia.eduol.ui.activity.MainAct;
 import com.gardenia.eduol.ui.activity.testbank.DailyPracticeListAct;
+import com.gardenia.eduol.ui.activity.testbank.ExamPreparationPageAct;
 import com.gardenia.eduol.ui.activity.testbank.problem.ChapterExercisesAct;
 import com.gardenia.eduol.ui.activity.testbank.problem.PracticeDailyAct;
 import com.gardenia.eduol.util.SettingsPrefs;
@@ -235,6 +236,26 @@ public class PracticeJobTest extends StandInServerTest {
         act.findViewById(R.id.tv_collect).performClick();
         waitFor(() -> text(act, R.id.tv_collect).equals("已收藏"));
         assertEquals(1, rows("collections", "questionLibId", 2).size());
+    }
+
+    @Test
+    public void aPaperShowsItsVerdictsOnlyOnceHandedIn() throws Exception {
+        logIn(2);
+        MainAct main = openTab();
+        LinearLayout papers = main.findViewById(R.id.ll_papers);
+        waitFor(() -> papers.getChildCount() == 1);
+        papers.getChildAt(0).performClick();
+        ExamPreparationPageAct act = start(ExamPreparationPageAct.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("管理学原理模拟试卷（一）", text(act, R.id.act_title));
+        act.findViewById(R.id.check_a).performClick();
+        assertFalse(shown(act.findViewById(R.id.tv_question_analysis)));
+
+        act.findViewById(R.id.tv_submit_paper).performClick();
+        waitFor(() -> rows("didRecords", "paperId", 1).size() == 2);
+        assertTrue(text(act, R.id.tv_question_analysis).startsWith("正确答案：A　你的答案：A　回答正确"));
+        JsonObject record = rows("didRecords", "paperId", 1).get(1);
+        assertEquals(2, record.get("userId").getAsInt());
+        assertEquals(1.0, record.get("examScore").getAsDouble(), 0);
     }
 
     @Test

@@ -158,10 +158,11 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
         options = QuestionOptionBinder.bindOptions(false, root, question, (urls, page) ->
                         new PhotoViewerPopup(this, urls).showAsDropDown(root), isExam(),
                 findViewById(R.id.ll_options), this::onOptionClick, this::onOptionClick);
-        for (CheckBox option : options.values()) {
-            option.setVisibility(View.VISIBLE);
-            option.setChecked(false);
-            option.setEnabled(true);
+        for (Map.Entry<String, CheckBox> option : options.entrySet()) {
+            option.getValue().setText(TextUtils.concat(option.getKey(), ". ", option.getValue().getText()));
+            option.getValue().setVisibility(View.VISIBLE);
+            option.getValue().setChecked(false);
+            option.getValue().setEnabled(true);
         }
         onTextSizeChanged(textSize);
         collectView.setText(Integer.valueOf(1).equals(question.getCollectionState())
