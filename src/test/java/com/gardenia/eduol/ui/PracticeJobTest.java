@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,9 @@ public class PracticeJobTest extends StandInServerTest {
     @Test
     public void aDailyPracticeHandedInCountsInTheSummary() throws Exception {
         logIn(1);
-        MainAct main = openTab();
+        ActivityController<MainAct> tab = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = tab.get();
+        main.findViewById(R.id.tv_tab_test_bank).performClick();
         TextView summary = main.findViewById(R.id.tv_summary_state);
         waitFor(() -> summary.getText().toString().startsWith("已做 7 题"));
         main.findViewById(R.id.tv_daily_practice).performClick();
@@ -126,8 +129,9 @@ public class PracticeJobTest extends StandInServerTest {
         JsonObject record = rows("didRecords", "dailyPracticeSetId", 1).get(0);
         assertEquals("1,17,41", record.get("didQuestionIdSet").getAsString());
         assertEquals(1, record.get("userId").getAsInt());
-        TextView newSummary = openTab().findViewById(R.id.tv_summary_state);
-        waitFor(() -> newSummary.getText().toString().equals("已做 10 题 · 正确率 70% · 练习 3 次"));
+        // back on the tab
+        tab.pause().resume();
+        waitFor(() -> summary.getText().toString().equals("已做 10 题 · 正确率 70% · 练习 3 次"));
     }
 
     @Test
