@@ -200,7 +200,7 @@ public class PracticeJobTest extends StandInServerTest {
     }
 
     @Test
-    public void aReplyJoinsTheDiscussionOfTheQuestion() throws Exception {
+    public void aTopicAndAReplyJoinTheDiscussionOfTheQuestion() throws Exception {
         logIn(1);
         ChapterExercisesAct act = chapter("1");
         act.findViewById(R.id.tv_discuss).performClick();
@@ -215,6 +215,14 @@ public class PracticeJobTest extends StandInServerTest {
         View reply = topics.getChildView(0, 0, false, null, list);
         assertEquals("控制之后又回到计划", ((TextView) reply.findViewById(R.id.reply_content)).getText().toString());
         assertEquals("小明", ((TextView) reply.findViewById(R.id.reply_name)).getText().toString());
+
+        // With no topic chosen the text opens a topic of its own (a course must be chosen).
+        AppCacheHelper.getInstance().saveDeftCourse(new Course(1, "工商管理"));
+        ((EditText) popup().findViewById(R.id.question_ques)).setText("四项职能哪个最难？");
+        popup().findViewById(R.id.question_qus).performClick();
+        waitFor(() -> topics.getGroupCount() == 2);
+        assertEquals("四项职能哪个最难？", ((TextView) topics.getGroupView(0, true, null, list)
+                .findViewById(R.id.social_content)).getText().toString());
     }
 
     @Test
