@@ -18,13 +18,11 @@ import java.util.Map;
  * "subcourses", "chapters", "questions", "dailyPractices", "challenges", "papers", "didRecords",
  * "discussions", "collections", "feedbacks" and "users". Submitted answers are scored against the
  * questions' obAnswer when read, so summaries, rankings and challenge states follow the records.
- * The app sends no user with some requests (the real server had a session): those belong to the
- * user named by the last request that carried a "userId" (or "askUserId").
+ * Requests that name no user ("userId", "askUserId") belong to the session's user.
  */
 final class PracticeEndpoints {
 
     private final Store store;
-    private int sessionUser;
 
     private PracticeEndpoints(Store store) {
         this.store = store;
@@ -59,13 +57,14 @@ final class PracticeEndpoints {
         StandInServer.route("/tiku/app/submitVideoTeachCustom.do", params -> p.feedback(params, "定制成功"));
     }
 
-    /** The user of the request: its "userId" (which also sets the session), else the session's. */
+    /** The user of the request: its "userId" (or "askUserId") when it names one, else the session's (0 for none). */
     private int user(Map<String, String> params) {
         String key = params.containsKey("userId") ? "userId" : params.containsKey("askUserId") ? "askUserId" : null;
         if (key != null) {
-            sessionUser = Math.max(0, StandInServer.intParam(params, key, 0));
+            return Math.max(0, StandInServer.intParam(params, key, 0));
         }
-        return sessionUser;
+        JsonObject user = StandInServer.sessionUser();
+        return user == null ? 0 : user.get("id").getAsInt();
     }
 
     private static String text(JsonObject row, String key) {

@@ -41,7 +41,6 @@ import java.util.List;
 
 import skin.support.SkinCompatManager;
 
-import static com.gardenia.eduol.ui.TestBankTabJobTest.logIn;
 import static com.gardenia.eduol.ui.TestBankTabJobTest.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,7 +98,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aDailyPracticeHandedInCountsInTheSummary() throws Exception {
-        logIn(1);
+        signIn(1);
         ActivityController<MainAct> tab = Robolectric.buildActivity(MainAct.class).setup();
         MainAct main = tab.get();
         main.findViewById(R.id.tv_tab_test_bank).performClick();
@@ -136,7 +135,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aChallengeAnsweredRightIsPassed() throws Exception {
-        logIn(2);
+        signIn(2);
         MainAct main = openTab();
         LinearLayout challenges = main.findViewById(R.id.ll_challenges);
         waitFor(() -> challenges.getChildCount() == 1);
@@ -201,7 +200,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aTopicAndAReplyJoinTheDiscussionOfTheQuestion() throws Exception {
-        logIn(1);
+        signIn(1);
         ChapterExercisesAct act = chapter("1");
         act.findViewById(R.id.tv_discuss).performClick();
         ExpandableListView list = popup().findViewById(R.id.waterdrop_mylistview_o);
@@ -227,7 +226,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aCorrectionALessonRequestAndACollectionReachTheServer() throws Exception {
-        logIn(1);
+        signIn(1);
         AppCacheHelper.getInstance().saveDeftCourse(new Course(1, "工商管理"));
         ChapterExercisesAct act = chapter("2");
         act.findViewById(R.id.tv_correct).performClick();
@@ -252,7 +251,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aPaperShowsItsVerdictsOnlyOnceHandedIn() throws Exception {
-        logIn(2);
+        signIn(2);
         MainAct main = openTab();
         LinearLayout papers = main.findViewById(R.id.ll_papers);
         waitFor(() -> papers.getChildCount() == 1);
@@ -272,7 +271,7 @@ public class PracticeJobTest extends StandInServerTest {
 
     @Test
     public void aRecordRedoneOpensItsQuestions() throws Exception {
-        logIn(1);
+        signIn(1);
         MainAct main = openTab();
         LinearLayout reports = main.findViewById(R.id.ll_reports);
         waitFor(() -> reports.getChildCount() == 2);

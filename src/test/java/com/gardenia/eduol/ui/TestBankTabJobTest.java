@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenia.eduol.R;
-import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.entity.testbank.Filter;
 import com.gardenia.eduol.entity.testbank.ScreeningState;
 import com.gardenia.eduol.server.StandInServer;
@@ -16,8 +15,6 @@ import com.gardenia.eduol.ui.activity.MainAct;
 import com.gardenia.eduol.ui.activity.testbank.ExamPreparationPageAct;
 import com.gardenia.eduol.ui.activity.testbank.problem.ChapterExercisesAct;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.taltevan.base.network.ServiceFactory;
 
 import org.junit.After;
@@ -57,7 +54,7 @@ public class TestBankTabJobTest extends StandInServerTest {
 
     @Test
     public void loggedInTheSectionsShowTheUsersSummaryChaptersPapersRecordsRankingsAndTopics() throws Exception {
-        logIn(1);
+        signIn(1);
         MainAct act = openTab();
         TextView summary = act.findViewById(R.id.tv_summary_state);
         LinearLayout chapters = act.findViewById(R.id.ll_chapters);
@@ -115,7 +112,7 @@ public class TestBankTabJobTest extends StandInServerTest {
 
     @Test
     public void aPostedTopicLeadsTheDiscussion() throws Exception {
-        logIn(2);
+        signIn(2);
         MainAct act = openTab();
         LinearLayout topics = act.findViewById(R.id.ll_social);
         waitFor(() -> topics.getChildCount() == 1);
@@ -143,10 +140,5 @@ public class TestBankTabJobTest extends StandInServerTest {
         } finally {
             System.setProperty(ServiceFactory.API_HOST_PROPERTY, StandInServer.baseUrl());
         }
-    }
-
-    static void logIn(int userId) {
-        JsonObject row = StandInServer.store().find("users", userId);
-        AppCacheHelper.getInstance().saveUser(new Gson().fromJson(row, User.class));
     }
 }
