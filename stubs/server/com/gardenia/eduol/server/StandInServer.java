@@ -103,6 +103,7 @@ public class StandInServer {
             AccountEndpoints.register(store);
             HomeEndpoints.register(store);
             PracticeEndpoints.register(store);
+            CourseEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
