@@ -277,7 +277,7 @@ public class HomeJobTest extends StandInServerTest {
         return ((TextView) row(news, position).findViewById(R.id.item_tv_news_title)).getText().toString();
     }
 
-    private static <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
+    static <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();

@@ -203,11 +203,11 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
     }
 
     /** Empty (status 2000) or error state in the section's place. */
-    private static void showFailure(LoadService service, int statusCode) {
+    public static void showFailure(LoadService service, int statusCode) {
         service.showCallback(statusCode == NO_DATA ? EmptyCallback.class : ErrorCallback.class);
     }
 
-    private static void showList(LoadService service, List<?> list) {
+    public static void showList(LoadService service, List<?> list) {
         if (StringUtils.isEmpty(list)) {
             service.showCallback(EmptyCallback.class);
         } else {
