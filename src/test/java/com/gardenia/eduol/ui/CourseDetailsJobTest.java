@@ -189,6 +189,7 @@ public class CourseDetailsJobTest extends StandInServerTest {
     @Test
     public void buyingByAlipayOrWechatEndsUnpaid() throws Exception {
         HomeVideoBean item = item(1);
+        int orders = store().table("orders").size();
         SureBuyCourseAct act = Robolectric.buildActivity(SureBuyCourseAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), SureBuyCourseAct.class).putExtra("selItem", item)).setup().get();
         assertEquals("管理学原理精讲班", HomeJobTest.text(act, R.id.tv_course_name));
@@ -207,7 +208,7 @@ public class CourseDetailsJobTest extends StandInServerTest {
         for (JsonObject trade : trades) {
             assertEquals("unpaid", trade.get("state").getAsString());
         }
-        assertEquals(1, store().table("orders").size());
+        assertEquals(orders, store().table("orders").size());
     }
 
     @Test
