@@ -157,8 +157,10 @@ public class CourseDetailsJobTest extends StandInServerTest {
 
         RecyclerView rated = act.findViewById(R.id.rv_rated_comments);
         waitFor(() -> rated.getAdapter().getItemCount() == 1);
-        ((EditText) act.findViewById(R.id.et_comment)).setText("习题和真题很接近");
         ((RatingBar) act.findViewById(R.id.rb_comment)).setRating(4);
+        act.findViewById(R.id.tv_comment_submit).performClick();
+        waitFor(() -> "请填写评价内容并打分".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) act.findViewById(R.id.et_comment)).setText("习题和真题很接近");
         act.findViewById(R.id.tv_comment_submit).performClick();
         waitFor(() -> rated.getAdapter().getItemCount() == 2);
         CommentListRsBean.VBean.AppCommentsListBean posted = (CommentListRsBean.VBean.AppCommentsListBean)
@@ -173,13 +175,10 @@ public class CourseDetailsJobTest extends StandInServerTest {
     }
 
     @Test
-    public void aCommentNeedsTextAndAnOrderOfTheClass() throws Exception {
+    public void aCommentNeedsAnOrderOfTheClass() throws Exception {
         signIn(1);
         HomeCourseDetailsAct act = open(1);
         int before = store().table("comments").size();
-        act.findViewById(R.id.tv_comment_submit).performClick();
-        waitFor(() -> "评价内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-
         ((EditText) act.findViewById(R.id.et_comment)).setText("还没买也想评价");
         act.findViewById(R.id.tv_comment_submit).performClick();
         waitFor(() -> "购买课程后才能评价".equals(ShadowToast.getTextOfLatestToast()));

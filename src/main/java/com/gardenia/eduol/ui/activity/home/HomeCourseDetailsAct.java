@@ -428,15 +428,11 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         });
     }
 
-    /** A signed-in buyer rates the class once, with text (checked here) and stars. */
+    /** A signed-in buyer rates the class once, with text and stars (the server checks them). */
     private void submitComment() {
         EditText input = findViewById(R.id.et_comment);
         String content = input.getText().toString().trim();
         if (!AppUtils.checkLoginOrPrompt(this)) {
-            return;
-        }
-        if (content.isEmpty()) {
-            showToast(getString(R.string.course_comment_empty));
             return;
         }
         int score = (int) ((RatingBar) findViewById(R.id.rb_comment)).getRating();
