@@ -24,6 +24,7 @@ import com.gardenia.eduol.util.common.CommonUtils;
 import com.greendao.entity.OfflineQuestionBank;
 import com.taltevan.base.utils.ToastUtils2;
 import com.taltevan.base.network.ResponseCallback;
+import com.taltevan.base.network.ServiceFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 /**
  * 题库数据缓存到GreenDAO数据库
@@ -279,8 +282,9 @@ public class TikuJsonLoader {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     cacheDir = createCacheDir("tiku" + File.separator + pid);
                     jsonFile = new File(cacheDir, File.separator + pid + ".json");
-                    downloadUrl = "https://api.example//Export/json/ExportJsonNewNoLogin.do?pid=" + pid;
-                    URL downloadurl = new URL(downloadUrl);
+                    downloadUrl = "https://api.example/Export/json/ExportJsonNewNoLogin.do?pid=" + pid;
+                    // Sent where every request goes (ServiceFactory's host setting).
+                    URL downloadurl = ServiceFactory.target(HttpUrl.parse(downloadUrl)).url();
                     HttpURLConnection connection = (HttpURLConnection) downloadurl.openConnection();
                     // Asking for "identity" keeps the body uncompressed, so the content length and
                     // the bytes written match the file.

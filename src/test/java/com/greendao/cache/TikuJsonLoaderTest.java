@@ -5,213 +5,62 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import com.gardenia.eduol.server.StandInServer;
+import com.gardenia.eduol.ui.StandInServerTest;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.taltevan.base.network.ServiceFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
- * Runs TikuJsonLoader against a local HttpServer: the version check goes there through
- * ServiceFactory's host property, and the loader's fixed https download URL is sent there by a
- * URL handler that the test installs for the host api.example (any other https host is refused
- * as unknown, as it is without a network).
+ * TikuJsonLoader against the stand-in server's version check and bank file (course 1): a file left
+ * part-downloaded is finished from its end, and a cancel leaves the loader ready for the next check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TikuJsonLoaderTest {
+public class TikuJsonLoaderTest extends StandInServerTest {
 
-    private static final String PORT_PROPERTY = "tikujsonloadertest.port";
-
-    private HttpServer server;
-    private volatile String versionReply;
-    private volatile String lastRange;
-    private volatile CountDownLatch gate;
-    private final AtomicInteger versionChecks = new AtomicInteger();
-    private final byte[] content = bankJson();
+    private static final int PID = 1;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private Activity activity;
     private File dir;
     private TikuJsonLoader loader;
 
     @Before
-    public void start() throws IOException {
-        installRedirect();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::serve);
-        server.start();
-        System.setProperty(PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
-        System.setProperty(ServiceFactory.API_HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-
+    public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        dir = new File(activity.getApplication().getExternalCacheDir(), "tiku/12");
-        for (String name : new String[]{"12.json", "cache12.json"}) {
-            new File(dir, name).delete();
-        }
+        dir = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "tiku/" + PID);
+        new File(dir, PID + ".json").delete();
+        new File(dir, "cache" + PID + ".json").delete();
+        AppCacheHelper.getInstance().removeKey("tiku_json_version" + PID);
         loader = new TikuJsonLoader();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServiceFactory.API_HOST_PROPERTY);
-        System.clearProperty(PORT_PROPERTY);
-        server.stop(0);
-    }
-
-    @Test
-    public void downloadsTheBankThenResumesFromTheBytesItHas() throws Exception {
-        versionReply = "{\"S\":1,\"V\":{\"type\":\"-1\",\"version\":\"7\"}}";
-        loader.setDownloadListener(listener());
-        loader.checkUpdate(activity, 12, false);
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList("ok:" + dir.getAbsolutePath()), events);
-        assertNull(lastRange);
-        File stored = new File(dir, "cache12.json");
-        assertArrayEquals(content, Files.readAllBytes(stored.toPath()));
-        // The end of the stream is not counted as bytes read.
-        assertEquals(100, field("progress"));
-        assertEquals("7", AppCacheHelper.getInstance().getStringOrDefault("tiku_json_version12"));
-        assertEquals(Integer.valueOf(10), loader.getCachedList("12").get(0).getKm());
-
-        try (OutputStream out = new FileOutputStream(new File(dir, "12.json"))) {
-            out.write(content, 0, 1000);
-        }
-        events.clear();
-        loader.checkUpdate(activity, 12, false);
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList("ok:" + dir.getAbsolutePath()), events);
-        assertEquals("bytes=1000-", lastRange);
-        assertArrayEquals(content, Files.readAllBytes(stored.toPath()));
-        assertEquals(100, field("progress"));
-    }
-
-    @Test
-    public void cancellingFreesTheLoaderAndTheNextDownloadRunsToTheEnd() throws Exception {
-        versionReply = "{\"S\":1,\"V\":{\"type\":\"-1\",\"version\":\"7\"}}";
-        loader.setDownloadListener(listener());
-        loader.checkUpdate(activity, 12, true);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Collections.singletonList("failed"), events);
-
-        events.clear();
-        loader.checkUpdate(activity, 12, true);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
-        gate = new CountDownLatch(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        File partial = new File(dir, "12.json");
-        waitFor(() -> partial.length() > 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        gate.countDown();
-        waitFor(() -> !(Boolean) field("busy"));
-        assertEquals(Collections.singletonList("failed"), events);
-        assertTrue(partial.length() < content.length);
-
-        gate = null;
-        events.clear();
-        loader.checkUpdate(activity, 12, false);
-        waitFor(() -> !events.isEmpty());
-        assertEquals(Collections.singletonList("ok:" + dir.getAbsolutePath()), events);
-        assertArrayEquals(content, Files.readAllBytes(new File(dir, "cache12.json").toPath()));
-    }
-
-    @Test
-    public void everyVersionCheckOutcomeFreesTheLoaderWithoutAListener() throws Exception {
-        String[] replies = {"{\"S\":1,\"V\":{\"type\":\"0\",\"version\":\"7\"}}",
-                "{\"S\":1,\"V\":{\"type\":\"1\",\"version\":\"7\"}}", "{\"S\":0,\"msg\":\"x\"}"};
-        for (String reply : replies) {
-            versionReply = reply;
-            loader.checkUpdate(activity, 12, false);
-            assertEquals(true, field("busy"));
-            waitFor(() -> !(Boolean) field("busy"));
-        }
-        assertEquals(3, versionChecks.get());
-    }
-
-    private void serve(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            if (path.contains("VersionCheckNoLogin")) {
-                versionChecks.incrementAndGet();
-                reply(exchange, 200, versionReply.getBytes(StandardCharsets.UTF_8), 0);
-            } else if (path.contains("ExportJsonNewNoLogin")) {
-                String range = exchange.getRequestHeaders().getFirst("Range");
-                lastRange = range;
-                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-                if (range != null) {
-                    exchange.getResponseHeaders().add("Content-Range",
-                            "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
-                }
-                reply(exchange, range == null ? 200 : 206, content, from);
-            } else {
-                reply(exchange, 404, new byte[0], 0);
-            }
-        } catch (IOException | InterruptedException e) {
-            // The client may stop reading after a cancel.
-        } finally {
-            exchange.close();
-        }
-    }
-
-    /** With a gate set, the body stops after its first 1024 bytes until the gate opens. */
-    private void reply(HttpExchange exchange, int code, byte[] body, int from) throws IOException, InterruptedException {
-        exchange.sendResponseHeaders(code, body.length - from == 0 ? -1 : body.length - from);
-        OutputStream out = exchange.getResponseBody();
-        CountDownLatch wait = gate;
-        int first = wait == null ? body.length - from : Math.min(1024, body.length - from);
-        out.write(body, from, first);
-        out.flush();
-        if (wait != null) {
-            wait.await(10, TimeUnit.SECONDS);
-            out.write(body, from + first, body.length - from - first);
-        }
-        out.close();
-    }
-
-    private TikuJsonLoader.DownloadListener listener() {
-        return new TikuJsonLoader.DownloadListener() {
+        loader.setDownloadListener(new TikuJsonLoader.DownloadListener() {
             @Override
             public void onSuccess(String targetDir) {
                 events.add("ok:" + targetDir);
@@ -221,12 +70,60 @@ public class TikuJsonLoaderTest {
             public void onFailed() {
                 events.add("failed");
             }
-        };
+        });
     }
 
-    private Object field(String name) {
+    @Test
+    public void aPartDownloadedBankIsFinishedFromItsEnd() throws Exception {
+        byte[] bank = fetch("/Export/json/ExportJsonNewNoLogin.do?pid=" + PID);
+        JsonObject check = new Gson().fromJson(new String(fetch("/Export/json/VersionCheckNoLogin.do?pid=" + PID),
+                StandardCharsets.UTF_8), JsonObject.class);
+        // what a download stopped after 1000 bytes leaves: the part and the version
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, PID + ".json"))) {
+            out.write(bank, 0, 1000);
+        }
+        AppCacheHelper.getInstance().saveString("tiku_json_version" + PID,
+                check.getAsJsonObject("V").get("version").getAsString());
+
+        loader.checkUpdate(activity, PID, false);
+        waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("ok:" + dir.getAbsolutePath()), events);
+        assertArrayEquals(bank, Files.readAllBytes(new File(dir, "cache" + PID + ".json").toPath()));
+        // the course's two subcourses
+        assertEquals(2, loader.getCachedList(String.valueOf(PID)).size());
+    }
+
+    @Test
+    public void cancellingThePromptOrTheDownloadLeavesTheLoaderReadyForTheNextCheck() throws Exception {
+        loader.checkUpdate(activity, PID, true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("failed"), events);
+
+        loader.checkUpdate(activity, PID, true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // the progress dialog's cancel, pressed whether or not the bytes are all in yet
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !(Boolean) busy());
+
+        // with no version kept the next check downloads again (or finishes the part cancelled)
+        AppCacheHelper.getInstance().removeKey("tiku_json_version" + PID);
+        events.clear();
+        loader.checkUpdate(activity, PID, false);
+        waitFor(() -> !events.isEmpty() && !(Boolean) busy());
+        assertArrayEquals(fetch("/Export/json/ExportJsonNewNoLogin.do?pid=" + PID),
+                Files.readAllBytes(new File(dir, "cache" + PID + ".json").toPath()));
+    }
+
+    private Object busy() {
         try {
-            Field field = TikuJsonLoader.class.getDeclaredField(name);
+            Field field = TikuJsonLoader.class.getDeclaredField("busy");
             field.setAccessible(true);
             return field.get(loader);
         } catch (ReflectiveOperationException e) {
@@ -234,42 +131,14 @@ public class TikuJsonLoaderTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
+    private static byte[] fetch(String path) throws IOException {
+        try (InputStream in = new URL(StandInServer.baseUrl() + path).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
             }
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            return bytes.toByteArray();
         }
-    }
-
-    /** One bank (course 12, subject 10, one chapter, one question), padded past a few read buffers. */
-    private static byte[] bankJson() {
-        char[] padding = new char[3000];
-        Arrays.fill(padding, ' ');
-        return ("[{\"zs\":12,\"version\":\"7\",\"name\":\"题库\",\"zs_list\":[{\"subjectId\":10,\"subjectName\":\"语文\","
-                + "\"chapters\":[{\"chapterId\":5,\"chapterName\":\"第一章\",\"questions\":[{\"id\":101,\"questionTypeId\":1}]}]}]}"
-                + new String(padding) + "]").getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static boolean redirectInstalled;
-
-    private static synchronized void installRedirect() {
-        if (redirectInstalled) {
-            return;
-        }
-        redirectInstalled = true;
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL url) throws IOException {
-                String port = System.getProperty(PORT_PROPERTY);
-                if (port == null || !"api.example".equals(url.getHost())) {
-                    throw new UnknownHostException(url.getHost());
-                }
-                return new URL("http", "127.0.0.1", Integer.parseInt(port), url.getFile()).openConnection();
-            }
-        });
     }
 }

@@ -22,12 +22,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend: a small working replacement on the JDK's HttpServer, bound to
  * 127.0.0.1 on a free port, over the seed data in stubs/server/data. Requests are form posts
  * (Retrofit @FieldMap); each answer is the app's envelope {"S": status, "V": value, "msg": text},
- * save the files and web pages it serves under a path prefix (uploads, NAME_<id>.html pages).
+ * save the files and web pages it serves under a path prefix (uploads, NAME_<id>.html pages) and the
+ * files that routes answer (file()); files honour byte ranges.
  * Handlers run one at a time on the server's dispatcher thread, so the stores need no locking.
  */
 public class StandInServer {
@@ -48,7 +51,7 @@ public class StandInServer {
         String page(int id);
     }
 
-    /** A file or page served as it is, outside the envelope. */
+    /** A file or page served as it is, outside the envelope; a "Range: bytes=from-[to]" request gets those bytes (206). */
     static class Content {
         final byte[] bytes;
         final String type;
@@ -86,6 +89,7 @@ public class StandInServer {
     /** What is served outside the envelope: path prefix -> the rest of the path in, the content (or null) out. */
     private static final Map<String, Function<String, Content>> CONTENT = new HashMap<>();
     private static final String SESSION_COOKIE = "JSESSIONID=";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static HttpServer server;
     /** The user of the session the request being handled came with, or null. */
     private static JsonObject sessionUser;
@@ -104,6 +108,7 @@ public class StandInServer {
             HomeEndpoints.register(store);
             PracticeEndpoints.register(store);
             CourseEndpoints.register(store);
+            OfflineBankEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
@@ -176,6 +181,11 @@ public class StandInServer {
         return new Reply(FAILED, null, msg);
     }
 
+    /** An answer that is a file, served as it is (outside the envelope). */
+    static Reply file(byte[] bytes, String type) {
+        return ok(new Content(bytes, type));
+    }
+
     static int intParam(Map<String, String> params, String name, int fallback) {
         try {
             return Integer.parseInt(params.get(name).trim());
@@ -202,11 +212,7 @@ public class StandInServer {
         for (Map.Entry<String, Function<String, Content>> source : CONTENT.entrySet()) {
             Content content = path.startsWith(source.getKey()) ? source.getValue().apply(path.substring(source.getKey().length())) : null;
             if (content != null) {
-                exchange.getResponseHeaders().set("Content-Type", content.type);
-                exchange.sendResponseHeaders(200, content.bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(content.bytes);
-                }
+                send(exchange, content);
                 return;
             }
         }
@@ -226,6 +232,10 @@ public class StandInServer {
             sessionUser = userOfSession(exchange.getRequestHeaders().getFirst("Cookie"));
             try {
                 Reply reply = handler.handle(params);
+                if (reply.value instanceof Content) {
+                    send(exchange, (Content) reply.value);
+                    return;
+                }
                 if (reply.session != null) {
                     exchange.getResponseHeaders().set("Set-Cookie", reply.session + "; Path=/");
                 }
@@ -245,6 +255,30 @@ public class StandInServer {
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** The content, or the bytes of its "Range: bytes=from-[to]" (206; 416 past its end). */
+    private static void send(HttpExchange exchange, Content content) throws IOException {
+        int from = 0;
+        int to = content.bytes.length - 1;
+        Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) {
+            from = Integer.parseInt(range.group(1));
+            to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + content.bytes.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + content.bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", content.type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(range.matches() ? 206 : 200, to - from + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content.bytes, from, to - from + 1);
         }
     }
 

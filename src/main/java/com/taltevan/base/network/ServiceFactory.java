@@ -89,21 +89,28 @@ public class ServiceFactory {
         }
     }
 
+    /**
+     * Where a request for url goes: to the host of the API_HOST_PROPERTY setting when it is set, else
+     * to url itself. Requests made outside Retrofit (a file download) go there too.
+     */
+    public static HttpUrl target(HttpUrl url) {
+        String host = System.getProperty(API_HOST_PROPERTY);
+        HttpUrl target = host == null ? null : HttpUrl.parse(host);
+        if (target == null) {
+            return url;
+        }
+        return url.newBuilder()
+                .scheme(target.scheme())
+                .host(target.host())
+                .port(target.port())
+                .build();
+    }
+
     private static class HostInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String host = System.getProperty(API_HOST_PROPERTY);
-            HttpUrl target = host == null ? null : HttpUrl.parse(host);
-            if (target != null) {
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(target.scheme())
-                        .host(target.host())
-                        .port(target.port())
-                        .build();
-                request = request.newBuilder().url(url).build();
-            }
-            return chain.proceed(request);
+            return chain.proceed(request.newBuilder().url(target(request.url())).build());
         }
     }
 }
