@@ -113,6 +113,29 @@ public class GreenDaoCacheTest {
     }
 
     @Test
+    public void replaceAddsOnlyTimeToADayAndDaysWithoutARecordChartAsZero() throws Exception {
+        LearnRecordManager manager = new LearnRecordManager();
+        // a practice left without handing in, then one more: time only
+        manager.insertOrUpdate(record("2024-05-01", null, null, 120), LearnRecordManager.MODE_REPLACE);
+        manager.insertOrUpdate(record("2024-05-01", 5, 40f, 300), LearnRecordManager.MODE_REPLACE);
+        LearnRecord day = manager.queryByDate(9, "2024-05-01");
+        assertEquals(null, day.getDoneCount());
+        assertEquals(null, day.getPracticeCount());
+        assertEquals(Integer.valueOf(420), day.getTimeSpent());
+        // a practice handed in merges into it as the day's first
+        manager.insertOrUpdate(record("2024-05-01", 5, 80f, 120), LearnRecordManager.MODE_MERGE);
+        day = manager.queryByDate(9, "2024-05-01");
+        assertEquals(Integer.valueOf(5), day.getDoneCount());
+        assertEquals(Integer.valueOf(1), day.getPracticeCount());
+        assertEquals(80f, day.getCorrectRate(), 0.001f);
+
+        JSONObject chart = manager.queryByDates(9, Arrays.asList("2024.04.30", "2024.05.01"));
+        assertEquals("[04.30, 今天]", chart.opt("dateList").toString());
+        assertEquals("[0.0, 80.0]", chart.opt("crList").toString());
+        assertEquals("[0.0, 0.2]", chart.opt("timeList").toString());
+    }
+
+    @Test
     public void latestVideoRecordIsTheNewestForUserVideoAndItem() {
         session.getReadVideoRecordDao().insert(watched(7, 1, 10, "2021-05-05 08:00:00", "newest"));
         session.getReadVideoRecordDao().insert(watched(7, 1, 10, "2020-01-01 10:00:00", "older"));

@@ -14,6 +14,7 @@ import com.gardenia.eduol.entity.testbank.RecordGet;
 import com.gardenia.eduol.entity.testbank.Report;
 import com.gardenia.eduol.entity.testbank.SearchQuestionResultBean;
 import com.gardenia.eduol.entity.testbank.WrongOrColltion;
+import com.greendao.entity.LearnRecord;
 
 import com.taltevan.base.network.ApiResponse;
 
@@ -196,5 +197,12 @@ public interface TestBankApi {
     @POST("/tiku/app/searchQuestionLibNoLogin.do")
     @FormUrlEncoded
     Flowable<ApiResponse<List<SearchQuestionResultBean>>> searchQuestionLibNoLogin(@FieldMap Map<String, String> params);
+
+    /**
+     * 上传学习记录：learnRecords 为本机未上传的学习记录（JSON 数组）；返回该用户在服务器上的全部学习记录
+     */
+    @POST("/tiku/learnRecord/saveLearnRecordsForApp.do")
+    @FormUrlEncoded
+    Flowable<ApiResponse<List<LearnRecord>>> saveLearnRecords(@FieldMap Map<String, String> params);
 
 }

@@ -15,6 +15,7 @@ import com.gardenia.eduol.entity.testbank.QuestionLib;
 import com.gardenia.eduol.entity.testbank.Report;
 import com.gardenia.eduol.entity.testbank.SearchQuestionResultBean;
 import com.gardenia.eduol.view.callback.TestBankView;
+import com.greendao.entity.LearnRecord;
 import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.common.BasePresenter;
 import com.taltevan.base.network.ResponseCallback;
@@ -383,6 +384,20 @@ public class TestBankPresenter extends BasePresenter {
                     @Override
                     protected void onSuccess(List<SearchQuestionResultBean> data) {
                         ((TestBankView) view).onSearchResultsLoaded(data);
+                    }
+                }));
+    }
+
+    /**
+     * Sends the learning records in params ("learnRecords"); the user's records on the server come
+     * back to onLearnRecordsUploaded. A failure leaves them to be sent next time.
+     */
+    public void uploadLearnRecords(Map<String,String> params) {
+        addDisposable(((TestBankService) model).saveLearnRecords(params)
+                .subscribeWith(new ResponseCallback<List<LearnRecord>>() {
+                    @Override
+                    protected void onSuccess(List<LearnRecord> data) {
+                        ((TestBankView) view).onLearnRecordsUploaded(data);
                     }
                 }));
     }

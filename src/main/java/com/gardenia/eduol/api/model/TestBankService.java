@@ -12,6 +12,7 @@ import com.gardenia.eduol.entity.testbank.LikeSearchBean;
 import com.gardenia.eduol.entity.testbank.QuestionLib;
 import com.gardenia.eduol.entity.testbank.Report;
 import com.gardenia.eduol.entity.testbank.SearchQuestionResultBean;
+import com.greendao.entity.LearnRecord;
 import com.taltevan.base.common.BaseModel;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
@@ -164,6 +165,12 @@ public class TestBankService extends BaseModel {
     public Flowable<List<SearchQuestionResultBean>> searchQuestions(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .searchQuestionLibNoLogin(params)
+                .compose(RxUtils.transformResult());
+    }
+
+    public Flowable<List<LearnRecord>> saveLearnRecords(Map<String, String> params) {
+        return ServiceFactory.getRetrofit().create(TestBankApi.class)
+                .saveLearnRecords(params)
                 .compose(RxUtils.transformResult());
     }
 

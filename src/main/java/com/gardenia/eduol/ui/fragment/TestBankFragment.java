@@ -37,14 +37,24 @@ import com.gardenia.eduol.ui.adapter.challenge.RankingAdapter;
 import com.gardenia.eduol.ui.adapter.mine.ExamRecordAdapter;
 import com.gardenia.eduol.ui.adapter.testbank.ChapterTypeAdapter;
 import com.gardenia.eduol.ui.adapter.testbank.TopicReplyAdapter;
+import com.gardenia.eduol.ui.dialog.SharePopupWindow;
 import com.gardenia.eduol.util.EntityJsonParser;
 import com.gardenia.eduol.util.StringUtils;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.CommonUtils;
+import com.gardenia.eduol.util.view.ShareImageHelper;
 import com.gardenia.eduol.view.callback.TestBankView;
+import com.google.gson.Gson;
+import com.greendao.cache.CourseEntityManager;
+import com.greendao.cache.LearnRecordManager;
+import com.greendao.cache.TikuJsonLoader;
+import com.greendao.dao.DaoManager;
+import com.greendao.entity.LearnRecord;
+import com.greendao.entity.OfflineQuestionBank;
 import com.taltevan.base.common.BaseLazyFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +62,8 @@ import java.util.Map;
 /**
  * 题库：搜索框和热门搜索词（搜索打开 SearchQuestionResultAct），我的答题统计，当前科目的章节
  * （按题型进入 ChapterExercisesAct）、闯关挑战和模拟试卷，每日一练入口，做题记录（重做），
- * 做题和学币排行，题友热议。Sections reload when the tab comes back from a practice.
+ * 做题和学币排行，题友热议；学习统计（图表，可分享），离线题库（下载后按章节离线练习）。
+ * Sections reload when the tab comes back from a practice.
  */
 public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implements TestBankView {
 
@@ -60,8 +71,9 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     private EditText etSocial;
     private GridLayout glHotWords;
     private TextView tvSummaryState, tvChaptersState, tvChallengesState, tvPapersState, tvReportsState,
-            tvRankingsState, tvUsersState, tvSocialState;
-    private LinearLayout llChapters, llChallenges, llPapers, llReports, llRankings, llUsers, llSocial;
+            tvRankingsState, tvUsersState, tvSocialState, tvStatsState, tvOfflineState;
+    private LinearLayout llChapters, llChallenges, llPapers, llReports, llRankings, llUsers, llSocial, llLearnStats,
+            llOffline;
     private CourseLevelBean.SubCoursesBean subCourse;
     private boolean loaded;
 
@@ -96,6 +108,17 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         parentView.findViewById(R.id.tv_daily_practice).setOnClickListener(v ->
                 startActivity(new Intent(mContext, DailyPracticeListAct.class)));
         parentView.findViewById(R.id.tv_social_post).setOnClickListener(v -> postTopic());
+        tvStatsState = parentView.findViewById(R.id.tv_stats_state);
+        llLearnStats = parentView.findViewById(R.id.ll_learn_stats);
+        tvOfflineState = parentView.findViewById(R.id.tv_offline_state);
+        llOffline = parentView.findViewById(R.id.ll_offline);
+        parentView.findViewById(R.id.tv_stats_share).setOnClickListener(v -> {
+            if (llLearnStats.getChildCount() > 0) {
+                String title = getString(R.string.offline_stats);
+                new SharePopupWindow(getActivity(), 0).showPopupFull(llLearnStats, title, title, null, null, null);
+            }
+        });
+        parentView.findViewById(R.id.tv_offline_download).setOnClickListener(v -> downloadBank());
     }
 
     /**
@@ -132,11 +155,15 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
      * follow the chapters, which name the subcourse.
      */
     private void loadSections() {
+        showOfflineBank(null);
         if (AppCacheHelper.getInstance().getUser() != null) {
             mPresenter.loadTestBank(params());
             mPresenter.loadCourseBean(params());
+            uploadLearnRecords();
         } else {
             tvSummaryState.setText(R.string.tb_login_to_see);
+            tvStatsState.setText(R.string.tb_login_to_see);
+            llLearnStats.removeAllViews();
             mPresenter.loadCourseDetail(params());
         }
         mPresenter.loadRankings(null);
@@ -205,6 +232,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     @Override
     public void onTestBankCourseLoaded(CourseBean bean) {
         subCourse = new CourseLevelBean.SubCoursesBean(bean.getId(), bean.getName());
+        showStats();
         tvChaptersState.setText(bean.getName());
         llChapters.removeAllViews();
         for (final Course chapter : bean.getChapters()) {
@@ -249,7 +277,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         new AlertDialog.Builder(mContext).setTitle(chapter.getName()).setAdapter(adapter, (dialog, which) -> {
             adapter.setSelectedPosition(which);
             StringBuilder ids = new StringBuilder();
-            Filter filter = filter(chapter.getQuestionIdTypes(), types.get(which).getTid(), ids);
+            Filter filter = filter(chapter.getQuestionIdTypes(), types.get(which).getTid(), ids, subCourse.getId());
             filter.setSubid(chapter.getId());
             startActivity(new Intent(mContext, ChapterExercisesAct.class).putExtra("SelectMap", filter)
                     .putExtra("Questionstr", ids.toString()).putExtra("subCourse", subCourse));
@@ -257,9 +285,10 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     /**
-     * The questions of idTypes of type tid (0: all) in the Filter's maps by type; ids gets them in order.
+     * The questions of idTypes of type tid (0: all) of the subcourse in the Filter's maps by type; ids
+     * gets them in order.
      */
-    private Filter filter(Integer[][] idTypes, int tid, StringBuilder ids) {
+    private Filter filter(Integer[][] idTypes, int tid, StringBuilder ids, int subcourseId) {
         List<Map<Integer, Integer>> byType = new ArrayList<>();
         for (int type = 1; type <= 5; type++) {
             byType.add(new HashMap<>());
@@ -276,7 +305,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         filter.setTipanMap(byType.get(2));
         filter.setTibuMap(byType.get(3));
         filter.setTijianeMap(byType.get(4));
-        filter.setInforprobm(new Inforproblem(subCourse.getId()));
+        filter.setInforprobm(new Inforproblem(subcourseId));
         return filter;
     }
 
@@ -307,7 +336,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
             addRow(llPapers, paper.getLastScore() == null ? name : getString(R.string.tb_paper_score, name, paper.getLastScore()))
                     .setOnClickListener(v -> startActivity(new Intent(mContext, ExamPreparationPageAct.class)
                             .putExtra("Paper", paper).putExtra("subCourse", subCourse)
-                            .putExtra("Filter", filter(paper.getQuestionIdTypes(), 0, new StringBuilder()))));
+                            .putExtra("Filter", filter(paper.getQuestionIdTypes(), 0, new StringBuilder(), subCourse.getId()))));
         }
     }
 
@@ -400,6 +429,123 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     @Override
     public void onReportFailed(String msg, int statusCode) {
         showToast(msg);
+    }
+
+    /**
+     * The user's learning statistics of the subcourse shown (LearnRecordManager): days, questions done
+     * and correct rate, and the rate of the last 7 days, on the chart card that the share shows too.
+     */
+    private void showStats() {
+        Integer userId = AppCacheHelper.getInstance().getUserId();
+        if (userId == null || subCourse == null) {
+            return;
+        }
+        LearnRecordManager records = new LearnRecordManager();
+        List<String> dates = new ArrayList<>();
+        for (String date : CommonUtils.getRecentDates(7)) {
+            dates.add(date.replace("-", "."));
+        }
+        Collections.reverse(dates);
+        ShareImageHelper.getInstance().setDayStats(records.querySumData(userId, String.valueOf(subCourse.getId())));
+        ShareImageHelper.getInstance().setChartData(records.queryByDates(userId, dates));
+        View card = ShareImageHelper.getInstance().createChartShareView(mContext);
+        card.findViewById(R.id.lr_share_del).setVisibility(View.GONE);
+        llLearnStats.removeAllViews();
+        llLearnStats.addView(card);
+        tvStatsState.setText(getString(R.string.offline_stats_text));
+    }
+
+    /**
+     * Sends the learning records not uploaded yet; see onLearnRecordsUploaded.
+     */
+    private void uploadLearnRecords() {
+        Map<String, String> params = params();
+        params.put("learnRecords", new Gson().toJson(new LearnRecordManager()
+                .queryUnuploaded(AppCacheHelper.getInstance().getUserId(), null)));
+        mPresenter.uploadLearnRecords(params);
+    }
+
+    /**
+     * The records sent are marked uploaded; the user's records that the server holds for days this
+     * device has none (kept elsewhere) are added.
+     */
+    @Override
+    public void onLearnRecordsUploaded(List<LearnRecord> list) {
+        LearnRecordManager records = new LearnRecordManager();
+        records.markUploaded(AppCacheHelper.getInstance().getUserId());
+        records.insertIfAbsent(list);
+        showStats();
+    }
+
+    /** The offline bank's id: the chosen course's. */
+    private static int bankId() {
+        return CommonUtils.getCurrentCourseId();
+    }
+
+    /**
+     * Checks the offline bank's version, asks before a download and shows its progress
+     * (TikuJsonLoader); a bank downloaded is shown at once.
+     */
+    private void downloadBank() {
+        final TikuJsonLoader loader = TikuJsonLoader.getInstance();
+        loader.setDownloadListener(new TikuJsonLoader.DownloadListener() {
+            @Override
+            public void onSuccess(final String targetDir) {
+                parentView.post(() -> {
+                    if (isAdded()) {
+                        showOfflineBank(loader.getCachedList(String.valueOf(bankId())));
+                        if (targetDir == null) {
+                            tvOfflineState.setText(R.string.offline_latest);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                parentView.post(() -> {
+                    if (isAdded()) {
+                        tvOfflineState.setText(R.string.offline_failed);
+                    }
+                });
+            }
+        });
+        loader.checkUpdate(getActivity(), bankId(), true);
+    }
+
+    /**
+     * The course's offline bank, the one just parsed or else the one stored in greenDAO: its
+     * subjects' chapters, each opening its questions practised offline.
+     */
+    private void showOfflineBank(List<OfflineQuestionBank> parsed) {
+        CourseEntityManager manager = new CourseEntityManager();
+        List<Course> subjects = manager.convertToCourses(parsed != null ? parsed : manager.queryByCourseId(bankId()));
+        llOffline.removeAllViews();
+        if (subjects == null) {
+            tvOfflineState.setText(R.string.offline_none);
+            return;
+        }
+        // what was just parsed is still being written
+        // greenDAO gives them by its index, subject ids descending
+        Collections.sort(subjects, (a, b) -> a.getId() - b.getId());
+        tvOfflineState.setText(parsed != null ? getString(R.string.offline_done) : getString(R.string.offline_stored,
+                manager.queryDistinctValues(DaoManager.getDaoSession()).size()));
+        for (final Course subject : subjects) {
+            for (final Course chapter : subject.getChapters()) {
+                if (chapter.getQuestionIdTypes() == null) {
+                    continue;
+                }
+                addRow(llOffline, getString(R.string.offline_chapter_row, subject.getName(), chapter.getName(),
+                        chapter.getQuestionIdTypes().length)).setOnClickListener(v -> {
+                    StringBuilder ids = new StringBuilder();
+                    Filter filter = filter(chapter.getQuestionIdTypes(), 0, ids, subject.getId());
+                    filter.setSubid(chapter.getId());
+                    startActivity(new Intent(mContext, ChapterExercisesAct.class).putExtra("SelectMap", filter)
+                            .putExtra("Questionstr", ids.toString()).putExtra("Offline", true)
+                            .putExtra("subCourse", new CourseLevelBean.SubCoursesBean(subject.getId(), subject.getName())));
+                });
+            }
+        }
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ShareImageHelper {
 		
 		chartView.setStep(100);
 		chartView
-		.setAxisBorderValues(0f, 20f)
+		.setAxisBorderValues(0f, 100f)
 		.setXLabels(AxisController.LabelPosition.NONE)
 		 .setTooltips(tooltip).show(new ChartAnimation()
     							.setEasing(new BounceInterpolator())

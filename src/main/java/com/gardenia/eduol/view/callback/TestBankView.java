@@ -11,6 +11,7 @@ import com.gardenia.eduol.entity.testbank.LikeSearchBean;
 import com.gardenia.eduol.entity.testbank.QuestionLib;
 import com.gardenia.eduol.entity.testbank.Report;
 import com.gardenia.eduol.entity.testbank.SearchQuestionResultBean;
+import com.greendao.entity.LearnRecord;
 import com.taltevan.base.common.BaseView;
 
 import java.util.List;
@@ -66,6 +67,7 @@ public interface TestBankView extends BaseView {
     default void onReportsLoaded(List<Report> list) {}
     default void onSearchResultsLoaded(List<SearchQuestionResultBean> list) {}
     default void onSearchResultFailed(String msg, int statusCode) {}
+    default void onLearnRecordsUploaded(List<LearnRecord> list) {}
 
     /**
      * These are generic failure hooks with no success counterparts. They are empty by default.

@@ -28,13 +28,18 @@ import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.util.view.ShareImageHelper;
 import com.gardenia.eduol.view.callback.TestBankView;
+import com.greendao.cache.LearnRecordManager;
+import com.greendao.cache.QuestionLibCache;
+import com.greendao.entity.LearnRecord;
 import com.taltevan.base.common.BaseSkinActivity;
 import com.taltevan.base.network.ResponseCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +48,8 @@ import java.util.Map;
  * What the practice screens share: their questions one at a time, each answered once and kept in
  * AppCacheHelper's saved problems ("SaveProblem", emptied when a screen opens); the answer sheet,
  * settings, discussion, correction and collection of the question shown; handing in, then the
- * result card. In an exam the verdicts wait until it is handed in.
+ * result card. In an exam the verdicts wait until it is handed in. With "Offline" the questions
+ * come from the offline bank stored in greenDAO. Each session goes into the user's learning records.
  */
 public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPresenter>
         implements TestBankView, View.OnClickListener, SettingsPopupWindow.SettingsListener {
@@ -58,6 +64,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
     private TextView indexView, titleView, confirmView, analysisView, collectView;
     private int textSize;
     private boolean handedIn;
+    private boolean recorded;
 
     /**
      * Reads the screen's extras and names it; returns its question ids, comma-separated.
@@ -111,7 +118,24 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
         params.put("ids", readExtras());
         Integer userId = AppCacheHelper.getInstance().getUserId();
         params.put("userId", userId == null ? "" : userId.toString());
-        presenter.loadQuestionLibs(params);
+        if (getIntent().getBooleanExtra("Offline", false)) {
+            List<Long> ids = new ArrayList<>();
+            for (String id : params.get("ids").split(",")) {
+                ids.add(Long.valueOf(id.trim()));
+            }
+            List<QuestionLib> stored = new QuestionLibCache().queryQuestions(ids);
+            if (stored != null) {
+                // in the order asked for, as the server gives them
+                Collections.sort(stored, (a, b) -> ids.indexOf((long) a.getId()) - ids.indexOf((long) b.getId()));
+            }
+            if (stored == null || stored.isEmpty()) {
+                onPracticeFailed("", 2000);
+            } else {
+                onQuestionLibsLoaded(stored);
+            }
+        } else {
+            presenter.loadQuestionLibs(params);
+        }
         timer.reset();
         timer.start();
     }
@@ -130,8 +154,41 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
 
     @Override
     protected void onDestroy() {
+        if (timer.getElapsedSeconds() > 0) {
+            record(null);
+        }
         timer.stop();
         super.onDestroy();
+    }
+
+    /**
+     * The session in the signed-in user's learning record of the day and subcourse: handed in, its
+     * questions and correct rate (merged with the day's other practices) and its time; left without
+     * handing in, its time alone.
+     */
+    private void record(List<SaveProblem> answers) {
+        Integer userId = AppCacheHelper.getInstance().getUserId();
+        if (recorded || userId == null) {
+            return;
+        }
+        recorded = true;
+        // LearnRecord's courseId is the user and its chapterId the course (LearnRecordDao's columns)
+        LearnRecord record = new LearnRecord(null, userId, subcourseId(), CommonUtils.getTodayDate(), null, null,
+                null, null, (int) timer.getElapsedSeconds(), 0);
+        if (answers != null) {
+            record.setDoneCount(answers.size());
+            record.setTotalScore(rightCount(answers) * 100f / answers.size());
+        }
+        new LearnRecordManager().insertOrUpdate(record, answers == null ? LearnRecordManager.MODE_REPLACE
+                : LearnRecordManager.MODE_MERGE);
+    }
+
+    private static int rightCount(List<SaveProblem> answers) {
+        int right = 0;
+        for (SaveProblem problem : answers) {
+            right += problem.getAnswerCorrect() == 2 ? 1 : 0;
+        }
+        return right;
     }
 
     @Override
@@ -313,6 +370,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
             return;
         }
         final long usedTime = timer.getElapsedSeconds();
+        record(answers);
         submit(String.valueOf(usedTime), answers.size() >= questions.size(), answers, new ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
@@ -337,10 +395,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
      * The result card: correct rate, time used, wrong answers and questions answered.
      */
     private void showResult(List<SaveProblem> answers, long usedTime) {
-        int right = 0;
-        for (SaveProblem problem : answers) {
-            right += problem.getAnswerCorrect() == 2 ? 1 : 0;
-        }
+        int right = rightCount(answers);
         String rate = right * 100 / answers.size() + "%";
         ShareImageHelper.getInstance().setEvalStats(rate, CommonUtils.formatSecondsToHms(usedTime),
                 String.valueOf(answers.size() - right), String.valueOf(answers.size()));
