@@ -282,7 +282,7 @@ public class TikuJsonLoader {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     cacheDir = createCacheDir("tiku" + File.separator + pid);
                     jsonFile = new File(cacheDir, File.separator + pid + ".json");
-                    downloadUrl = "https://api.example/Export/json/ExportJsonNewNoLogin.do?pid=" + pid;
+                    downloadUrl = "https://api.example//Export/json/ExportJsonNewNoLogin.do?pid=" + pid;
                     // Sent where every request goes (ServiceFactory's host setting).
                     URL downloadurl = ServiceFactory.target(HttpUrl.parse(downloadUrl)).url();
                     HttpURLConnection connection = (HttpURLConnection) downloadurl.openConnection();

@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -205,7 +206,9 @@ public class StandInServer {
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        URI uri = exchange.getRequestURI();
+        // A path that starts with "//" (the offline bank's URL has one) reaches here as an authority.
+        String path = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getPath();
         Handler handler = ROUTES.get(path);
         int code = 200;
         String text;
