@@ -110,6 +110,7 @@ public class StandInServer {
             PracticeEndpoints.register(store);
             CourseEndpoints.register(store);
             OfflineBankEndpoints.register(store);
+            MineEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {

@@ -93,7 +93,7 @@ public class AccountJobTest extends StandInServerTest {
             assertEquals("小明", name.getText().toString());
             assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_mine_phone)).getText().toString());
             TextView summary = main.findViewById(R.id.tv_mine_summary);
-            waitFor(() -> "课程 2 · 订单 3".equals(summary.getText().toString()));
+            waitFor(() -> "课程 4 · 订单 6".equals(summary.getText().toString()));
         } finally {
             store().table("orders").removeAll(Arrays.asList(orders));
         }
