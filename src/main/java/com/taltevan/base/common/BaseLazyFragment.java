@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,19 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.taltevan.base.ui.loadsir.EmptyCallback;
+import com.taltevan.base.ui.loadsir.ErrorCallback;
+import com.taltevan.base.ui.loadsir.LoadingCallback;
 import com.taltevan.base.utils.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 /**
  * 实现Fragment懒加载的基类
@@ -153,6 +162,37 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
             refreshLayout.finishRefresh();
+        }
+    }
+
+    /** A vertical list in the fragment's scrolling page. */
+    protected RecyclerView list(int id) {
+        RecyclerView list = parentView.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(mContext));
+        list.setNestedScrollingEnabled(false);
+        return list;
+    }
+
+    /** Wraps a section's view (LoadSir); tapping its empty or error state shows loading and loads it again. */
+    protected LoadService register(int id, Runnable load) {
+        LoadService[] service = new LoadService[1];
+        service[0] = LoadSir.getDefault().register(parentView.findViewById(id), v -> {
+            service[0].showCallback(LoadingCallback.class);
+            load.run();
+        });
+        return service[0];
+    }
+
+    /** Empty (status 2000, "no data") or error state in the section's place. */
+    protected static void showFailure(LoadService service, int statusCode) {
+        service.showCallback(statusCode == 2000 ? EmptyCallback.class : ErrorCallback.class);
+    }
+
+    protected static void showList(LoadService service, List<?> list) {
+        if (list == null || list.isEmpty()) {
+            service.showCallback(EmptyCallback.class);
+        } else {
+            service.showSuccess();
         }
     }
 

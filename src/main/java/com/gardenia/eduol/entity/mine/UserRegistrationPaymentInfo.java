@@ -8,7 +8,13 @@ import java.util.List;
  */
 public class UserRegistrationPaymentInfo {
 
+    // 学习地址, shown on every registration card (StudentProfileAdapter.setAddress)
+    private String address;
     private List<StudentSchoolListBean> studentSchoolList;
+
+    public String getAddress() {
+        return address;
+    }
 
     public List<StudentSchoolListBean> getStudentSchoolList() {
         return studentSchoolList;

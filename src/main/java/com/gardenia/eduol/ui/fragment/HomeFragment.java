@@ -2,8 +2,6 @@ package com.gardenia.eduol.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,16 +27,12 @@ import com.gardenia.eduol.ui.adapter.home.HomeVideoGridAdapter;
 import com.gardenia.eduol.ui.adapter.testbank.TopicReplyAdapter;
 import com.gardenia.eduol.ui.dialog.CoinIntroPopup;
 import com.gardenia.eduol.ui.dialog.WechatPopup;
-import com.gardenia.eduol.util.StringUtils;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.view.callback.HomeView;
 import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
 import com.taltevan.base.common.BaseLazyFragment;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
-import com.taltevan.base.ui.loadsir.ErrorCallback;
-import com.taltevan.base.ui.loadsir.LoadingCallback;
 import com.taltevan.base.ui.loadsir.NetworkErrorCallback;
 
 import java.util.ArrayList;
@@ -52,8 +46,6 @@ import java.util.Map;
  * or error state in its place, and tapping that state loads the section again.
  */
 public class HomeFragment extends BaseLazyFragment<HomePresenter> implements HomeView {
-
-    private static final int NO_DATA = 2000;
 
     private TextView tvUser;
     private TextView tvCourse;
@@ -99,23 +91,6 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         parentView.findViewById(R.id.tv_home_course_center).setOnClickListener(v -> startActivity(new Intent(mContext, SelectCourseCenterAct.class)));
         parentView.findViewById(R.id.tv_home_wechat).setOnClickListener(v -> new WechatPopup(mContext, 0).showAt(v, getString(R.string.home_wechat_message)));
         parentView.findViewById(R.id.tv_home_coin).setOnClickListener(v -> new CoinIntroPopup(mContext).showAsDropDown(v));
-    }
-
-    private RecyclerView list(int id) {
-        RecyclerView list = parentView.findViewById(id);
-        list.setLayoutManager(new LinearLayoutManager(mContext));
-        list.setNestedScrollingEnabled(false);
-        return list;
-    }
-
-    /** Wraps a section's view; tapping its empty or error state shows loading and loads it again. */
-    private LoadService register(int id, Runnable load) {
-        LoadService[] service = new LoadService[1];
-        service[0] = LoadSir.getDefault().register(parentView.findViewById(id), v -> {
-            service[0].showCallback(LoadingCallback.class);
-            load.run();
-        });
-        return service[0];
     }
 
     /**
