@@ -17,8 +17,6 @@ import butterknife.Unbinder;
 
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.taltevan.base.ui.loadsir.EmptyCallback;
-import com.taltevan.base.ui.loadsir.ErrorCallback;
 import com.taltevan.base.ui.loadsir.LoadingCallback;
 import com.taltevan.base.utils.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -26,8 +24,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import java.util.List;
 
 /**
  * 实现Fragment懒加载的基类
@@ -181,19 +177,6 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
             load.run();
         });
         return service[0];
-    }
-
-    /** Empty (status 2000, "no data") or error state in the section's place. */
-    protected static void showFailure(LoadService service, int statusCode) {
-        service.showCallback(statusCode == 2000 ? EmptyCallback.class : ErrorCallback.class);
-    }
-
-    protected static void showList(LoadService service, List<?> list) {
-        if (list == null || list.isEmpty()) {
-            service.showCallback(EmptyCallback.class);
-        } else {
-            service.showSuccess();
-        }
     }
 
     public String getTitle() {

@@ -27,12 +27,14 @@ import com.gardenia.eduol.ui.adapter.home.HomeVideoGridAdapter;
 import com.gardenia.eduol.ui.adapter.testbank.TopicReplyAdapter;
 import com.gardenia.eduol.ui.dialog.CoinIntroPopup;
 import com.gardenia.eduol.ui.dialog.WechatPopup;
+import com.gardenia.eduol.util.StringUtils;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.view.callback.HomeView;
 import com.kingja.loadsir.core.LoadService;
 import com.taltevan.base.common.BaseLazyFragment;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
+import com.taltevan.base.ui.loadsir.ErrorCallback;
 import com.taltevan.base.ui.loadsir.NetworkErrorCallback;
 
 import java.util.ArrayList;
@@ -46,6 +48,8 @@ import java.util.Map;
  * or error state in its place, and tapping that state loads the section again.
  */
 public class HomeFragment extends BaseLazyFragment<HomePresenter> implements HomeView {
+
+    private static final int NO_DATA = 2000;
 
     private TextView tvUser;
     private TextView tvCourse;

@@ -62,6 +62,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import static com.gardenia.eduol.ui.fragment.HomeFragment.showFailure;
+import static com.gardenia.eduol.ui.fragment.HomeFragment.showList;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
