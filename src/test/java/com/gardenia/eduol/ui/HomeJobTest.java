@@ -226,7 +226,9 @@ public class HomeJobTest extends StandInServerTest {
         AppCacheHelper.getInstance().saveDeftCourse(new Course(101, "管理学原理"));
         act.findViewById(R.id.tv_home_wechat).performClick();
         View course = popup().getContentView();
-        waitFor(() -> ((TextView) course.findViewById(R.id.popgg_btn_No)).getText().toString().equals("打开微信"));
+        // The button's layout text is already "打开微信": wait for the course's account instead.
+        waitFor(() -> ((TextView) course.findViewById(R.id.popgg_btn)).length() > 0);
+        assertEquals("打开微信", ((TextView) course.findViewById(R.id.popgg_btn_No)).getText().toString());
         course.findViewById(R.id.popgg_btn_No).performClick();
         BaseWebViewActivity page = open(act, BaseWebViewActivity.class);
         assertEquals("关注公众号", text(page, R.id.act_title));
