@@ -105,9 +105,9 @@ final class MineEndpoints {
         int level = StandInServer.intParam(params, "courseLevelId", 0);
         Map<Integer, JsonObject> found = new LinkedHashMap<>();
         for (JsonObject item : store.table("items")) {
-            int id = item.get("courseAttrId").getAsInt();
-            if ((level < 1 || item.get("courseLevelId").getAsInt() == level) && subcourse(store, id) != null) {
-                found.putIfAbsent(id, subcourse(store, id));
+            JsonObject subcourse = subcourse(store, item.get("courseAttrId").getAsInt());
+            if ((level < 1 || item.get("courseLevelId").getAsInt() == level) && subcourse != null) {
+                found.putIfAbsent(item.get("courseAttrId").getAsInt(), subcourse);
             }
         }
         return rows(new ArrayList<>(found.values()));
