@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Mine-tab endpoints (MineApi) over the tables "learnRecords" (the user's study state), "orders"
+ * Mine-tab endpoints (MineApi) over the tables "studyStates" (the user's study state), "orders"
  * (OrderDetial rows: userId, itemsId, remainDays, config), "items", "courses", "expertSuggests",
  * "moneyLogs", "moneySources", "collections" and "wrongReviews" (a user's questions, counted by the
  * subcourse of their chapter: tables "questions", "chapters", "subcourses"), "registrations"
@@ -27,7 +27,7 @@ final class MineEndpoints {
     }
 
     static void register(Store store) {
-        StandInServer.route("/tiku/currentState/getUserCurrentState.do", params -> ofUser(store, "learnRecords", true));
+        StandInServer.route("/tiku/currentState/getUserCurrentState.do", params -> ofUser(store, "studyStates", true));
         StandInServer.route("/tiku/app/getMyCourseAndStudyProgress.do", params -> orders(store, true));
         StandInServer.route("/tiku/app/getMyItemList.do", params -> orders(store, false));
         StandInServer.route("/tiku/app/getVideoBySubcourseIdNoLogin.do", params -> coursesWithClasses(store, params));
