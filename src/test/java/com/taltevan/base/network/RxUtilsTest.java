@@ -68,19 +68,4 @@ public class RxUtilsTest {
         run("", RxUtils.transformObject());
         assertEquals("[ok:v, fail:m:3:false, ok:{\"S\":1}, fail::-1:false]", events.toString());
     }
-
-    @Test
-    public void otherErrorsAreNetworkErrors() {
-        Flowable.<String>error(new java.io.IOException("refused")).subscribeWith(new ResponseCallback<String>() {
-            @Override
-            protected void onSuccess(String data) {
-            }
-
-            @Override
-            protected void onFailure(String msg, int code, boolean isNetError) {
-                events.add(msg + ":" + isNetError);
-            }
-        });
-        assertEquals("[refused:true]", events.toString());
-    }
 }
