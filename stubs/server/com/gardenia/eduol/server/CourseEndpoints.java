@@ -114,7 +114,7 @@ final class CourseEndpoints {
         return all(new ArrayList<>(groups.values()));
     }
 
-    private static String subcourseName(Store store, int subcourseId) {
+    static String subcourseName(Store store, int subcourseId) {
         for (JsonObject course : store.table("courses")) {
             for (JsonElement child : course.getAsJsonArray("childrens")) {
                 if (child.getAsJsonObject().get("id").getAsInt() == subcourseId) {

@@ -111,6 +111,7 @@ public class StandInServer {
             CourseEndpoints.register(store);
             OfflineBankEndpoints.register(store);
             MineEndpoints.register(store);
+            VideoEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {

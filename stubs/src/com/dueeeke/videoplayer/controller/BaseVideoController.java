@@ -51,7 +51,8 @@ public abstract class BaseVideoController extends FrameLayout {
                 component.setProgress(duration, position);
             }
             if (mControlWrapper.isPlaying()) {
-                postDelayed(this, (long) ((1000 - position % 1000) / mControlWrapper.getSpeed()));
+                // at the next whole second of the video; rounded up, so a fast speed never asks for 0 ms
+                postDelayed(this, (long) Math.ceil((1000 - position % 1000) / mControlWrapper.getSpeed()));
             } else {
                 mIsStartProgress = false;
             }
