@@ -101,8 +101,7 @@ public class CourseVideosJobTest extends StandInServerTest {
         // The other one is locked: signed out it asks to log in; a buyer of another material is offered the course.
         videos.getChildView(0, 1, true, null, catalog).performClick();
         assertNotNull(act.getWindow().getDecorView().findViewById(R.id.go_login_dialog_btn_login));
-        signIn(2);
-        AppCacheHelper.getInstance().saveDeftCourse(new Course(101, "管理学原理"));
+        buyer();
         videos.getChildView(0, 1, true, null, catalog).performClick();
         TextView locked = act.getWindow().getDecorView().findViewById(R.id.default_dialog_title);
         assertEquals("暂未解锁！请解锁相应的课程~", locked.getText().toString());
@@ -111,8 +110,8 @@ public class CourseVideosJobTest extends StandInServerTest {
 
     @Test
     public void aBuyerWatchesVideosRecordedThenResumedWhereLeft() throws Exception {
-        signIn(2);
-        Intent intent = videosOf(store2Order(), 1).putExtra("ItemId", 1);
+        buyer();
+        Intent intent = videosOf(AppCacheHelper.getInstance().getUser().getOrderDetial(), 1).putExtra("ItemId", 1);
         ActivityController<HomeMyCourseVideosAct> first = Robolectric.buildActivity(HomeMyCourseVideosAct.class, intent).setup();
         ExpandableListView catalog = first.get().findViewById(R.id.elv_videos);
         VideoView player = first.get().findViewById(R.id.video_view);
@@ -128,8 +127,10 @@ public class CourseVideosJobTest extends StandInServerTest {
         assertEquals(720000, record.getTotalCount().intValue());
         waitFor(() -> watched(1) == 30);
 
-        // A minute into the second video the screen is left: recorded too.
+        // A minute into the second video the screen is left: recorded too (records are timed to the
+        // second by the wall clock, which the looper's clock does not move).
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        Thread.sleep(1000);
         first.pause().stop().destroy();
         waitFor(() -> watched(3) == 60);
 
@@ -160,13 +161,21 @@ public class CourseVideosJobTest extends StandInServerTest {
     }
 
     @Test
-    public void fromAFlatListTheBuyerSeesMinesListAndTheMaterialTabsSwitch() throws Exception {
-        signIn(2);
-        HomeMyCourseVideosAct act = Robolectric.buildActivity(HomeMyCourseVideosAct.class, videosOf(store2Order(), 1)).setup().get();
+    public void fromAFlatListALoginUnlocksTheBoughtMaterialAndTheTabsSwitchMaterial() throws Exception {
+        HomeMyCourseVideosAct act = Robolectric.buildActivity(HomeMyCourseVideosAct.class, videosOf(new OrderDetial(), 1)).setup().get();
         ExpandableListView catalog = act.findViewById(R.id.elv_videos);
+        waitFor(() -> catalog.getExpandableListAdapter() instanceof CourseCatalogAdapter);
+
+        // A locked video asks to log in; back from logging in as its buyer the material is unlocked.
+        catalog.getExpandableListAdapter().getChildView(0, 1, true, null, catalog).performClick();
+        act.getWindow().getDecorView().findViewById(R.id.go_login_dialog_btn_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(10, login.requestCode);
+        buyer();
+        shadowOf(act).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
         waitFor(() -> catalog.getExpandableListAdapter() instanceof MyCourseExpandableAdapter
                 && ((VideoView) act.findViewById(R.id.video_view)).isPlaying());
-        assertEquals("12 时长  未开始学习", schedule(catalog.getExpandableListAdapter(), catalog, 0, 0));
+        assertEquals(0, ((MyCourseExpandableAdapter) catalog.getExpandableListAdapter()).selectedChild);
 
         // The live material is not the buyer's: its replay is listed locked.
         clickTab(act, "直播视频");
@@ -217,9 +226,10 @@ public class CourseVideosJobTest extends StandInServerTest {
         assertTrue(act.isFinishing());
     }
 
-    /** User 2's order of class 1 (its config unlocks 管理学原理's lectures). */
-    private static OrderDetial store2Order() {
-        return AppCacheHelper.getInstance().getUser().getOrderDetial();
+    /** User 2 signed in, having chosen 管理学原理: the order of class 1 unlocks its lectures. */
+    private static void buyer() {
+        signIn(2);
+        AppCacheHelper.getInstance().saveDeftCourse(new Course(101, "管理学原理"));
     }
 
     /** As MyCourseChildAdapter opens the videos of 管理学原理's material. */

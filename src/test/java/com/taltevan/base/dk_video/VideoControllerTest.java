@@ -1,8 +1,10 @@
 package com.taltevan.base.dk_video;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dueeeke.videoplayer.player.VideoView;
+import com.taltevan.base.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,34 @@ public class VideoControllerTest {
         assertFalse(second.isDisposed());
         controller.setPlayState(VideoView.STATE_PLAYING);
         assertTrue(second.isDisposed());
+    }
+
+    @Test
+    public void overlaysFollowThePlayState() {
+        VideoView videoView = new VideoView(activity);
+        HaoOuBaVideoController controller = new HaoOuBaVideoController(activity, videoView);
+        controller.setupControls();
+        videoView.setVideoController(controller);
+        activity.setContentView(videoView);
+        assertTrue(videoView.findViewById(R.id.start_play).isShown());
+
+        // Nothing to play: the error overlay; retrying once there is a source plays it.
+        // the cover takes the tap on its start button
+        ((View) videoView.findViewById(R.id.start_play).getParent()).performClick();
+        assertEquals(VideoView.STATE_ERROR, videoView.getCurrentPlayState());
+        assertTrue(videoView.findViewById(R.id.status_btn).isShown());
+        videoView.setUrl("http://127.0.0.1/videos/1.mp4");
+        videoView.findViewById(R.id.status_btn).performClick();
+        assertTrue(videoView.isPlaying());
+        assertFalse(videoView.findViewById(R.id.status_btn).isShown());
+        assertFalse(videoView.findViewById(R.id.start_play).isShown());
+        assertTrue(videoView.findViewById(R.id.bottom_progress).isShown());
+
+        controller.setPlayState(VideoView.STATE_PLAYBACK_COMPLETED);
+        assertTrue(videoView.findViewById(R.id.replay_layout).isShown());
+        videoView.release();
+        assertFalse(videoView.findViewById(R.id.replay_layout).isShown());
+        assertTrue(videoView.findViewById(R.id.start_play).isShown());
     }
 
     private static Disposable speedMonitor(HaoOuBaVideoController controller) throws Exception {

@@ -1,5 +1,6 @@
 package com.gardenia.eduol.ui.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -49,8 +50,9 @@ import java.util.Map;
  * (MyCourseChildAdapter sends none and no "isCache"), "isCache" that it was opened to cache videos, so
  * nothing plays by itself. A tab per material of the subcourse shows its chapters and videos; the last
  * tab the class's course sets with the progress in each, opening their videos.
- * A material the order does not unlock is listed with its locks (CourseCatalogAdapter: free videos
- * play); an unlocked one plays on from the last watched video, listed by MyCourseExpandableAdapter2
+ * A material the signed-in user's order does not unlock (AppCacheHelper's config map, as the catalogue
+ * reads it) is listed with its locks (CourseCatalogAdapter: free videos play; a login reloads the lists);
+ * an unlocked one plays on from the last watched video, listed by MyCourseExpandableAdapter2
  * when opened from the course sets (with "ItemId") and by Mine's MyCourseExpandableAdapter when opened
  * from a flat list. The chosen video plays in the player (HaoOuBaVideoController), from where it was
  * left; leaving it records how far it was watched, on the device and on the server.
@@ -219,10 +221,10 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         findViewById(R.id.fl_course_sets).setVisibility(material == null ? View.VISIBLE : View.GONE);
     }
 
-    /** Whether the order unlocks the material shown of the subcourse for the signed-in user. */
+    /** Whether the signed-in user's order unlocks the material shown of the subcourse, as the catalogue reads it. */
     private boolean unlocked() {
-        Map<String, Integer> config = AppCacheHelper.getInstance().parseConfigMap(course.getId(), orderDetail.getConfig());
-        if (config == null || AppCacheHelper.getInstance().getUser() == null) {
+        Map<String, Integer> config = AppCacheHelper.getInstance().getConfigMap(course.getId());
+        if (config == null) {
             return false;
         }
         for (String materials : config.keySet()) {
@@ -346,6 +348,16 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
                 playing.getChapterId(), itemId, course.getId(), playing.getMateriaProper(), record.getCoverUrl());
         if (catalogAdapter != null) {
             catalogAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Back from a login (request code 10) or another subcourse's videos: the lists as they are now. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10) {
+            loadCatalog();
+            loadCourseSets();
         }
     }
 
