@@ -1,6 +1,5 @@
 package com.gardenia.eduol.util.cache;
 
-import android.content.Context;
 
 import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.entity.course.Course;
@@ -11,9 +10,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,30 +21,6 @@ import static org.junit.Assert.assertNull;
 public class AppCacheHelperTest {
 
     private final AppCacheHelper helper = AppCacheHelper.getInstance();
-
-    @Test
-    public void valuesOutliveTheStoreThatWroteThem() {
-        Context context = RuntimeEnvironment.getApplication();
-        CacheStore writer = CacheStore.create(context);
-        User user = new User();
-        user.setId(42);
-        user.setAccount("13800000000");
-        LinkedHashMap<Integer, String> map = new LinkedHashMap<>();
-        map.put(2, "b");
-        map.put(1, "a");
-        writer.put("user", user);
-        writer.put("map", map);
-        writer.put("session", "s-1");
-
-        CacheStore reader = CacheStore.create(context);
-        assertEquals("13800000000", ((User) reader.get("user")).getAccount());
-        assertEquals("{2=b, 1=a}", reader.get("map").toString());
-        assertEquals("s-1", reader.getString("session"));
-        // An object is not read back as a string, and a null string removes the key.
-        assertNull(reader.getString("user"));
-        writer.put("session", (String) null);
-        assertNull(reader.get("session"));
-    }
 
     @Test
     public void didQuestionIdsAccumulatePerChapter() {

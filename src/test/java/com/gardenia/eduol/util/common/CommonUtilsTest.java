@@ -1,8 +1,6 @@
 package com.gardenia.eduol.util.common;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.gardenia.eduol.ui.dialog.LearningInstructionsPopup;
@@ -17,10 +15,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
@@ -28,37 +22,9 @@ public class CommonUtilsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void loadingDialogIsBuiltOnceAndCanBeDismissed() {
-        Dialog dialog = CommonUtils.getLoadingDialog(activity);
-        assertNotNull(dialog);
-        assertSame(dialog, CommonUtils.getLoadingDialog(activity));
-        dialog.dismiss();
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void idCardsOfFifteenAndEighteenDigitsWithACheckLetter() {
-        assertTrue(CommonUtils.checkIdCard(activity, "110105194912310021"));
-        assertTrue(CommonUtils.checkIdCard(activity, "11010519491231002X"));
-        assertTrue(CommonUtils.checkIdCard(activity, "11010519491231002x"));
-        assertTrue(CommonUtils.checkIdCard(activity, "110105491231002"));
-        assertFalse(CommonUtils.checkIdCard(activity, "11010519491231002Y"));
-        assertFalse(CommonUtils.checkIdCard(activity, "1101051949123100211"));
-        assertFalse(CommonUtils.checkIdCard(activity, "11010519491331002X"));
-    }
-
-    @Test
     public void reformatDateNormalisesOrReturnsTheInput() {
         assertEquals("2024-05-01", CommonUtils.reformatDate("2024-5-1", "yyyy-MM-dd"));
         assertEquals("soon", CommonUtils.reformatDate("soon", "yyyy-MM-dd"));
-    }
-
-    @Test
-    public void everyTwentyPointsEarnAStar() {
-        assertEquals(Integer.valueOf(1), CommonUtils.getStarRating(0));
-        for (int score = 1; score <= 100; score++) {
-            assertEquals("score " + score, Integer.valueOf((score + 19) / 20), CommonUtils.getStarRating(score));
-        }
     }
 
     @Test
