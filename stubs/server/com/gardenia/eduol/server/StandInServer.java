@@ -56,6 +56,8 @@ public class StandInServer {
     static class Content {
         final byte[] bytes;
         final String type;
+        /** When set, the bytes go this many at a time, PACE_MS apart, as over a network. */
+        int chunk;
 
         Content(byte[] bytes, String type) {
             this.bytes = bytes;
@@ -91,6 +93,7 @@ public class StandInServer {
     private static final Map<String, Function<String, Content>> CONTENT = new HashMap<>();
     private static final String SESSION_COOKIE = "JSESSIONID=";
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final int PACE_MS = 100;
     private static HttpServer server;
     /** The user of the session the request being handled came with, or null. */
     private static JsonObject sessionUser;
@@ -112,6 +115,7 @@ public class StandInServer {
             OfflineBankEndpoints.register(store);
             MineEndpoints.register(store);
             VideoEndpoints.register(store);
+            DownloadEndpoints.register(store);
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             } catch (IOException e) {
@@ -282,8 +286,28 @@ public class StandInServer {
         exchange.getResponseHeaders().set("Content-Type", content.type);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.sendResponseHeaders(range.matches() ? 206 : 200, to - from + 1);
+        if (content.chunk > 0) {
+            // on a thread of its own, so that other requests are answered meanwhile
+            int start = from;
+            int end = to + 1;
+            new Thread(() -> pace(exchange, content, start, end), "paced " + exchange.getRequestURI()).start();
+            return;
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(content.bytes, from, to - from + 1);
+        }
+    }
+
+    /** Sends the bytes from start to end a chunk at a time; a client that goes away ends it. */
+    private static void pace(HttpExchange exchange, Content content, int start, int end) {
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = start; at < end; at += content.chunk) {
+                out.write(content.bytes, at, Math.min(content.chunk, end - at));
+                out.flush();
+                Thread.sleep(PACE_MS);
+            }
+        } catch (IOException | InterruptedException e) {
+            exchange.close();
         }
     }
 
