@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -155,8 +156,8 @@ public class DownloadPopup extends PopupWindow implements
         }
 
 
-        // Completion shows a toast with the task title, refreshes the badge, then marks the row
-        // for task.getUrl() as downloaded.
+        // Completion shows a toast with the task title, marks the row for task.getUrl() as
+        // downloaded, then refreshes the badge.
         @Override
         protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
             super.completed(task);
@@ -164,9 +165,9 @@ public class DownloadPopup extends PopupWindow implements
                 return;
             }
             ToastUtils2.showShort("《" + task.getFilename() + "》" + BaseApplication.getInstance().getString(R.string.main__download_completed));
-            refreshCacheCount();
             downloadDao.open();
             downloadDao.markDownloaded(task.getUrl());
+            refreshCacheCount();
         }
 
         @Override
@@ -364,8 +365,10 @@ public class DownloadPopup extends PopupWindow implements
                         dbNull = false;
                         //判断是不是同一地址
                         if (vcTable.getSectionDownUrl() != null && vcTable.getSectionDownUrl().equals(videoUrl)) {
-                            //是同一地址，去下载管理器里面查询是否下载过
-                            downloadModel = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance().find(Integer.parseInt(vcTable.getSectionDownFrameId()));
+                            //是同一地址，去下载管理器里面查询是否下载过（下载完成的记录已没有下载id）
+                            if (!TextUtils.isEmpty(vcTable.getSectionDownFrameId())) {
+                                downloadModel = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance().find(Integer.parseInt(vcTable.getSectionDownFrameId()));
+                            }
                             if (downloadModel != null) {
                                 //如果下载过判断下载完成的地址是否正确
                                 if (downloadModel.getUrl() == null || (!downloadModel.getUrl().equals(videoUrl))) {

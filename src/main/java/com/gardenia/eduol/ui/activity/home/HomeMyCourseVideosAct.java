@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.VideoView;
 import com.gardenia.eduol.R;
+import com.gardenia.eduol.database.VideoCacheManager;
 import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.CourseSetList;
@@ -22,6 +23,7 @@ import com.gardenia.eduol.ui.adapter.course.CourseCatalogAdapter;
 import com.gardenia.eduol.ui.adapter.home.CourseExpandableAdapter;
 import com.gardenia.eduol.ui.adapter.mine.MyCourseExpandableAdapter;
 import com.gardenia.eduol.ui.adapter.mine.MyCourseExpandableAdapter2;
+import com.gardenia.eduol.ui.dialog.DownloadPopup;
 import com.gardenia.eduol.ui.dialog.LearningInstructionsPopup;
 import com.gardenia.eduol.ui.dialog.SharePopup;
 import com.gardenia.eduol.ui.fragment.HomeFragment;
@@ -56,6 +58,8 @@ import java.util.Map;
  * when opened from the course sets (with "ItemId") and by Mine's MyCourseExpandableAdapter when opened
  * from a flat list. The chosen video plays in the player (HaoOuBaVideoController), from where it was
  * left; leaving it records how far it was watched, on the device and on the server.
+ * The material's videos are cached from its download sheet (DownloadPopup), whose "my cache" comes
+ * back here with request code 1.
  */
 public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> implements CourseView {
 
@@ -74,6 +78,9 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
     private LoadService catalogState;
     private LoadService courseSetState;
     private BaseExpandableListAdapter catalogAdapter;
+    /** The material's chapters with their videos, as listed. */
+    private List<Course> chapters;
+    private DownloadPopup downloadPopup;
     private Video playing;
     /** Where the chosen video goes once prepared (ms), from its watch record. */
     private int resumeAt;
@@ -99,6 +106,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         findViewById(R.id.act_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.act_title)).setText(course.getName());
         setupPlayer();
+        findViewById(R.id.tv_video_download).setOnClickListener(v -> showDownloads());
 
         catalog = findViewById(R.id.elv_videos);
         courseSets = findViewById(R.id.elv_course_sets);
@@ -238,6 +246,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
     /** The material's chapters with their videos, listed by the adapter of the case. */
     @Override
     public void onCourseListLoaded(List<Course> chapters) {
+        this.chapters = chapters;
         boolean autoPlay = !isCache;
         if (!unlocked()) {
             catalogAdapter = new CourseCatalogAdapter(this, chapters, new CourseCatalogAdapter.VideoActionListener() {
@@ -296,6 +305,15 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         HomeFragment.showFailure(courseSetState, statusCode);
     }
 
+    /** The download sheet of the material's videos, once they are listed. */
+    private void showDownloads() {
+        if (chapters != null) {
+            downloadPopup = new DownloadPopup(this, () -> downloadPopup = null, chapters, course,
+                    new VideoCacheManager(this), orderDetail);
+            downloadPopup.showAsDropDown(videoView);
+        }
+    }
+
     /** A video chosen in the catalogue (or by its adapter) is marked there and plays. */
     private void choose(Video video, int group, int child) {
         if (catalogAdapter instanceof CourseCatalogAdapter) {
@@ -351,13 +369,17 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         }
     }
 
-    /** Back from a login (request code 10) or another subcourse's videos: the lists as they are now. */
+    /** Back from a login (request code 10) or another subcourse's videos, or from my cache (1): the lists as they are now. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10) {
             loadCatalog();
             loadCourseSets();
+        } else if (requestCode == 1 && downloadPopup != null) {
+            // back from my cache, where downloads went on, ended or were deleted
+            downloadPopup.populateList(chapters);
+            downloadPopup.refreshCacheCount();
         }
     }
 

@@ -376,14 +376,14 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
-            // On completion the host refreshes, the user gets a toast, the row and stored record
-            // are marked done, and a DOWN_VIDEO_COMPLETED event is posted.
+            // On completion the user gets a toast, the row and stored record are marked done, the
+            // host refreshes, and a DOWN_VIDEO_COMPLETED event is posted.
             if (task.getListener() != downloadListener) return;
-            callback.onRefresh();
             ToastUtils2.showShort(BaseApplication.getInstance().getString(R.string.main__download_completed));
             showStatusText(task, BaseApplication.getInstance().getString(R.string.main__download_completed));
             downloadDao.open();
             downloadDao.markDownloaded(task.getUrl());
+            callback.onRefresh();
             org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DOWN_VIDEO_COMPLETED"));
         }
 
