@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start example: runs the app under Robolectric (the host) against the stand-in server
- * (stubs/server), launches the manifest's launcher activity, prints the text on screen and saves a
+ * (stubs/server), with FileDownloader's service hosted as on a device (DownloadServiceHost),
+ * launches the manifest's launcher activity, prints the text on screen and saves a
  * screenshot to target/start.png where the machine can draw. With -Deduol.search=WORD it also types
  * WORD into the test-bank tab's search box and prints the results screen.
  * Run it with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -42,6 +43,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.setProperty(ServiceFactory.API_HOST_PROPERTY, StandInServer.start());
+        DownloadServiceHost.start();
         try {
             launch();
         } finally {

@@ -227,13 +227,13 @@ public class CourseVideosJobTest extends StandInServerTest {
     }
 
     /** User 2 signed in, having chosen 管理学原理: the order of class 1 unlocks its lectures. */
-    private static void buyer() {
+    static void buyer() {
         signIn(2);
         AppCacheHelper.getInstance().saveDeftCourse(new Course(101, "管理学原理"));
     }
 
     /** As MyCourseChildAdapter opens the videos of 管理学原理's material. */
-    private static Intent videosOf(OrderDetial order, int type) {
+    static Intent videosOf(OrderDetial order, int type) {
         order.setItemsId(1);
         return new Intent(RuntimeEnvironment.getApplication(), HomeMyCourseVideosAct.class)
                 .putExtra("orDetial", order).putExtra("vCourse", new Course(101, "管理学原理")).putExtra("Type", type);

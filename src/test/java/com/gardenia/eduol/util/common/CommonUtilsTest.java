@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.gardenia.eduol.ui.dialog.LearningInstructionsPopup;
+import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
+import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
+import com.liulishuo.filedownloader.exception.FileDownloadNetworkPolicyException;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.exception.PathConflictException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -25,6 +31,17 @@ public class CommonUtilsTest {
     public void reformatDateNormalisesOrReturnsTheInput() {
         assertEquals("2024-05-01", CommonUtils.reformatDate("2024-5-1", "yyyy-MM-dd"));
         assertEquals("soon", CommonUtils.reformatDate("soon", "yyyy-MM-dd"));
+    }
+
+    @Test
+    public void aFailedDownloadIsCodedByWhatStoppedIt() {
+        assertEquals(1, (int) CommonUtils.getDownloadErrorCode(new FileDownloadOutOfSpaceException(0, 32768, 0)));
+        assertEquals(2, (int) CommonUtils.getDownloadErrorCode(new PathConflictException(7, "/a.mp4", "/a.mp4")));
+        assertEquals(3, (int) CommonUtils.getDownloadErrorCode(new FileDownloadHttpException(404, new HashMap<>(), new HashMap<>())));
+        assertEquals(4, (int) CommonUtils.getDownloadErrorCode(new FileDownloadGiveUpRetryException("no range")));
+        assertEquals(5, (int) CommonUtils.getDownloadErrorCode(new FileDownloadNetworkPolicyException()));
+        assertEquals(-1, (int) CommonUtils.getDownloadErrorCode(new java.io.IOException("reset")));
+        assertEquals(-1, (int) CommonUtils.getDownloadErrorCode(null));
     }
 
     @Test
