@@ -60,8 +60,7 @@ public class VideoCacheJobTest extends StandInServerTest {
 
     @Before
     public void emptyCache() {
-        
-                DownloadServiceHost.start();
+        DownloadServiceHost.start();
         FileDownloader.getImpl().clearAllTaskData();
         File[] files = new File(AppConstants.hiddenChapterVideoCacheDir).listFiles();
         for (File file : files == null ? new File[0] : files) {
@@ -77,13 +76,13 @@ public class VideoCacheJobTest extends StandInServerTest {
     }
 
     @Test
-    public void videosCachedFromTheSheetResumeInMyCachePlayFromTheirFilesAndAreDeleted() throws Exception {
+    public void videosCachedFromTheSheetPauseAndResumeInMyCachePlayFromTheirFilesAndAreDeleted() throws Exception {
         HomeMyCourseVideosAct videos = open(1);
         View sheet = sheet(videos);
         TextView badge = sheet.findViewById(R.id.video_cahesnum_pop);
         ExpandableListView list = sheet.findViewById(R.id.mycourse_explist_pop);
 
-        // A file the server has lost fails as a network error; the download stays listed.
+        // A file the server has lost fails as a network error.
         JsonObject lost = StandInServer.store().find("videos", 2);
         StandInServer.store().table("videos").remove(lost);
         try {
@@ -101,7 +100,9 @@ public class VideoCacheJobTest extends StandInServerTest {
         File file = new File(AppConstants.hiddenChapterVideoCacheDir, "2.1 计划的类型与过程.mp4");
         assertEquals(32768, file.length());
 
-        // My cache, from the sheet: the failed 1.2 downloads again, pauses and resumes.
+        // 2.2 is downloading when my cache opens from the sheet: it pauses and resumes there.
+        list.getExpandableListAdapter().getChildView(1, 1, true, null, list).findViewById(R.id.course_item_videosimg).performClick();
+        settle(() -> "2".equals(badge.getText().toString()) && FileDownloader.getImpl().getSoFar(downloadId(4)) > 0);
         sheet.findViewById(R.id.video_my_pop).performClick();
         ShadowActivity.IntentForResult mine = shadowOf(videos).getNextStartedActivityForResult();
         assertEquals(1, mine.requestCode);
@@ -109,19 +110,20 @@ public class VideoCacheJobTest extends StandInServerTest {
         shadowOf(controller.get()).setCallingActivity(videos.getComponentName());
         MineOfflineVideoSucAct cache = controller.setup().get();
         ListView downloading = cache.findViewById(R.id.lv_downloading);
-        View row = downloading.getAdapter().getView(0, null, downloading);
+        assertEquals(2, downloading.getAdapter().getCount());
+        View row = downloading.getAdapter().getView(1, null, downloading);
+        assertEquals("2.2 目标管理", ((TextView) row.findViewById(R.id.tvFileName)).getText().toString());
         TextView state = row.findViewById(R.id.tvText);
-        assertEquals("下载出错", state.getText().toString());
-        row.performClick();
-        cache.getWindow().getDecorView().findViewById(R.id.default_dialog_btn_yes).performClick();
-        settle(() -> state.getText().toString().endsWith("KB/s"));
+        assertEquals("下载中", state.getText().toString());
         row.performClick();
         settle(() -> "已暂停".equals(state.getText().toString()));
-        assertFalse(new File(AppConstants.hiddenChapterVideoCacheDir, "1.2 管理者的角色与技能.mp4").exists());
+        File paused = new File(AppConstants.hiddenChapterVideoCacheDir, "2.2 目标管理.mp4");
+        assertFalse(paused.exists());
         row.performClick();
         ListView downloaded = cache.findViewById(R.id.lv_downloaded);
-        settle(() -> downloading.getAdapter().getCount() == 0);
-        assertEquals(32768, new File(AppConstants.hiddenChapterVideoCacheDir, "1.2 管理者的角色与技能.mp4").length());
+        settle(() -> downloading.getAdapter().getCount() == 1 && paused.length() == 32768);
+        shadowOf(videos).receiveResult(mine.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("1", badge.getText().toString());
 
         // The course downloaded opens its chapters; 2.1 plays from its file.
         assertEquals(1, downloaded.getAdapter().getCount());
@@ -132,7 +134,8 @@ public class VideoCacheJobTest extends StandInServerTest {
                 shadowOf(cache).getNextStartedActivity()).setup().get();
         assertEquals("《管理学原理》精讲视频", HomeJobTest.text(sections, R.id.act_title));
         ExpandableListView chapters = sections.findViewById(R.id.elv_cache_sections);
-        assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, chapters.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, chapters.getExpandableListAdapter().getChildrenCount(0));
         video(chapters, "2.1 计划的类型与过程").performClick();
         Intent play = shadowOf(sections).getNextStartedActivity();
         assertTrue(play.getBooleanExtra("IFLocalFile", false));
@@ -142,13 +145,13 @@ public class VideoCacheJobTest extends StandInServerTest {
         assertTrue(((VideoView) player.findViewById(R.id.video_view)).isPlaying());
         assertEquals("2.1 计划的类型与过程", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
 
-        // Deleted in edit mode: the file and its chapter go.
+        // Deleted in edit mode: the file and its row go.
         sections.findViewById(R.id.tv_cache_edit).performClick();
         video(chapters, "2.1 计划的类型与过程").performClick();
         assertEquals("删除（1）", HomeJobTest.text(sections, R.id.tv_cache_delete));
         sections.findViewById(R.id.tv_cache_delete).performClick();
         assertFalse(file.exists());
-        assertEquals(1, chapters.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, chapters.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
@@ -213,6 +216,13 @@ public class VideoCacheJobTest extends StandInServerTest {
             }
         }
         throw new AssertionError("no video " + title);
+    }
+
+    /** FileDownloader's id of the video's download, as the cache recorded it. */
+    private static int downloadId(int videoId) {
+        VideoCacheManager manager = new VideoCacheManager(RuntimeEnvironment.getApplication());
+        manager.open();
+        return Integer.parseInt(manager.getBySectionId(String.valueOf(videoId)).getSectionDownFrameId());
     }
 
     private static String pendingIds() {
