@@ -95,6 +95,8 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     private OrderDetial chosenOrder;
     /** The collection and wrong-review counts share their callbacks: one request at a time. */
     private boolean studyCoursesLoading;
+    /** The tab has been shown (lazyLoad), so its sections have loaded. */
+    private boolean loaded;
     private HomeLiveVideoTwoAdapter historyAdapter;
     private StudentProfileAdapter paymentAdapter;
     private LoadService learnRecordState, ordersState, allOrdersState, studyCoursesState, suggestionsState,
@@ -191,6 +193,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
     @Override
     protected void lazyLoad() {
+        loaded = true;
         loadMineInfo();
         loadUserSections();
         mPresenter.loadHomeVideos(courseParams());
@@ -203,7 +206,10 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         if ("ISlOGIN".equals(event.getMessage())) {
             showUser();
             loadMineInfo();
-            loadUserSections();
+            // The user's sections load with the tab, once it has been shown.
+            if (loaded) {
+                loadUserSections();
+            }
         }
     }
 
