@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
-import com.taltevan.base.ui.loadsir.LoadingCallback;
 import com.taltevan.base.utils.ToastUtils2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -169,14 +167,9 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
         return list;
     }
 
-    /** Wraps a section's view (LoadSir); tapping its empty or error state shows loading and loads it again. */
+    /** Wraps a section's view (BaseActivity.register). */
     protected LoadService register(int id, Runnable load) {
-        LoadService[] service = new LoadService[1];
-        service[0] = LoadSir.getDefault().register(parentView.findViewById(id), v -> {
-            service[0].showCallback(LoadingCallback.class);
-            load.run();
-        });
-        return service[0];
+        return BaseActivity.register(parentView.findViewById(id), load);
     }
 
     public String getTitle() {

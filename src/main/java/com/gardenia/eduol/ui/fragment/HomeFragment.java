@@ -27,14 +27,12 @@ import com.gardenia.eduol.ui.adapter.home.HomeVideoGridAdapter;
 import com.gardenia.eduol.ui.adapter.testbank.TopicReplyAdapter;
 import com.gardenia.eduol.ui.dialog.CoinIntroPopup;
 import com.gardenia.eduol.ui.dialog.WechatPopup;
-import com.gardenia.eduol.util.StringUtils;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.gardenia.eduol.view.callback.HomeView;
 import com.kingja.loadsir.core.LoadService;
 import com.taltevan.base.common.BaseLazyFragment;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
-import com.taltevan.base.ui.loadsir.ErrorCallback;
 import com.taltevan.base.ui.loadsir.NetworkErrorCallback;
 
 import java.util.ArrayList;
@@ -42,14 +40,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.taltevan.base.common.BaseActivity.showFailure;
+import static com.taltevan.base.common.BaseActivity.showList;
+
 /**
  * 首页：用户、考试时间、入口（选课中心、加微信、学考币），以及直播课程、推荐课程、资讯、报考方案、常见问题和学员讨论。
  * Each HomePresenter load fills one section; LoadSir shows a section's loading, empty (status 2000)
  * or error state in its place, and tapping that state loads the section again.
  */
 public class HomeFragment extends BaseLazyFragment<HomePresenter> implements HomeView {
-
-    private static final int NO_DATA = 2000;
 
     private TextView tvUser;
     private TextView tvCourse;
@@ -179,19 +178,6 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         params.put("pageIndex", "1");
         params.put("pageSize", "5");
         mPresenter.loadTopics(params);
-    }
-
-    /** Empty (status 2000) or error state in the section's place. */
-    public static void showFailure(LoadService service, int statusCode) {
-        service.showCallback(statusCode == NO_DATA ? EmptyCallback.class : ErrorCallback.class);
-    }
-
-    public static void showList(LoadService service, List<?> list) {
-        if (StringUtils.isEmpty(list)) {
-            service.showCallback(EmptyCallback.class);
-        } else {
-            service.showSuccess();
-        }
     }
 
     @Override

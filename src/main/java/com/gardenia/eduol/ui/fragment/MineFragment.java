@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import static com.gardenia.eduol.ui.fragment.HomeFragment.showFailure;
-import static com.gardenia.eduol.ui.fragment.HomeFragment.showList;
+import static com.taltevan.base.common.BaseActivity.showFailure;
+import static com.taltevan.base.common.BaseActivity.showList;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

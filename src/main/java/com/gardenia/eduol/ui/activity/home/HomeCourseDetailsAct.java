@@ -35,7 +35,6 @@ import com.gardenia.eduol.ui.adapter.live.CalenderAdapter;
 import com.gardenia.eduol.ui.adapter.live.VipLiveBeforeAdapter;
 import com.gardenia.eduol.ui.adapter.mine.CoursePackageAdapter;
 import com.gardenia.eduol.ui.dialog.RebuyCoursePopup;
-import com.gardenia.eduol.ui.fragment.HomeFragment;
 import com.gardenia.eduol.util.StringUtils;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.common.AppUtils;
@@ -45,11 +44,9 @@ import com.gardenia.eduol.view.callback.HomeView;
 import com.gardenia.eduol.view.callback.TestBankView;
 import com.google.gson.Gson;
 import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
 import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.network.ResponseCallback;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
-import com.taltevan.base.ui.loadsir.LoadingCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,14 +169,8 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         return list;
     }
 
-    /** Wraps a section's view; tapping its empty or error state shows loading and loads it again. */
     private LoadService register(int id, Runnable load) {
-        LoadService[] service = new LoadService[1];
-        service[0] = LoadSir.getDefault().register(findViewById(id), v -> {
-            service[0].showCallback(LoadingCallback.class);
-            load.run();
-        });
-        return service[0];
+        return register(findViewById(id), load);
     }
 
     private Map<String, String> itemParams() {
@@ -236,7 +227,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
     /** HomePresenter reports a failure of loadBaseCourse here. */
     @Override
     public void onHomeSectionFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(packageState, statusCode);
+        showFailure(packageState, statusCode);
     }
 
     private void loadSets() {
@@ -269,8 +260,8 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
     /** HomePresenter reports a failure of loadCourseSets here; the comments depend on the sets. */
     @Override
     public void onHomeBannerFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(setState, statusCode);
-        HomeFragment.showFailure(commentState, statusCode);
+        showFailure(setState, statusCode);
+        showFailure(commentState, statusCode);
     }
 
     private void loadLessons() {
@@ -298,12 +289,12 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         });
         rvLessons.setAdapter(lessonAdapter);
         rvCalendar.setAdapter(new CalenderAdapter(this, R.layout.item_live_calendar, monthDays(), liveDays(lessons)));
-        HomeFragment.showList(liveState, lessons);
+        showList(liveState, lessons);
     }
 
     @Override
     public void onVideoListFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(liveState, statusCode);
+        showFailure(liveState, statusCode);
     }
 
     /** The calendar cells of this month: "0" for each day of the week before the first, then the days. */
@@ -397,18 +388,18 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
     public void onTestBankTextReceived(String text) {
         int status = CommonUtils.getJsonStatus(text);
         if (status != 1) {
-            HomeFragment.showFailure(ratedState, status);
+            showFailure(ratedState, status);
             return;
         }
         CommentListRsBean.VBean bean = new Gson().fromJson(CommonUtils.getJsonDataField(text), CommentListRsBean.VBean.class);
         ratedAdapter.setNewData(bean.getAppCommentsList());
-        HomeFragment.showList(ratedState, bean.getAppCommentsList());
+        showList(ratedState, bean.getAppCommentsList());
     }
 
     /** TestBankPresenter reports a failure of loadAnswerText here. */
     @Override
     public void onUserListFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(ratedState, statusCode);
+        showFailure(ratedState, statusCode);
     }
 
     private void likeRated(CommentListRsBean.VBean.AppCommentsListBean comment) {
@@ -482,12 +473,12 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         comments.addAll(list);
         commentAdapter.notifyDataSetChanged();
         CommonUtils.setListViewHeight(lvComments);
-        HomeFragment.showList(commentState, list);
+        showList(commentState, list);
     }
 
     /** TestBankPresenter reports a failure of loadComments here. */
     @Override
     public void onRankingFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(commentState, statusCode);
+        showFailure(commentState, statusCode);
     }
 }

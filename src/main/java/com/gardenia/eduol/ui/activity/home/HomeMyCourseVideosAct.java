@@ -26,7 +26,6 @@ import com.gardenia.eduol.ui.adapter.mine.MyCourseExpandableAdapter2;
 import com.gardenia.eduol.ui.dialog.DownloadPopup;
 import com.gardenia.eduol.ui.dialog.LearningInstructionsPopup;
 import com.gardenia.eduol.ui.dialog.SharePopup;
-import com.gardenia.eduol.ui.fragment.HomeFragment;
 import com.gardenia.eduol.util.ProgressHelper;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.gardenia.eduol.util.cache.SpUtils;
@@ -35,7 +34,6 @@ import com.gardenia.eduol.view.callback.CourseView;
 import com.greendao.cache.ReadVideoRecordCache;
 import com.greendao.entity.CourseEntity;
 import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
 import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.dk_video.HaoOuBaVideoController;
 import com.taltevan.base.ui.loadsir.LoadingCallback;
@@ -110,14 +108,8 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
 
         catalog = findViewById(R.id.elv_videos);
         courseSets = findViewById(R.id.elv_course_sets);
-        catalogState = LoadSir.getDefault().register(catalog, v -> {
-            catalogState.showCallback(LoadingCallback.class);
-            loadCatalog();
-        });
-        courseSetState = LoadSir.getDefault().register(courseSets, v -> {
-            courseSetState.showCallback(LoadingCallback.class);
-            loadCourseSets();
-        });
+        catalogState = register(catalog, this::loadCatalog);
+        courseSetState = register(courseSets, this::loadCourseSets);
         mPresenter.loadCourseSetList(subcourseParams());
         loadCatalog();
         loadCourseSets();
@@ -287,7 +279,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
 
     @Override
     public void onCourseSetFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(catalogState, statusCode);
+        showFailure(catalogState, statusCode);
     }
 
     /** The class's course sets by material, with the progress in each subcourse. */
@@ -297,12 +289,12 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         for (int i = 0; i < sets.size(); i++) {
             courseSets.expandGroup(i);
         }
-        HomeFragment.showList(courseSetState, sets);
+        showList(courseSetState, sets);
     }
 
     @Override
     public void onCoursesFailed(String msg, int statusCode) {
-        HomeFragment.showFailure(courseSetState, statusCode);
+        showFailure(courseSetState, statusCode);
     }
 
     /** The download sheet of the material's videos, once they are listed. */

@@ -29,7 +29,6 @@ import com.gardenia.eduol.view.callback.HomeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kingja.loadsir.core.LoadService;
-import com.kingja.loadsir.core.LoadSir;
 import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.network.ResponseCallback;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
@@ -96,10 +95,7 @@ public class SelectCourseCenterAct extends BaseActivity<HomePresenter> implement
         rvItems.setNestedScrollingEnabled(false);
         itemAdapter = new SelectCourseCenterAdapter(R.layout.item_select_course_center, new ArrayList<>());
         rvItems.setAdapter(itemAdapter);
-        itemState = LoadSir.getDefault().register(rvItems, v -> {
-            itemState.showCallback(LoadingCallback.class);
-            loadLevels();
-        });
+        itemState = register(rvItems, this::loadLevels);
 
         tvLevel.setOnClickListener(v -> showLevelMenu());
         tvCourse.setOnClickListener(v -> {

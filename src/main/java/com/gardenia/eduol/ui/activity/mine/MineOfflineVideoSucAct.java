@@ -13,7 +13,6 @@ import com.gardenia.eduol.db.table.VideoCacheTable;
 import com.gardenia.eduol.ui.adapter.mine.CacheCourseAdapter;
 import com.gardenia.eduol.ui.adapter.mine.CourseDownloadAdapter;
 import com.gardenia.eduol.ui.adapter.mine.DownloadAdapter;
-import com.gardenia.eduol.ui.fragment.HomeFragment;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -113,11 +112,11 @@ public class MineOfflineVideoSucAct extends BaseActivity<BasePresenter> {
     }
 
     private void showLists() {
-        HomeFragment.showList(downloadingState, pending());
+        showList(downloadingState, pending());
         videoCache.open();
         List<VideoCacheTable> courses = videoCache.getCourseTypes();
         ((ListView) findViewById(R.id.lv_downloaded)).setAdapter(new CacheCourseAdapter(this, courses));
-        HomeFragment.showList(downloadedState, courses);
+        showList(downloadedState, courses);
     }
 
     private List<VideoCacheTable> pending() {
