@@ -23,8 +23,9 @@ import java.util.Objects;
 
 /**
  * Reads and writes the VideoCacheT table through one SQLiteDatabase. The database is null until
- * open() succeeds, so open() must come before any other call. All queries share the one cursor
- * field, so each query replaces the cursor of the one before.
+ * open() succeeds, so open() must come before any other call. The queries share the one cursor
+ * field, so each query replaces the cursor of the one before; getBySectionId, which the download
+ * sheet's sync thread calls beside the main thread, reads through its own.
  */
 public class VideoCacheManager {
     private VideoCacheDbHelper helper;
@@ -370,7 +371,7 @@ public class VideoCacheManager {
         VideoCacheTable video = new VideoCacheTable();
         String sql = "SELECT DISTINCT * FROM VideoCacheT WHERE section_id=? ORDER BY section_id ASC ";
         String[] args = {sectionId};
-        cursor = database.rawQuery(sql, args);
+        Cursor cursor = database.rawQuery(sql, args);
         if (cursor.moveToFirst()) {
             do {
 
@@ -817,16 +818,13 @@ public class VideoCacheManager {
     }
 
     /**
-     * Always hands out a fresh writable connection, closing an open one first. On failure only a
-     * log line is written, and database keeps its previous reference, which may already be closed
-     * or still null.
+     * Keeps a connection that is still open, as callers on other threads may be reading through
+     * it, and opens a writable one otherwise. On failure only a log line is written, and database
+     * keeps its previous reference, which may already be closed or still null.
      */
     public void open() {
         try {
-            if (database != null && database.isOpen()) {
-                database.close();
-                database = helper.getWritableDatabase();
-            } else {
+            if (database == null || !database.isOpen()) {
                 database = helper.getWritableDatabase();
             }
         } catch (Exception e) {
