@@ -91,6 +91,7 @@ public class AccountJobTest extends StandInServerTest {
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
             assertTrue(SpUtils.getBoolean2(login, LOGIN_TYPE_PASSWORD));
             assertEquals("小明", name.getText().toString());
+            waitFor(() -> "小明 · 学考币 20".equals(((TextView) main.findViewById(R.id.tv_home_user)).getText().toString()));
             assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_mine_phone)).getText().toString());
             TextView summary = main.findViewById(R.id.tv_mine_summary);
             waitFor(() -> "课程 4 · 订单 6".equals(summary.getText().toString()));

@@ -1,7 +1,9 @@
 package com.gardenia.eduol.ui;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -94,6 +96,10 @@ public class CourseDetailsJobTest extends StandInServerTest {
         ExpandableListAdapter byType = packages.getExpandableListAdapter();
         assertEquals(2, byType.getGroupCount());
         assertEquals("直播班", ((BanXing) byType.getGroup(1)).getTitle());
+        // A tap on a package's check box selects it as a tap on its row does: that package is bought.
+        tap(checkBox(packages, "管理学原理考前直播冲刺"));
+        act.findViewById(R.id.tv_buy).performClick();
+        assertEquals(2, ((HomeVideoBean) HomeJobTest.open(act, SureBuyCourseAct.class).getIntent().getSerializableExtra("selItem")).getId());
         byType.getChildView(1, 0, true, null, packages).findViewById(R.id.row_course_re).performClick();
         PersonalOrderDetailsAct details = HomeJobTest.open(act, PersonalOrderDetailsAct.class);
         assertEquals("管理学原理考前直播冲刺", HomeJobTest.text(details, R.id.tv_course_name));
@@ -262,6 +268,29 @@ public class CourseDetailsJobTest extends StandInServerTest {
 
     private static HomeVideoBean item(int id) {
         return new Gson().fromJson(store().find("items", id), HomeVideoBean.class);
+    }
+
+    /** The check box of the package on screen with the name. */
+    private static View checkBox(ExpandableListView packages, String name) {
+        for (int i = 0; i < packages.getChildCount(); i++) {
+            TextView box = packages.getChildAt(i).findViewById(R.id.row_name);
+            if (box != null && name.equals(box.getText().toString())) {
+                return box;
+            }
+        }
+        throw new AssertionError("no package " + name);
+    }
+
+    /** Scrolled to, a finger's tap on the middle of the view, sent to its window as a touch screen sends it. */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static HomeCourseDetailsAct open(int itemsId) {

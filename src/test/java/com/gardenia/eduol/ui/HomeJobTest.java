@@ -186,6 +186,10 @@ public class HomeJobTest extends StandInServerTest {
     @Test
     public void sharingANewsPageEarnsTheUserFiveCoins() throws Exception {
         signIn(1);
+        MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        waitFor(() -> "学考币 20".equals(text(main, R.id.tv_mine_coins)));
+        main.findViewById(R.id.tv_tab_home).performClick();
         AppNews item = GSON.fromJson("{\"id\":1,\"title\":\"2027年4月自学考试报名时间公布\",\"thumb\":\"app/news_1.png\",\"state\":1}", AppNews.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementWebViewAct.class)
                 .putExtra("Url", "http://img.learning.example/app/appNews_1.html").putExtra("AppShare", item);
@@ -193,6 +197,9 @@ public class HomeJobTest extends StandInServerTest {
         int logs = StandInServer.store().table("moneyLogs").size();
 
         page.findViewById(R.id.tv_web_share).performClick();
+        // 微博, which nothing shares to, is not offered.
+        assertTrue(shown(popup().getContentView().findViewById(R.id.wx_hy)));
+        assertFalse(shown(popup().getContentView().findViewById(R.id.wbsina)));
         popup().getContentView().findViewById(R.id.wx_hy).performClick();
         waitFor(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -200,6 +207,9 @@ public class HomeJobTest extends StandInServerTest {
         page.findViewById(R.id.tv_web_share).performClick();
         popup().getContentView().findViewById(R.id.wx_hy).performClick();
         waitFor(() -> AppCacheHelper.getInstance().getUser().getXkwMoney() == 25);
+        // Back on the Mine tab, its header shows the coins earned.
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        assertEquals("学考币 25", text(main, R.id.tv_mine_coins));
         List<JsonObject> table = StandInServer.store().table("moneyLogs");
         assertEquals(logs + 1, table.size());
         assertEquals("articleShare", table.get(logs).get("actionName").getAsString());

@@ -12,6 +12,7 @@ import com.gardenia.eduol.R;
 import com.gardenia.eduol.entity.User;
 import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.CourseLevelBean;
+import com.gardenia.eduol.entity.event.MessageEvent;
 import com.gardenia.eduol.entity.home.AppNews;
 import com.gardenia.eduol.entity.home.HomePlanBean;
 import com.gardenia.eduol.entity.home.HomeVideoBean;
@@ -34,6 +35,9 @@ import com.kingja.loadsir.core.LoadService;
 import com.taltevan.base.common.BaseLazyFragment;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
 import com.taltevan.base.ui.loadsir.NetworkErrorCallback;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +122,14 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         mPresenter.loadSignFlows(courseParams());
         mPresenter.loadTestQuestions(courseParams());
         loadTopics();
+    }
+
+    /** A sign-in (LoginRegisterAct posts "ISlOGIN") shows the user in the header, as on the Mine tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if ("ISlOGIN".equals(event.getMessage())) {
+            loadUser();
+        }
     }
 
     /** The app's course (R.string.zkw_id), for the sections that belong to it. */

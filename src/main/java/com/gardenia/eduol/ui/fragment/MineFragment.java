@@ -201,6 +201,15 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         mPresenter.loadMoneySources(new HashMap<>());
     }
 
+    /** Shown again, the header shows the cached user as it is now (a share may have earned coins). */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isPrepared) {
+            showUser();
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if ("ISlOGIN".equals(event.getMessage())) {
