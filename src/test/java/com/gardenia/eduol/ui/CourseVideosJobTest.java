@@ -146,6 +146,10 @@ public class CourseVideosJobTest extends StandInServerTest {
         assertTrue(resumed.getCurrentPosition() >= 60000);
         assertEquals("18 时长  已学习课程5%", schedule(adapter, list, 1, 0));
         assertEquals("12 时长  已学习课程4%", schedule(adapter, list, 0, 0));
+        // A row that showed 2.1, reused for 1.1, shows 1.1's progress.
+        View reused = adapter.getChildView(1, 0, true, null, list);
+        adapter.getChildView(0, 0, true, reused, list);
+        assertEquals("12 时长  已学习课程4%", ((TextView) reused.findViewById(R.id.course_item_videos_schedule)).getText().toString());
 
         // The course tab: the class's sets with the progress in each; a subcourse opens its videos.
         clickTab(again, "课程");

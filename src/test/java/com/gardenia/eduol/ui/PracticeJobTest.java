@@ -193,6 +193,11 @@ public class PracticeJobTest extends StandInServerTest {
         // 单选题 1 2, 多选题 3, 判断题 4
         GridView judged = groups.getChildAt(2).findViewById(R.id.channel_item_child_gridView);
         assertEquals("4", ((TextView) judged.getChildAt(0)).getText().toString());
+        // A cell made again (as a measure pass does) or reused for another question has its number.
+        GridView single = groups.getChildAt(0).findViewById(R.id.channel_item_child_gridView);
+        View cell = single.getAdapter().getView(1, null, single);
+        assertEquals("2", ((TextView) cell).getText().toString());
+        assertEquals("1", ((TextView) single.getAdapter().getView(0, cell, single)).getText().toString());
         judged.performItemClick(judged.getChildAt(0), 0, 0);
         assertEquals("4/4　判断题", text(act, R.id.tv_question_index));
         assertEquals(null, popup());

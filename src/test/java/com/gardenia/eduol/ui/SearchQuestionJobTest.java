@@ -98,6 +98,22 @@ public class SearchQuestionJobTest extends StandInServerTest {
     }
 
     @Test
+    public void aPageAnsweredEmptyIsNoMoreData() throws Exception {
+        SearchQuestionResultAct act = openResults("管理");
+        RecyclerView list = act.findViewById(R.id.rv_search_result);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertTrue(((SmartRefreshLayout) act.findViewById(R.id.smart_refresh)).autoLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() == 18);
+        // The results stay; a new search answered so shows the empty state.
+        act.onSearchResultsLoaded(new ArrayList<>());
+        assertTrue(list.isShown());
+        act.findViewById(R.id.img_start_search).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        act.onSearchResultsLoaded(new ArrayList<>());
+        assertTrue(shown(act.findViewById(R.id.tv_empty_text)));
+    }
+
+    @Test
     public void tappingAResultOpensItsDetail() throws Exception {
         SearchQuestionResultAct act = openResults("管理");
         RecyclerView list = act.findViewById(R.id.rv_search_result);

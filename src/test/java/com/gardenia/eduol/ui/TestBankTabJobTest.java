@@ -1,6 +1,8 @@
 package com.gardenia.eduol.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,11 @@ public class TestBankTabJobTest extends StandInServerTest {
         assertEquals("[4, 5, 6]", filter.getTidanMap().keySet().toString());
         assertEquals("[17]", filter.getTiduoMap().keySet().toString());
         assertEquals("[41, 42]", filter.getTipanMap().keySet().toString());
+
+        // Without a network a record started again asks nothing and leaves no loading dialog up.
+        shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reports.getChildAt(0).findViewById(R.id.item_tv_start).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.gardenia.eduol.ui;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.gardenia.eduol.R;
 import com.gardenia.eduol.base.AppConstants;
 import com.gardenia.eduol.database.VideoCacheManager;
 import com.gardenia.eduol.db.table.VideoCacheTable;
+import com.gardenia.eduol.entity.video.Video;
 import com.gardenia.eduol.server.StandInServer;
 import com.gardenia.eduol.ui.activity.home.HomeMyCourseVideosAct;
 import com.gardenia.eduol.ui.activity.live.VideoPlayBlackAct;
@@ -44,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +178,9 @@ public class VideoCacheJobTest extends StandInServerTest {
         cache.findViewById(R.id.tv_download_edit).performClick();
         downloading.getAdapter().getView(0, null, downloading).performClick();
         assertEquals("删除（1）", HomeJobTest.text(cache, R.id.tv_download_delete));
+        // Bound again, as on a download's refresh, the row stays ticked.
+        assertTrue(((CheckBox) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.cbSelect)).isChecked());
+        assertEquals("删除（1）", HomeJobTest.text(cache, R.id.tv_download_delete));
         cache.findViewById(R.id.tv_download_delete).performClick();
         assertEquals(0, downloading.getAdapter().getCount());
         assertEquals("[]", pendingIds());
@@ -189,6 +196,45 @@ public class VideoCacheJobTest extends StandInServerTest {
         settle(() -> LoadingDialogManager.currentDialog == null);
         assertFalse(shown(badge));
         assertEquals("[]", pendingIds());
+    }
+
+    @Test
+    public void aVideoWithoutAnAddressHasAnEmptyRowAndEachKindOfCourseDownloadedItsOwnRow() throws Exception {
+        ExpandableListView list = sheet(open(1)).findViewById(R.id.mycourse_explist_pop);
+        ((Video) list.getExpandableListAdapter().getChild(1, 0)).setVideoUrl("");
+        assertNotNull(list.getExpandableListAdapter().getChildView(1, 0, true, null, list));
+
+        // My cache: a download recorded without an address; the lectures and a live replay downloaded.
+        VideoCacheManager manager = new VideoCacheManager(RuntimeEnvironment.getApplication());
+        manager.open();
+        String[][] rows = {{"3", "", "0", "1"}, {"4", "u4", "1", "1"}, {"7", "u7", "1", "4"}};
+        for (String[] values : rows) {
+            VideoCacheTable row = new VideoCacheTable();
+            row.courseId = 101;
+            row.subjectId = 2;
+            row.subjectName = "第二章 计划";
+            row.sectionId = Integer.valueOf(values[0]);
+            row.sectionName = "视频" + values[0];
+            row.sectionDownUrl = values[1];
+            row.sectionDownStatus = values[2];
+            row.sectionType = values[3];
+            row.sectionDownOverUrl = AppConstants.hiddenChapterVideoCacheDir + row.sectionName + ".mp4";
+            row.sectionDownFrameId = "0";
+            manager.insertVideo(row);
+        }
+        ActivityController<MineOfflineVideoSucAct> fromSheet = Robolectric.buildActivity(MineOfflineVideoSucAct.class);
+        shadowOf(fromSheet.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), HomeMyCourseVideosAct.class));
+        for (MineOfflineVideoSucAct cache : new MineOfflineVideoSucAct[]{fromSheet.setup().get(),
+                Robolectric.buildActivity(MineOfflineVideoSucAct.class).setup().get()}) {
+            ListView downloading = cache.findViewById(R.id.lv_downloading);
+            assertNotNull(downloading.getAdapter().getView(0, null, downloading));
+        }
+        // A row that showed the lectures, reused for the replay, shows the replay alone.
+        ListView downloaded = fromSheet.get().findViewById(R.id.lv_downloaded);
+        View row = downloaded.getAdapter().getView(0, null, downloaded);
+        downloaded.getAdapter().getView(1, row, downloaded);
+        assertEquals(View.GONE, row.findViewById(R.id.item_course_mychilend_view).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_course_mychilend_zbview).getVisibility());
     }
 
     private HomeMyCourseVideosAct open(int material) throws InterruptedException {

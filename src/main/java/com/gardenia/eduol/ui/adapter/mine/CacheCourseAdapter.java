@@ -70,17 +70,15 @@ public class CacheCourseAdapter extends BaseAdapter {
 			holder.questionView =  convertView.findViewById(R.id.item_course_mychilend_ytview);// 押题
 			holder.liveReplayView = convertView.findViewById(R.id.item_course_mychilend_zbview);// 直播回顾
 			
-			// All four blocks are hidden only when the row is inflated. Reused rows skip this
-			// step.
-			holder.lectureView.setVisibility(View.GONE);
-			holder.challengeView.setVisibility(View.GONE);
-			holder.questionView.setVisibility(View.GONE);
-			holder.liveReplayView.setVisibility(View.GONE);
-			
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// All four blocks are hidden on every bind, so a reused row drops the block it showed.
+		holder.lectureView.setVisibility(View.GONE);
+		holder.challengeView.setVisibility(View.GONE);
+		holder.questionView.setVisibility(View.GONE);
+		holder.liveReplayView.setVisibility(View.GONE);
 		// A null sectionType leaves the row's text unset and attaches no new click listener on
 		// this bind.
 		if (videoCacheTable.getSectionType() != null) {

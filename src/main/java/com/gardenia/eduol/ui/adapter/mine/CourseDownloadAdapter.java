@@ -137,7 +137,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
     }
 
     public VideoCacheTable getCourse(int position) {
-        if(courseList==null&&courseList.size()==0){
+        if(courseList==null||courseList.size()==0){
             loadService.setCallBack(EmptyCallback.class, new Transport() {
                 @Override
                 public void order(Context context, View view) {
@@ -163,10 +163,10 @@ public class CourseDownloadAdapter extends BaseAdapter {
         String url = table.getSectionDownUrl();
         if (TextUtils.isEmpty(url)){
             itemViews.remove(url);
-            return null;
+            return new View(activity);
         }
         // convertView from the framework is ignored. An empty URL has no cache key, so that row is
-        // not built at all.
+        // not built at all: an empty view stands in for it.
         convertView=itemViews.get(url);
         if (convertView==null){
             convertView = View.inflate(parent.getContext(), R.layout.course_download_item, null);
@@ -197,6 +197,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
         cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(!suppressCheckEvents){
+                    getCheckedStates().put(position, isChecked);
                     if (isChecked) {
                         selectedItems.add(table);
                         selectListener.onSelect(position, selectedItems);

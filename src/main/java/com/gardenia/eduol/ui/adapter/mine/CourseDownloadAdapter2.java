@@ -154,9 +154,9 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         final String videoUrl = finalVideo.getVideoUrl().replace("tk", "s1.v");
         // 检查视频 URL 是否为空
         if (TextUtils.isEmpty(videoUrl)) {
-            // An empty URL cannot key a cached view, so no row view is returned for it.
+            // An empty URL cannot key a cached view, so an empty view stands in for its row.
             childViewCache.remove(videoUrl);
-            return null;
+            return new View(activity);
         }
 
         View cacheView = childViewCache.get(videoUrl);

@@ -155,7 +155,7 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     public VideoCacheTable getVideo(int position) {
-        if (dataList == null && dataList.size() == 0) {
+        if (dataList == null || dataList.size() == 0) {
             loadService.setCallBack(EmptyCallback.class, new Transport() {
                 @Override
                 public void order(Context context, View view) {
@@ -169,8 +169,8 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null for rows without a download URL, and also drops any cached view stored under
-     * that empty key.
+     * Returns an empty view for rows without a download URL, and also drops any cached view stored
+     * under that empty key.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -181,7 +181,7 @@ public class DownloadAdapter extends BaseAdapter {
         String downloadUrl = video.getSectionDownUrl();
         if (TextUtils.isEmpty(downloadUrl)) {
             itemViews.remove(downloadUrl);
-            return null;
+            return new View(activity);
         }
         View itemView = itemViews.get(downloadUrl);
         if (itemView == null) {
@@ -214,8 +214,9 @@ public class DownloadAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Programmatic setChecked calls made during a bulk update do not reach
-                // selectedItems or the listener.
+                // selectedItems, the stored state or the listener.
                 if (!bulkUpdating) {
+                    getCheckedStates().put(i, isChecked);
                     if (isChecked) {
 
                         selectedItems.add(video);

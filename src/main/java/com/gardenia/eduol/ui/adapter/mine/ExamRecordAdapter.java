@@ -111,7 +111,7 @@ public class ExamRecordAdapter extends BaseAdapter {
 
     /**
      * The loading dialog is shown before the network check. The request is only sent when a
-     * network is available.
+     * network is available; without one the dialog is closed again.
      */
     public void loadRecord(int id) {
         progressDialog = new LoadingDialog(activity, "正在出题...");
@@ -120,6 +120,8 @@ public class ExamRecordAdapter extends BaseAdapter {
         map.put("didRecordId", "" + id);
         if (CommonUtils.isNetworkAvailable(activity)) {
             requestRecord(map);
+        } else {
+            progressDialog.dismiss();
         }
     }
 

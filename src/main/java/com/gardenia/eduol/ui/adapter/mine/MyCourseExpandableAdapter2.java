@@ -268,11 +268,11 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 			}
 			int presentInt = (int) present;
 
-			// The percentage already shown on the view is parsed and kept if it is larger. For
-			// "12:30 时长  已学习课程45%", the text between "程" and the final "%" gives 45.
+			// The percentage the view already shows for this video is parsed and kept if it is
+			// larger. For "12:30 时长  已学习课程45%", the text between "程" and the final "%" gives 45.
 			String overSchedule = childHolder.scheduleText.getText().toString();
 			int startIndex = overSchedule.indexOf("程");
-			if (startIndex > 0) {
+			if (startIndex > 0 && child.getId().equals(childHolder.scheduleText.getTag())) {
 				int endIndex = overSchedule.length() - 1;
 				int overPresentInt = Integer.parseInt(overSchedule.substring(startIndex + 1, endIndex));
 				if (overPresentInt > present) {
@@ -295,6 +295,8 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 				childHolder.scheduleText.setText(totalTime+" 时长  "+activity.getString(R.string.course_learn_to_vidoe)+ present + "%");
 			}
 		}
+		// The video whose progress the row now shows.
+		childHolder.scheduleText.setTag(child.getId());
 		return convertView;
 	}
 

@@ -73,10 +73,12 @@ public class StudentProfileAdapter extends BaseQuickAdapter<UserRegistrationPaym
         helper.setText(R.id.item_tv_info_province, bean.getProvinceName());
         //报名时间
         String createTime = bean.getCreateTime();
-        // Keeps only the text before the first space, so "day time" shows "day". When the time is
-        // empty the view is not set and keeps its earlier text.
+        // Keeps only the text before the first space, so "day time" shows "day" and "day" stays
+        // "day". An empty time clears the view, which a recycled row filled for another one.
         if (!StringUtils.isEmpty(createTime))
-            helper.setText(R.id.item_tv_info_time, createTime.substring(0, createTime.indexOf(" ")));
+            helper.setText(R.id.item_tv_info_time, createTime.split(" ", 2)[0]);
+        else
+            helper.setText(R.id.item_tv_info_time, "");
         //缴费详情
         helper.getView(R.id.item_fl_payment_details).setOnClickListener(v -> {
             // With no payment records the details screen is never opened; a toast is shown

@@ -39,9 +39,11 @@ public class StudentProfileDetailsAdapter extends BaseQuickAdapter<UserRegistrat
         //缴费时间
         String time = bean.getTime();
         // Same trimming as the registration time: only the text before the first space is kept. An
-        // empty time leaves the view unchanged.
+        // empty time clears the view.
         if (!StringUtils.isEmpty(time))
-            helper.setText(R.id.item_tv_pay_time, time.substring(0, time.indexOf(" ")));
+            helper.setText(R.id.item_tv_pay_time, time.split(" ", 2)[0]);
+        else
+            helper.setText(R.id.item_tv_pay_time, "");
         //缴费金额
         helper.setText(R.id.item_tv_pay_num, bean.getPayMoney());
         //缴费方式

@@ -35,11 +35,20 @@ public class ChannelGridAdapter extends BaseAdapter {
 
     List<SaveProblem> saveProblems;
 
+    /**
+     * The number of this grid's first cell.
+     */
+    private int firstNumber;
+
     public ChannelGridAdapter(Activity activity, List<QuestionLib> questons, List<SaveProblem> saveProblems) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.saveProblems = saveProblems;
         this.questions = questons;
+        // The cells are numbered on from the grids built before this one, by the shared counter
+        // AnswerSheetPopup.popupState, which a closed sheet sets back to 1.
+        firstNumber = AnswerSheetPopup.popupState;
+        AnswerSheetPopup.popupState += questons.size();
     }
 
     @Override
@@ -66,39 +75,35 @@ public class ChannelGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.channel_grid_item, parent, false);
             holder.itemText = (TextView) view
                     .findViewById(R.id.channel_gridview_item);
-            // The label comes from the shared static counter AnswerSheetPopup.popupState, not from
-            // position, so numbering can continue from one grid to the next.
-            holder.itemText.setText(AnswerSheetPopup.popupState + "");
-            // The counter advances only when the cell is being created for the next free slot,
-            // e.g. position 0 with an empty parent.
-            if (parent.getChildCount() == position) {
-                AnswerSheetPopup.popupState++;
-            }
-            // With null saveProblems every cell keeps the layout's default look.
-            if (saveProblems != null) {
-                // Every saved record with a matching id is applied in turn, so a later match
-                // overrides an earlier one.
-                for (int j = 0; j <  saveProblems.size(); j++) {
-                    if (questions.get(position).getId().equals(saveProblems.get(j).getDidQuestionId())) {
-                        holder.itemText.setTextColor(activity.getResources().getColor(R.color.white));
-                        // 2, 4 and 1 each select their own background, and 1 also resets the text
-                        // colour; any other value leaves white text on the default background.
-                        if (saveProblems.get(j).getAnswerCorrect().equals(2)) {
-                            holder.itemText.setBackgroundResource(R.drawable.conwdate_true_item_bg);
-                        } else if (saveProblems.get(j).getAnswerCorrect().equals(4)) {
-                            holder.itemText.setBackgroundResource(R.drawable.conwdate_false_item_bg);
-                        } else if (saveProblems.get(j).getAnswerCorrect().equals(1)) {
-                            holder.itemText.setBackgroundResource(R.drawable.conwdate_press_item_bg);
-                            holder.itemText.setTextColor(activity.getResources().getColor(R.color.eduol_login_txt));
-                        }
+            view.setTag(holder);
+        } else {
+            holder = (ItemHolder) view.getTag();
+        }
+        // The label counts on from the grids built before this one (see the constructor), so
+        // numbering continues from one grid to the next.
+        holder.itemText.setText((firstNumber + position) + "");
+        // A recycled cell first gets the layout's look back.
+        holder.itemText.setTextColor(activity.getResources().getColor(R.color.text_color_353537));
+        holder.itemText.setBackgroundResource(R.drawable.bg_answer_sheet_item);
+        // With null saveProblems every cell keeps the layout's default look.
+        if (saveProblems != null) {
+            // Every saved record with a matching id is applied in turn, so a later match
+            // overrides an earlier one.
+            for (int j = 0; j <  saveProblems.size(); j++) {
+                if (questions.get(position).getId().equals(saveProblems.get(j).getDidQuestionId())) {
+                    holder.itemText.setTextColor(activity.getResources().getColor(R.color.white));
+                    // 2, 4 and 1 each select their own background, and 1 also resets the text
+                    // colour; any other value leaves white text on the default background.
+                    if (saveProblems.get(j).getAnswerCorrect().equals(2)) {
+                        holder.itemText.setBackgroundResource(R.drawable.conwdate_true_item_bg);
+                    } else if (saveProblems.get(j).getAnswerCorrect().equals(4)) {
+                        holder.itemText.setBackgroundResource(R.drawable.conwdate_false_item_bg);
+                    } else if (saveProblems.get(j).getAnswerCorrect().equals(1)) {
+                        holder.itemText.setBackgroundResource(R.drawable.conwdate_press_item_bg);
+                        holder.itemText.setTextColor(activity.getResources().getColor(R.color.eduol_login_txt));
                     }
                 }
             }
-            view.setTag(holder);
-        } else {
-            // A recycled cell is returned unchanged; its label and colours are set only when it is
-            // first inflated.
-            holder = (ItemHolder) view.getTag();
         }
         return view;
     }

@@ -178,7 +178,8 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
                 adapter.setNewData(results);
             }
         }else {
-            loadService.showCallback(ErrorCallback.class);
+            // An empty page is no data, as code 2000 is.
+            onTestBankOtherFailed(null, 2000);
         }
 
     }
