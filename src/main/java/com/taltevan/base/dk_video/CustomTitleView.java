@@ -162,13 +162,13 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
         screenRatioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The three ratio buttons pass scale codes 0, 3 and 4 to the VideoView.
+                // The three ratio buttons pass scale codes 0, 3 and 5 to the VideoView.
                 if (checkedId == R.id.rb_screen_ratio_one){
                     videoView.setScreenScaleType(0);
                 }else if(checkedId == R.id.rb_screen_ratio_two){
                     videoView.setScreenScaleType(3);
                 }else if(checkedId == R.id.rb_screen_ratio_three){
-                    videoView.setScreenScaleType(4);
+                    videoView.setScreenScaleType(5);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gardenia.eduol.R;
 import com.gardenia.eduol.base.BaseWebViewActivity;
+import com.gardenia.eduol.entity.course.AppComment;
 import com.gardenia.eduol.entity.course.BanXing;
 import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.CommentListRsBean;
@@ -26,6 +29,7 @@ import com.gardenia.eduol.ui.activity.home.HomeMyCourseVideosAct;
 import com.gardenia.eduol.ui.activity.home.SelectCourseCenterAct;
 import com.gardenia.eduol.ui.activity.home.SureBuyCourseAct;
 import com.gardenia.eduol.ui.activity.mine.PersonalOrderDetailsAct;
+import com.gardenia.eduol.ui.adapter.home.CourseCommentAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +155,26 @@ public class CourseDetailsJobTest extends StandInServerTest {
         waitFor(() -> "4".equals(count.getText().toString()));
         assertFalse(row.findViewById(R.id.ccommt_zand).isEnabled());
         assertEquals(4, store().find("comments", 1).get("diggUp").getAsInt());
+        // The liked row, recycled for the other comment, can like that one.
+        assertTrue(comments.getAdapter().getView(0, row, comments).findViewById(R.id.ccommt_zand).isEnabled());
+    }
+
+    @Test
+    public void aCommentWithNoAuthorListsItsReplies() {
+        HomeCourseDetailsAct act = open(1);
+        String json = "{\"content\": \"作者已注销\", \"recordTime\": \"2026-11-20 20:15:00\","
+                + " \"toAppComment\": [{\"user\": {\"nickName\": \"小红\"}, \"content\": \"同感\"}]}";
+        ListView comments = act.findViewById(R.id.lv_course_comments);
+        View row = new CourseCommentAdapter(act, Collections.singletonList(new Gson().fromJson(json, AppComment.class)))
+                .getView(0, null, comments);
+        assertEquals("同感", ((TextView) row.findViewById(R.id.ccommt_reply_item_context)).getText().toString());
+
+        RecyclerView rated = act.findViewById(R.id.rv_rated_comments);
+        com.gardenia.eduol.ui.adapter.course.CourseCommentAdapter adapter = new com.gardenia.eduol.ui.adapter.course.CourseCommentAdapter(
+                Collections.singletonList(new Gson().fromJson(json, CommentListRsBean.VBean.AppCommentsListBean.class)));
+        BaseViewHolder holder = adapter.onCreateViewHolder(rated, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(1, ((ViewGroup) holder.getView(R.id.ccommt_listrepleyview)).getChildCount());
     }
 
     @Test

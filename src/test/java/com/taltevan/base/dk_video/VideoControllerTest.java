@@ -34,6 +34,11 @@ public class VideoControllerTest {
         assertEquals(3, videoView.getScreenScaleType());
         title.setVideoScaleType(VideoScaleType.SCALE_CENTER);
         assertEquals(5, videoView.getScreenScaleType());
+        // Tapped, 默认 and then 裁剪 crop again as the centre scale does.
+        title.findViewById(R.id.rb_screen_ratio_one).performClick();
+        assertEquals(0, videoView.getScreenScaleType());
+        title.findViewById(R.id.rb_screen_ratio_three).performClick();
+        assertEquals(5, videoView.getScreenScaleType());
     }
 
     @Test

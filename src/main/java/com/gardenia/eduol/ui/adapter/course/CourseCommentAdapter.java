@@ -48,10 +48,11 @@ public class CourseCommentAdapter extends BaseQuickAdapter {
             CommentListRsBean.VBean.AppCommentsListBean.UserBean user = comment.getUser();
             helper.setText(R.id.tv_item_rv_course_comment_date, "" + comment.getRecordTime());
 
-            // The avatar loads only when a user is present. The name falls back to an empty string
-            // on the next line.
+            // Without a user the avatar shows the default picture and the name is an empty string.
             if (user != null)
                 ImageLoader.loadRoundImage(mContext, "http://cdn.example/" + user.getSmalImageUrl(), upperImage);
+            else
+                upperImage.setImageResource(R.drawable.question_social_photo);
             helper.setText(R.id.ccommt_uname, user == null ? "" : user.getNickName());
 
             helper.setText(R.id.ccommt_context, "" + comment.getContent());
@@ -82,8 +83,8 @@ public class CourseCommentAdapter extends BaseQuickAdapter {
                     TextView tv_uname = (TextView) repleyitemview.findViewById(R.id.ccommt_reply_item_uname);
                     TextView tv_context = (TextView) repleyitemview.findViewById(R.id.ccommt_reply_item_context);
                     // Each reply row shows the parent comment's author next to the reply's author.
-                    tv_uname.setText("" + comment.getUser().getNickName());
-                    tv_name.setText("" + childenComment.getUser().getNickName());
+                    tv_uname.setText(user == null ? "" : "" + user.getNickName());
+                    tv_name.setText(childenComment.getUser() == null ? "" : "" + childenComment.getUser().getNickName());
                     tv_context.setText("" + childenComment.getContent());
                     ccommt_listrepleyview.addView(repleyitemview);
                 }

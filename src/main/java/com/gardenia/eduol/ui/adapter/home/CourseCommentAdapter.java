@@ -109,10 +109,14 @@ public class CourseCommentAdapter extends BaseAdapter {
             imageLoader.displayImage("http://tk.learning.example/"+ comments.get(position)
                             .getUser().getSmalImageUrl(), holder.avatarView,
                     new DisplayOptionsFactory().rankBannerOptions());
+        else
+            holder.avatarView.setImageResource(R.drawable.question_social_photo);
 
         // A fresh listener is attached on each bind, bound to this comment and this row's count
         // view.
         holder.zanButton.setOnClickListener(new ZanClickListener(comments.get(position),holder.zanCountView));
+        holder.zanButton.setBackgroundResource(R.drawable.bg_button_grey);
+        holder.zanButton.setEnabled(true);
         User user = comments.get(position).getUser();
         holder.nameView.setText(user==null?"":user.getNickName());
         holder.contentView.setText(comments.get(position).getContent()+"");
@@ -139,8 +143,8 @@ public class CourseCommentAdapter extends BaseAdapter {
                         .findViewById(R.id.ccommt_reply_item_context);
                 // Each reply row names the reply's author and, as addressee, the author of the
                 // top-level comment.
-                toNameView.setText(comments.get(position).getUser().getNickName()+"");
-                nameView.setText(philoReplies.getUser().getNickName()+ "");
+                toNameView.setText(user == null ? "" : user.getNickName()+"");
+                nameView.setText(philoReplies.getUser() == null ? "" : philoReplies.getUser().getNickName()+ "");
                 contentView.setText(philoReplies.getContent() + "");
                 holder.replyContainer.addView(row);
             }

@@ -90,6 +90,16 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
+    @Override
+    public int getGroupTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getGroupType(int groupPosition) {
+        return groupPosition == 0 ? 0 : 1;
+    }
+
     public Course getCourse(int groupPosition) {
         return courses.get(groupPosition);
     }
@@ -104,8 +114,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         GroupViewHolder groupViewHolder;
         if (convertView == null) {
             groupViewHolder = new GroupViewHolder();
-            // The first group inflates its own layout and all other groups share one. The choice
-            // is made only when no view is recycled.
+            // The first group inflates its own layout and all other groups share one. getGroupType
+            // keeps a recycled view within groups of its own layout.
             if (groupPosition == 0) {
                 convertView = inflater.inflate(R.layout.my_course_group_frist_item, parent, false);
             } else {
