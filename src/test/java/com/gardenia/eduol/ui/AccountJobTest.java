@@ -20,6 +20,7 @@ import com.gardenia.eduol.util.cache.SpUtils;
 import com.gardenia.eduol.util.common.CommonUtils;
 import com.google.gson.JsonObject;
 import com.taltevan.base.network.ResponseCallback;
+import com.taltevan.base.network.ServiceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -190,7 +193,24 @@ public class AccountJobTest extends StandInServerTest {
             name.performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ((EditText) popup.findViewById(R.id.error_etxt)).setText("明明");
-            popup.findViewById(R.id.error_post).performClick();
+            View post = popup.findViewById(R.id.error_post);
+            // Without a course the button stays for the next tap; a request that fails closes its
+            // loading and says so.
+            AppCacheHelper.getInstance().saveDeftCourse(null);
+            post.performClick();
+            assertTrue(post.isEnabled());
+            AppCacheHelper.getInstance().saveDeftCourse(new Course(3, "会计"));
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty(ServiceFactory.API_HOST_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+            }
+            try {
+                post.performClick();
+                waitFor(() -> "修改失败，请重试".equals(latestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                System.setProperty(ServiceFactory.API_HOST_PROPERTY, StandInServer.baseUrl());
+            }
+            post.performClick();
             waitFor(() -> "明明".equals(name.getText().toString()));
             assertEquals("明明", AppCacheHelper.getInstance().getUser().getNickName());
             assertEquals("明明", stored.get("nickName").getAsString());

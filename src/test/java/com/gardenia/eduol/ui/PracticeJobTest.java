@@ -2,6 +2,7 @@ package com.gardenia.eduol.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -17,6 +18,7 @@ import com.gardenia.eduol.entity.course.Course;
 import com.gardenia.eduol.entity.course.CourseLevelBean;
 import com.gardenia.eduol.entity.testbank.Filter;
 import com.gardenia.eduol.entity.testbank.Inforproblem;
+import com.gardenia.eduol.entity.testbank.QuestionLib;
 import com.gardenia.eduol.entity.testbank.SaveProblem;
 import com.gardenia.eduol.server.StandInServer;
 import com.gardenia.eduol.ui.activity.MainAct;
@@ -24,6 +26,7 @@ import com.gardenia.eduol.ui.activity.testbank.DailyPracticeListAct;
 import com.gardenia.eduol.ui.activity.testbank.ExamPreparationPageAct;
 import com.gardenia.eduol.ui.activity.testbank.problem.ChapterExercisesAct;
 import com.gardenia.eduol.ui.activity.testbank.problem.PracticeDailyAct;
+import com.gardenia.eduol.ui.dialog.QuestionReplyPopup;
 import com.gardenia.eduol.util.SettingsPrefs;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
 import com.google.gson.JsonObject;
@@ -35,9 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import skin.support.SkinCompatManager;
 
@@ -230,6 +238,58 @@ public class PracticeJobTest extends StandInServerTest {
     }
 
     @Test
+    public void loadedPagesOfADiscussionStayWhenNoMoreComeAndItReopensFromTheFirst() throws Exception {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("questionId", 2);
+            topic.addProperty("userId", 1);
+            topic.addProperty("title", "话题" + i);
+            topic.addProperty("content", "话题" + i);
+            topic.addProperty("recordTime", "2026-11-06 08:00:00.0");
+            added.add(StandInServer.store().insert("discussions", topic));
+        }
+        // The requests run on the caller's thread, so each answer is in once the looper idles.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            ChapterExercisesAct act = chapter("1");
+            QuestionLib question = new QuestionLib();
+            question.setId(2);
+            QuestionReplyPopup discussion = new QuestionReplyPopup(act, question, "", null);
+            discussion.showAsDropDown(act.findViewById(R.id.practice_root));
+            ShadowLooper.idleMainLooper();
+            ExpandableListView list = popup().findViewById(R.id.waterdrop_mylistview_o);
+            assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+            pullUp(); // the second page: the first topic posted
+            pullUp(); // no third page
+            assertEquals(9, list.getExpandableListAdapter().getGroupCount());
+            assertTrue(shown(list));
+
+            discussion.dismiss();
+            discussion.showAsDropDown(act.findViewById(R.id.practice_root));
+            ShadowLooper.idleMainLooper();
+            assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+            pullUp();
+            assertEquals(9, list.getExpandableListAdapter().getGroupCount());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            StandInServer.store().table("discussions").removeAll(added);
+        }
+    }
+
+    /** Scrolls the discussion to its end, drags it up past its footer and lets it settle again. */
+    private static void pullUp() {
+        ListView list = popup().findViewById(R.id.waterdrop_mylistview_o);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View refresh = popup().findViewById(R.id.waterdrop_refresh_view_o);
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            refresh.onTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+        }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void aCorrectionALessonRequestAndACollectionReachTheServer() throws Exception {
         signIn(1);
         AppCacheHelper.getInstance().saveDeftCourse(new Course(1, "工商管理"));
@@ -268,6 +328,7 @@ public class PracticeJobTest extends StandInServerTest {
 
         act.findViewById(R.id.tv_submit_paper).performClick();
         waitFor(() -> rows("didRecords", "paperId", 1).size() == 2);
+        waitFor(() -> shown(act.findViewById(R.id.tv_question_analysis)));
         assertTrue(text(act, R.id.tv_question_analysis).startsWith("正确答案：A　你的答案：A　回答正确"));
         JsonObject record = rows("didRecords", "paperId", 1).get(1);
         assertEquals(2, record.get("userId").getAsInt());
@@ -296,6 +357,7 @@ public class PracticeJobTest extends StandInServerTest {
         popup().findViewById(R.id.cur_text_size_20).performClick();
         float px20 = 20 * act.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(px20, ((TextView) act.findViewById(R.id.check_a)).getTextSize(), 0.1);
+        SkinCompatManager.getInstance().loadSkin("blue.skin");
         popup().findViewById(R.id.day_night_switch_btn).performClick();
         try {
             assertEquals("night.skin", SkinCompatManager.getInstance().getCurSkinName());
@@ -306,6 +368,11 @@ public class PracticeJobTest extends StandInServerTest {
             assertEquals(px20, ((TextView) next.findViewById(R.id.check_b)).getTextSize(), 0.1);
             int night = act.getResources().getColor(R.color.practice_night_bg);
             assertEquals(night, ((android.graphics.drawable.ColorDrawable) next.findViewById(R.id.practice_root).getBackground()).getColor());
+
+            // Night mode off brings back the skin the user had.
+            next.findViewById(R.id.tv_practice_settings).performClick();
+            popup().findViewById(R.id.day_night_switch_btn).performClick();
+            assertEquals("blue.skin", SkinCompatManager.getInstance().getCurSkinName());
         } finally {
             SettingsPrefs.getInstance().putBoolean(false).apply();
             SkinCompatManager.getInstance().loadSkin("");

@@ -137,10 +137,11 @@ public class CategoryPopupMenu extends PopupWindow{
                     itemContainer.getChildAt(i).setBackgroundResource(R.color.white);
                 }
             }
-            // onMenuDismissed fires here and again from dismiss() when the menu is showing.
+            // onMenuDismissed fires here; the inner window is closed directly, so dismiss() does
+            // not fire it again.
             listener.onItemSelected(item);
             listener.onMenuDismissed();
-            dismiss();
+            popupWindow.dismiss();
         }
 
     }

@@ -105,7 +105,7 @@ public class CourseFilterPopup extends PopupWindow {
          /*自定义动画显示效果*/
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.eduol_select_teach));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.eduol_select_teach)));
 
         // Every dismissal, including the back action, notifies the listener first and then posts
         // SELECT_COURSE_SUBJECT_REFRESH so other screens reload the selection.
@@ -233,8 +233,8 @@ public class CourseFilterPopup extends PopupWindow {
                     name = itemTv.getText().toString();
                 }
                 ChannelItem item = null;
-                // The tapped item is resolved by its label, and the last name match wins. The
-                // index i is used to remove from unselectedItems only when no label matches.
+                // The tapped item is resolved by its label, and the last name match wins. It leaves
+                // unselectedItems; the index i is used for that only when no label matches.
                 if (name != null && unselectedItems != null && !unselectedItems.isEmpty()) {
                     for (ChannelItem channelItem : unselectedItems) {
                         if (channelItem != null && channelItem.name != null) {
@@ -246,6 +246,8 @@ public class CourseFilterPopup extends PopupWindow {
                 }
                 if (item == null) {
                     item = unselectedItems.remove(i);
+                } else {
+                    unselectedItems.remove(item);
                 }
                 selectedItems.add(item);
                 selectedSubjects.add(item.name);

@@ -63,7 +63,7 @@ public class CoursePopupMenu extends PopupWindow{
                 tomNum.setClickable(true);
                 tomNum.setVisibility(View.GONE);
                 // Selects the first course during construction. The listener gets onCourseSelected
-                // and onMenuDismissed before the menu is ever shown. dismiss() is a no-op here
+                // and onMenuDismissed before the menu is ever shown. Nothing is closed here
                 // because popupWindow is still null.
                 if (i == 0) {
                     new CourseItemClickListener(this.courses.get(0), 0).onClick(tomItem);
@@ -130,10 +130,13 @@ public class CoursePopupMenu extends PopupWindow{
                     itemContainer.getChildAt(i).setBackgroundResource(R.color.white);
                 }
             }
-            // onMenuDismissed fires here and again from dismiss() when the menu is showing.
+            // onMenuDismissed fires here; the inner window is closed directly, so dismiss() does
+            // not fire it again.
             listener.onCourseSelected(course);
             listener.onMenuDismissed();
-            dismiss();
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
         }
 
     }

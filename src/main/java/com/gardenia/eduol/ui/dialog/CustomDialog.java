@@ -59,13 +59,13 @@ public class CustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
-        // Only touch-outside is controlled; the dialog's own cancelable flag keeps the Dialog
-        // default.
+        // The flag covers both the back key and a touch outside.
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         Window window = getWindow();                    //得到Dialog所在的窗体（window）
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;                //设置居中显示
-        // Values are raw pixels; 0 is used when no size was set.
+        // Values are raw pixels; WRAP_CONTENT is used when no size was set.
         params.height = height;                         //设置最终尺寸
         params.width = width;
         window.setAttributes(params);                   //window的参数同步到屏幕上去
@@ -77,8 +77,8 @@ public class CustomDialog extends Dialog {
          * -1 marks "no theme", so build() uses the default dialog style.
          */
         private int themeResId = -1;
-        private int width;
-        private int height;
+        private int width = WindowManager.LayoutParams.WRAP_CONTENT;
+        private int height = WindowManager.LayoutParams.WRAP_CONTENT;
         private boolean cancelable;
         private Context context;
         private View contentView;

@@ -471,10 +471,10 @@ public class DownloadPopup extends PopupWindow implements
 
         @Override
         public void onClick(View v) {
-            // The loading dialog is shown at once. It is closed by syncHandler once the sync
-            // thread posts its message.
-            LoadingDialogManager.showLoading(activity);
+            // With courses to sync, the loading dialog is shown at once. It is closed by
+            // syncHandler once the sync thread posts its message.
             if (courses != null) {
+                LoadingDialogManager.showLoading(activity);
                 // The sync does database work and starts downloads off the UI thread. After a 500
                 // ms pause, it posts back to the handler.
                 new Thread("syncThread1") {

@@ -97,7 +97,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
          /*自定义动画显示效果*/
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.eduol_select_teach));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.eduol_select_teach)));
 
         popupWindow.setOnDismissListener(new OnDismissListener() {
 
@@ -200,6 +200,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                 // can cancel it.
                 loadingDialog.show();
             } else {
+                view.setEnabled(true);
                 return;
             }
             view.setEnabled(true);

@@ -146,7 +146,7 @@ public class ProfileEditPopup extends PopupWindow implements View.OnClickListene
 				android.app.ActionBar.LayoutParams.MATCH_PARENT,availableHeight);
 		
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.eduol_select_teach));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.eduol_select_teach)));  
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -225,9 +225,10 @@ public class ProfileEditPopup extends PopupWindow implements View.OnClickListene
 		}
 		// validate
 		v.setEnabled(false);
-		// Without a valid current course id, nothing is sent.
+		// Without a valid current course id, nothing is sent and the button takes the next tap.
 		int courseId = CommonUtils.getCurrentCourseId().intValue();
 		if(!CommonUtils.isValidId(courseId)){
+			v.setEnabled(true);
 			return;
 		}
 		
@@ -331,7 +332,8 @@ public class ProfileEditPopup extends PopupWindow implements View.OnClickListene
 
 					@Override
 					protected void onFailure(String errorMsg, int errorResult, boolean netError) {
-						 
+						loadingDialog.cancel();
+						ToastUtils2.showShort(BaseApplication.getInstance().getString(R.string.personal_msg_update_failed));
 					}
 
 				});

@@ -149,6 +149,9 @@ public class QuestionReplyPopup extends PopupWindow {
             @Override
             public void onDismiss() {
                 replyList.clear();
+                // Shown again, the discussion loads anew from its first page.
+                loadedQuestions.clear();
+                pageIndex = 1;
             }
         });
     }
@@ -166,6 +169,12 @@ public class QuestionReplyPopup extends PopupWindow {
                         .compose(RxUtils.<BaseTestBankBean>transformResult()).subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String err, int errCode, boolean isNetError) {
+                        // A further page that fails or has none keeps the replies already shown,
+                        // and is asked for again by the next pull.
+                        if (replyList.size() != 0) {
+                            pageIndex--;
+                            return;
+                        }
                         if (errCode == 2000)
                             loadService.showCallback(EmptyCallback.class);
                         else
@@ -273,6 +282,7 @@ public class QuestionReplyPopup extends PopupWindow {
             view.setEnabled(false);
             Integer currentCourseId = CommonUtils.getCurrentCourseId();
             if (!CommonUtils.isValidId(currentCourseId)) {
+                view.setEnabled(true);
                 return;
             }
             loadingDialog = new LoadingDialog(activity);

@@ -144,7 +144,10 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         } else {
 //切换为保存的皮肤
             SkinCompatManager.getInstance().loadSkin(SettingsPrefs.getInstance().getSavedSkin());
-            SkinCompatManager.getInstance().loadSkin("white.skin");
+            // The white skin only stands in when no skin of the user's was saved.
+            if (SettingsPrefs.getInstance().getSavedSkin().isEmpty()) {
+                SkinCompatManager.getInstance().loadSkin("white.skin");
+            }
             listener.onNightModeChanged(false);
         }
         // Listeners are notified before this write, so isNightMode still returns the old value

@@ -171,7 +171,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
                     shareTitle, shareDesc, shareDesc + BaseApplication.getInstance().getString(R.string.share_download_content2), shareListener);
         } else if (shareTitle != null) {
             CommonUtils.shareVideo(shareMedia, activity, new UMImage(activity, R.drawable.ic_launcher),
-                    shareTitle, shareDesc + BaseApplication.getInstance().getString(R.string.share_download_title1),
+                    shareTitle, shareTitle + BaseApplication.getInstance().getString(R.string.share_download_title1),
                     BaseApplication.getInstance().getString(R.string.share_content2), shareListener);
         } else {
             CommonUtils.shareVideo(shareMedia, activity, new UMImage(activity, R.drawable.ic_launcher),

@@ -298,14 +298,16 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         if (file.exists()) {// 如果文件存在就删掉文件
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 means the lowest JPEG compression. The file is registered in MediaStore
-            // only when compress reports success.
+            // only when compress reports success; otherwise the save has failed.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
                 MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), imageName, "");
+            } else {
+                ToastUtils2.showShort("保存失败！");
+                return;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -332,7 +334,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         } else if ((title != null) && (content != null)) {
             CommonUtils.shareVideo(shareMedia,activity,new UMImage(activity,R.drawable.ic_launcher),title,content,BaseApplication.getInstance().getString(R.string.share_content2),shareListener);
         } else if (title != null) {
-            CommonUtils.shareVideo(shareMedia,activity,new UMImage(activity,R.drawable.ic_launcher),title,content + BaseApplication.getInstance().getString(R.string.share_download_title1),BaseApplication.getInstance().getString(R.string.share_content2),shareListener);
+            CommonUtils.shareVideo(shareMedia,activity,new UMImage(activity,R.drawable.ic_launcher),title,title + BaseApplication.getInstance().getString(R.string.share_download_title1),BaseApplication.getInstance().getString(R.string.share_content2),shareListener);
         } else {
                 CommonUtils.shareWebOrImage(shareMedia,activity,new UMImage(activity,R.drawable.ic_launcher),BaseApplication.getInstance().getString(R.string.share_download_url),BaseApplication.getInstance().getString(R.string.share_download_content1),BaseApplication.getInstance().getString(R.string.share_content2),shareListener);
         }

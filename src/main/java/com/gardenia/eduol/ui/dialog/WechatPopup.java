@@ -192,6 +192,7 @@ public class WechatPopup {
             contentText.setText("");
             params = new HashMap<String, String>();
             params.put("courseId", courseId);
+            final String requestedId = courseId;
             // When offline, no request is made and the fields stay cleared.
             if (CommonUtils.isNetworkAvailable(context)) {
                 ServiceFactory.getInstance()
@@ -202,11 +203,15 @@ public class WechatPopup {
 
                             @Override
                             protected void onSuccess(List<WXBean> data) {
-                                bindWechat(data);
+                                // A reply for a course no longer current is cached under its
+                                // own id but not shown.
+                                if (requestedId.equals(courseId)) {
+                                    bindWechat(data);
+                                }
                                 if (courseId != null && !"".equals(courseId)) {
                                     // A null response is still cached, but the null check above
                                     // treats it as a miss and fetches again next time.
-                                    cache.put(courseId, data);
+                                    cache.put(requestedId, data);
                                 }
                             }
 

@@ -1,8 +1,11 @@
 package com.gardenia.eduol.util.common;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.gardenia.eduol.R;
+import com.gardenia.eduol.ui.dialog.CustomDialog;
 import com.gardenia.eduol.ui.dialog.LearningInstructionsPopup;
 import com.liulishuo.filedownloader.exception.FileDownloadGiveUpRetryException;
 import com.liulishuo.filedownloader.exception.FileDownloadHttpException;
@@ -21,6 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
@@ -56,5 +60,16 @@ public class CommonUtilsTest {
         no.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, dismissed.get());
+    }
+
+    @Test
+    public void aCustomDialogWrapsItsContentAndBackLeavesItWhenNotCancelable() {
+        CustomDialog dialog = new CustomDialog.Builder(activity).setContentLayout(R.layout.loading_dialog)
+                .setCancelable(false).build();
+        dialog.show();
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().width);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, dialog.getWindow().getAttributes().height);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }
