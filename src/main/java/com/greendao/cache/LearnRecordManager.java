@@ -144,8 +144,8 @@ public class LearnRecordManager {
                             }
                         }
                         // The rate is the mean score per practice, at 2 decimals: a total of 170
-                        // over 2 practices gives 85.0. A zero total gives 0 without dividing.
-                        target.setCorrectRate(target.getTotalScore() != 0 ? AppUtils.divideScale(target.getTotalScore(), target.getPracticeCount(), 2):0f);
+                        // over 2 practices gives 85.0. A zero or missing total gives 0 without dividing.
+                        target.setCorrectRate(target.getTotalScore() != null && target.getTotalScore() != 0 ? AppUtils.divideScale(target.getTotalScore(), target.getPracticeCount(), 2):0f);
                     }
                 }
                 // 学习时长合并
@@ -208,6 +208,7 @@ public class LearnRecordManager {
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
                     " AND " + LearnRecordDao.Properties.courseId.columnName + " = ?", args);
             data.put("didQuestionNum", cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0);
+            cursor.close();
             // 平均分
             cursor = learnRecordDao.getDatabase().rawQuery(" SELECT SUM( " + LearnRecordDao.Properties.avgCorrectRate.columnName + " )" +
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
@@ -215,12 +216,14 @@ public class LearnRecordManager {
             // The summed rate is divided by dayCount at 0 decimals, then cast to int: rates 80 and
             // 90 over 2 days give 85.
             data.put("allCorrectRate", (int)AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getFloat(0) : 0f, (int) dayCount,0));
+            cursor.close();
             // 学习时长
             cursor = learnRecordDao.getDatabase().rawQuery(" SELECT SUM( " + LearnRecordDao.Properties.learnTime.columnName + " )" +
                     "FROM LEARN_RECORD WHERE " + LearnRecordDao.Properties.userId.columnName + " = ?" +
                             " AND " + LearnRecordDao.Properties.courseId.columnName + " = ?", args);
             // Hours at one decimal, stored as a string: 5400 seconds gives "1.5".
             data.put("allTime", String.valueOf(AppUtils.divideScale(cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0f, 3600, 1)));
+            cursor.close();
         } catch (Throwable e) {
             Log.i(TAG, "querySumData error:" + e);
         }

@@ -228,6 +228,8 @@ public class TikuJsonLoader {
         // only shown while the Activity is alive.
         if (activity != null && !activity.isFinishing()) {
             dialog.show();
+        } else {
+            busy = false;
         }
     }
 
@@ -302,9 +304,6 @@ public class TikuJsonLoader {
                     connection.connect();
                     if (connection.getResponseCode() == 200
                             || connection.getResponseCode() == 206) {
-                        // The version is stored as soon as the server answers 200 or 206, before
-                        // any body bytes are read or parsed.
-                        AppCacheHelper.getInstance().saveString(VERSION_KEY_PREFIX + pid, version);
                         int fileSize = connection.getContentLength();
                         InputStream inputStream = connection.getInputStream();
                         File cacheFileDir = new File(cacheDir);
@@ -438,6 +437,9 @@ public class TikuJsonLoader {
             CourseEntityManager manager = new CourseEntityManager();
             boolean isSave = manager.saveList(offlineQuestionBankList);
             if (isSave) {
+                // The version is kept only once the bank is stored, so a download that stopped or
+                // failed is fetched again by the next check.
+                AppCacheHelper.getInstance().saveString(VERSION_KEY_PREFIX + pid, version);
                 // Renaming, e.g. 12.json to cache12.json in the same folder, makes the next type
                 // "1" check skip the download. The delete removes the file if the rename failed.
                 if (jsonFile != null && jsonFile.exists()) {
@@ -454,6 +456,8 @@ public class TikuJsonLoader {
             busy = false;
         } catch (Throwable e) {
             busy = false;
+            // A file that does not parse is dropped, so the next download fetches it whole.
+            if (jsonFile != null) jsonFile.delete();
             if (listener != null) {
                 listener.onFailed();
             }

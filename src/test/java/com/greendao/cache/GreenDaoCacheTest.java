@@ -133,6 +133,11 @@ public class GreenDaoCacheTest {
         assertEquals("[04.30, 今天]", chart.opt("dateList").toString());
         assertEquals("[0.0, 80.0]", chart.opt("crList").toString());
         assertEquals("[0.0, 0.2]", chart.opt("timeList").toString());
+
+        // a merge with a done count but no score into a day without one: counted, not lost
+        manager.insertOrUpdate(record("2024-05-02", null, null, 60), LearnRecordManager.MODE_REPLACE);
+        manager.insertOrUpdate(record("2024-05-02", 3, null, 60), LearnRecordManager.MODE_MERGE);
+        assertEquals(Integer.valueOf(3), manager.queryByDate(9, "2024-05-02").getDoneCount());
     }
 
     @Test

@@ -40,7 +40,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * TikuJsonLoader against the stand-in server's version check and bank file (course 1): a file left
- * part-downloaded is finished from its end, and a cancel leaves the loader ready for the next check.
+ * part-downloaded is finished from its end, one that no longer fits the bank is fetched whole by the
+ * next check, and a cancel leaves the loader ready for the next check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TikuJsonLoaderTest extends StandInServerTest {
@@ -78,7 +79,7 @@ public class TikuJsonLoaderTest extends StandInServerTest {
         byte[] bank = fetch("/Export/json/ExportJsonNewNoLogin.do?pid=" + PID);
         JsonObject check = new Gson().fromJson(new String(fetch("/Export/json/VersionCheckNoLogin.do?pid=" + PID),
                 StandardCharsets.UTF_8), JsonObject.class);
-        // what a download stopped after 1000 bytes leaves: the part and the version
+        // a part of the current bank with its version kept: the check finishes it
         dir.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(dir, PID + ".json"))) {
             out.write(bank, 0, 1000);
@@ -95,7 +96,39 @@ public class TikuJsonLoaderTest extends StandInServerTest {
     }
 
     @Test
+    public void aPartThatNoLongerFitsTheBankIsFetchedWholeByTheNextCheck() throws Exception {
+        // a download stopped 5 bytes before its end, then a subject renamed on the server
+        byte[] old = fetch("/Export/json/ExportJsonNewNoLogin.do?pid=" + PID);
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, PID + ".json"))) {
+            out.write(old, 0, old.length - 5);
+        }
+        JsonObject subject = StandInServer.store().find("subcourses", 1);
+        subject.addProperty("name", "管理学原理（新版）");
+        try {
+            loader.checkUpdate(activity, PID, false);
+            waitFor(() -> !events.isEmpty() && !(Boolean) busy());
+            assertEquals(Collections.singletonList("failed"), events);
+
+            events.clear();
+            loader.checkUpdate(activity, PID, false);
+            waitFor(() -> !events.isEmpty() && !(Boolean) busy());
+            assertEquals(Collections.singletonList("ok:" + dir.getAbsolutePath()), events);
+            assertArrayEquals(fetch("/Export/json/ExportJsonNewNoLogin.do?pid=" + PID),
+                    Files.readAllBytes(new File(dir, "cache" + PID + ".json").toPath()));
+        } finally {
+            subject.addProperty("name", "管理学原理");
+        }
+    }
+
+    @Test
     public void cancellingThePromptOrTheDownloadLeavesTheLoaderReadyForTheNextCheck() throws Exception {
+        // a screen closing as the answer comes: no prompt is shown
+        Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+        closing.finish();
+        loader.checkUpdate(closing, PID, true);
+        waitFor(() -> !(Boolean) busy());
+
         loader.checkUpdate(activity, PID, true);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -245,56 +245,60 @@ public class VideoCacheManager {
     public List<VideoCacheTable> getVideosByItemIds(List<String> itemIds) {
         List<VideoCacheTable> list = new ArrayList<>();
         database.beginTransaction();
-        for (String itemId : itemIds) {
-            String sql = "SELECT * FROM VideoCacheT WHERE item_id=? ORDER BY section_id ASC ";
-            String[] args = new String[]{itemId};
-            cursor = database.rawQuery(sql, args);
-            if (cursor.moveToFirst()) {
-                do {
-                    VideoCacheTable video = new VideoCacheTable();
-                    video.setCourseId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("course_id"))));
-                    video.setCourseName(cursor.getString(cursor
-                            .getColumnIndex("course_name")));
-                    video.setSubjectId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("subject_id"))));
-                    video.setSubjectName(cursor.getString(cursor
-                            .getColumnIndex("subject_name")));
-                    video.setSectionId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("section_id"))));
-                    video.setSectionName(cursor.getString(cursor
-                            .getColumnIndex("section_name")));
-                    video.setSectionType(cursor.getString(cursor
-                            .getColumnIndex("section_type")));
-                    video.setSectionDownUrl(cursor.getString(cursor
-                            .getColumnIndex("section_down_url")));
-                    video.setSectionDownStatus(cursor.getString(cursor
-                            .getColumnIndex("section_down_status")));
-                    video.setSectionPalyTime(cursor.getString(cursor
-                            .getColumnIndex("section_paly_time")));
-                    video.setSectionDownOverUrl(cursor.getString(cursor
-                            .getColumnIndex("section_down_over_url")));
-                    video.setSectionDownFrameId(cursor.getString(cursor
-                            .getColumnIndex("section_down_frame_id")));
-                    String sItemId = cursor.getString(cursor.getColumnIndex("item_id"));
-                    // Skips an empty item_id and the literal text "null", either of which would
-                    // make parseInt throw. Those rows leave itemId unset.
-                    if (!TextUtils.isEmpty(sItemId) && !"null".equalsIgnoreCase(sItemId)) {
-                        video.setItemId(Integer.parseInt(sItemId));
-                    }
-                    video.setKcName(cursor.getString(cursor.getColumnIndex("kc_name")));
-                    video.setPicUrl(cursor.getString(cursor.getColumnIndex("pic_url")));
-                    video.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
-                    video.setCoursewareUrl(cursor.getString(cursor
-                            .getColumnIndex("courseware_url")));
-                    video.setCoursewareUrlName(cursor.getString(cursor
-                            .getColumnIndex("courseware_url_name")));
-                    list.add(video);
-                } while (cursor.moveToNext());
+        try {
+            for (String itemId : itemIds) {
+                String sql = "SELECT * FROM VideoCacheT WHERE item_id=? ORDER BY section_id ASC ";
+                String[] args = new String[]{itemId};
+                cursor = database.rawQuery(sql, args);
+                if (cursor.moveToFirst()) {
+                    do {
+                        VideoCacheTable video = new VideoCacheTable();
+                        video.setCourseId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("course_id"))));
+                        video.setCourseName(cursor.getString(cursor
+                                .getColumnIndex("course_name")));
+                        video.setSubjectId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("subject_id"))));
+                        video.setSubjectName(cursor.getString(cursor
+                                .getColumnIndex("subject_name")));
+                        video.setSectionId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("section_id"))));
+                        video.setSectionName(cursor.getString(cursor
+                                .getColumnIndex("section_name")));
+                        video.setSectionType(cursor.getString(cursor
+                                .getColumnIndex("section_type")));
+                        video.setSectionDownUrl(cursor.getString(cursor
+                                .getColumnIndex("section_down_url")));
+                        video.setSectionDownStatus(cursor.getString(cursor
+                                .getColumnIndex("section_down_status")));
+                        video.setSectionPalyTime(cursor.getString(cursor
+                                .getColumnIndex("section_paly_time")));
+                        video.setSectionDownOverUrl(cursor.getString(cursor
+                                .getColumnIndex("section_down_over_url")));
+                        video.setSectionDownFrameId(cursor.getString(cursor
+                                .getColumnIndex("section_down_frame_id")));
+                        String sItemId = cursor.getString(cursor.getColumnIndex("item_id"));
+                        // Skips an empty item_id and the literal text "null", either of which would
+                        // make parseInt throw. Those rows leave itemId unset.
+                        if (!TextUtils.isEmpty(sItemId) && !"null".equalsIgnoreCase(sItemId)) {
+                            video.setItemId(Integer.parseInt(sItemId));
+                        }
+                        video.setKcName(cursor.getString(cursor.getColumnIndex("kc_name")));
+                        video.setPicUrl(cursor.getString(cursor.getColumnIndex("pic_url")));
+                        video.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
+                        video.setCoursewareUrl(cursor.getString(cursor
+                                .getColumnIndex("courseware_url")));
+                        video.setCoursewareUrlName(cursor.getString(cursor
+                                .getColumnIndex("courseware_url_name")));
+                        list.add(video);
+                    } while (cursor.moveToNext());
+                }
+                cursor.close();
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return list;
     }
 
@@ -413,45 +417,49 @@ public class VideoCacheManager {
         List<VideoCacheTable> list = new ArrayList<>();
 
         database.beginTransaction();
-        for (String sectionId : sectionIds) {
+        try {
+            for (String sectionId : sectionIds) {
 
-            String sql = "SELECT DISTINCT * FROM VideoCacheT WHERE section_id=? ORDER BY section_id ASC ";
-            String[] args = new String[]{sectionId};
-            cursor = database.rawQuery(sql, args);
-            if (cursor.moveToFirst()) {
-                do {
-                    VideoCacheTable video = new VideoCacheTable();
+                String sql = "SELECT DISTINCT * FROM VideoCacheT WHERE section_id=? ORDER BY section_id ASC ";
+                String[] args = new String[]{sectionId};
+                cursor = database.rawQuery(sql, args);
+                if (cursor.moveToFirst()) {
+                    do {
+                        VideoCacheTable video = new VideoCacheTable();
 
-                    video.setCourseId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("course_id"))));
-                    video.setCourseName(cursor.getString(cursor
-                            .getColumnIndex("course_name")));
-                    video.setSubjectId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("subject_id"))));
-                    video.setSubjectName(cursor.getString(cursor
-                            .getColumnIndex("subject_name")));
-                    video.setSectionId(Integer.parseInt(cursor.getString(cursor
-                            .getColumnIndex("section_id"))));
-                    video.setSectionName(cursor.getString(cursor
-                            .getColumnIndex("section_name")));
-                    video.setSectionType(cursor.getString(cursor
-                            .getColumnIndex("section_type")));
-                    video.setSectionDownUrl(cursor.getString(cursor
-                            .getColumnIndex("section_down_url")));
-                    video.setSectionDownStatus(cursor.getString(cursor
-                            .getColumnIndex("section_down_status")));
-                    video.setSectionPalyTime(cursor.getString(cursor
-                            .getColumnIndex("section_paly_time")));
-                    video.setSectionDownOverUrl(cursor.getString(cursor
-                            .getColumnIndex("section_down_over_url")));
-                    video.setSectionDownFrameId(cursor.getString(cursor
-                            .getColumnIndex("section_down_frame_id")));
-                    list.add(video);
-                } while (cursor.moveToNext());
+                        video.setCourseId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("course_id"))));
+                        video.setCourseName(cursor.getString(cursor
+                                .getColumnIndex("course_name")));
+                        video.setSubjectId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("subject_id"))));
+                        video.setSubjectName(cursor.getString(cursor
+                                .getColumnIndex("subject_name")));
+                        video.setSectionId(Integer.parseInt(cursor.getString(cursor
+                                .getColumnIndex("section_id"))));
+                        video.setSectionName(cursor.getString(cursor
+                                .getColumnIndex("section_name")));
+                        video.setSectionType(cursor.getString(cursor
+                                .getColumnIndex("section_type")));
+                        video.setSectionDownUrl(cursor.getString(cursor
+                                .getColumnIndex("section_down_url")));
+                        video.setSectionDownStatus(cursor.getString(cursor
+                                .getColumnIndex("section_down_status")));
+                        video.setSectionPalyTime(cursor.getString(cursor
+                                .getColumnIndex("section_paly_time")));
+                        video.setSectionDownOverUrl(cursor.getString(cursor
+                                .getColumnIndex("section_down_over_url")));
+                        video.setSectionDownFrameId(cursor.getString(cursor
+                                .getColumnIndex("section_down_frame_id")));
+                        list.add(video);
+                    } while (cursor.moveToNext());
+                }
+                cursor.close();
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
         return list;
 
     }

@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
     }
 
     /**
-     * On error the view is not notified, so a caller waiting on onLoginLoaded gets no callback.
+     * On error the view gets onLoginFailed with the message.
      */
     @SuppressLint("CheckResult")
     public void fetchLoginToken(){
@@ -125,6 +125,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 Log.d("token", errorMsg);
+                view.onLoginFailed(errorMsg, errorCode);
             }
 
             @Override
@@ -179,8 +180,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
     }
 
     /**
-     * Like fetchLoginToken, an error is only logged and onRegisterLoaded is called only on
-     * success.
+     * Like fetchLoginToken: on error the view gets onRegisterFailed with the message.
      */
     @SuppressLint("CheckResult")
     public void fetchBaseLogin(){
@@ -188,6 +188,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 Log.d("token", errorMsg);
+                view.onRegisterFailed(errorMsg, errorCode);
             }
 
             @Override

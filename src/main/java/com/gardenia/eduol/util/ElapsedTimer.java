@@ -8,7 +8,7 @@ public class ElapsedTimer {
      * This count is static, so all instances share it, and reset or stop on any one of them zeroes
      * it for all.
      */
-    private static long elapsedSeconds;
+    private static volatile long elapsedSeconds;
     private static int delayMillis = 1000;
     private static int periodMillis = 1000;
     private Timer timer = null;
@@ -16,7 +16,7 @@ public class ElapsedTimer {
     /**
      * The timer starts paused, so start() alone counts nothing until setPaused(false) is called.
      */
-    private boolean paused = true;
+    private volatile boolean paused = true;
 
     public void setPaused(boolean paused) {
         this.paused = paused;

@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class AppCacheHelper implements ServiceFactory.SessionStore {
 
-	private static AppCacheHelper instance = null;
+	private static volatile AppCacheHelper instance = null;
 	public CacheStore cache = null;
 
 	private AppCacheHelper() {

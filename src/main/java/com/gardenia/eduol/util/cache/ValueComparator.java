@@ -14,11 +14,13 @@ public class ValueComparator implements Comparator {
 	}
 
 	/**
-	 * Orders keys ascending by mapped value, with ties ordering key1 first. Both keys must be
-	 * present in the map.
+	 * Orders keys ascending by mapped value, ties by key, so only a key equals itself. Both keys
+	 * must be present in the map.
 	 */
 	public int compareByValue(Integer key1, Integer key2) {
-		if ((Integer) configValues.get(key1)
+		if (configValues.get(key1).equals(configValues.get(key2))) {
+			return key1.compareTo(key2);
+		} else if ((Integer) configValues.get(key1)
 				<= (Integer) configValues.get(key2)) {
 			return -1;
 		} else {

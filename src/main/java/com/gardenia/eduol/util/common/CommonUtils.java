@@ -2121,6 +2121,7 @@ public class CommonUtils {
         if (compositeDisposable != null) {
             compositeDisposable.clear();
             compositeDisposable.dispose();
+            compositeDisposable = null;
         }
     }
 

@@ -272,6 +272,7 @@ public class UpdateManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                activity.runOnUiThread(() -> ToastUtils2.showShort(activity.getString(R.string.main__can_not_download3)));
             }
             dialog.dismiss();
         }
@@ -281,6 +282,8 @@ public class UpdateManager {
      * 开始下载APK
      */
     private void startDownload() {
+        // Until this download ends, the file it leaves is not taken for a whole APK.
+        SpUtils.setBoolean(activity, "apkKey", true);
         new DownloadThread().start();
     }
 

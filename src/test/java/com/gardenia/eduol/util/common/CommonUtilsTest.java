@@ -19,11 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,15 @@ public class CommonUtilsTest {
         assertEquals(5, (int) CommonUtils.getDownloadErrorCode(new FileDownloadNetworkPolicyException()));
         assertEquals(-1, (int) CommonUtils.getDownloadErrorCode(new java.io.IOException("reset")));
         assertEquals(-1, (int) CommonUtils.getDownloadErrorCode(null));
+    }
+
+    @Test
+    public void aSubscriptionAddedAfterAClearIsKept() {
+        CommonUtils.addDisposable(Disposables.empty());
+        CommonUtils.clearDisposable();
+        Disposable later = Disposables.empty();
+        CommonUtils.addDisposable(later);
+        assertFalse(later.isDisposed());
     }
 
     @Test
