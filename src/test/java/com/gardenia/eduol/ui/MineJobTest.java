@@ -27,7 +27,6 @@ import com.gardenia.eduol.ui.activity.mine.StudentProfileDetailsAct;
 import com.gardenia.eduol.ui.activity.mine.ZoomImageActivity;
 import com.gardenia.eduol.ui.activity.mine.login.LoginRegisterAct;
 import com.gardenia.eduol.util.cache.AppCacheHelper;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -135,6 +134,9 @@ public class MineJobTest extends StandInServerTest {
         cards.layout(0, 0, 1000, 4000);
         View first = cards.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("东城区学府路18号继续教育学院", ((TextView) first.findViewById(R.id.item_tv_info_address)).getText().toString());
+        // A day with a time shows the day; a day alone shows as it is.
+        assertEquals("2026-09-05", ((TextView) first.findViewById(R.id.item_tv_info_time)).getText().toString());
+        assertEquals("2026-11-02", ((TextView) cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_tv_info_time)).getText().toString());
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_fl_payment_details).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("暂无缴费信息", ShadowToast.getTextOfLatestToast());
@@ -146,6 +148,7 @@ public class MineJobTest extends StandInServerTest {
         records.layout(0, 0, 1000, 2000);
         TextView pending = records.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_tv_electronic_receipt);
         assertEquals("费用审核中", pending.getText().toString());
+        assertEquals("2026-09-20", ((TextView) records.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_tv_pay_time)).getText().toString());
         assertFalse(pending.isEnabled());
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_electronic_receipt).performClick();
 
@@ -154,30 +157,6 @@ public class MineJobTest extends StandInServerTest {
         assertEquals("1/2", HomeJobTest.text(zoom, R.id.act_title));
         ((ViewPager) zoom.findViewById(R.id.vp_zoom_images)).setCurrentItem(1);
         assertEquals("2/2", HomeJobTest.text(zoom, R.id.act_title));
-    }
-
-    @Test
-    public void aRegistrationAndAPaymentDatedWithoutATimeShowTheirDays() throws Exception {
-        JsonObject registration = new Gson().fromJson("{\"userId\": 2, \"studentSchoolList\": [{\"title\": \"2027年春季会计专科\","
-                + " \"createTime\": \"2026-11-02\", \"payState\": 1, \"finPaymentRecordVOList\": [{\"time\": \"2026-11-03\", \"state\": 2}]}]}", JsonObject.class);
-        StandInServer.store().insert("registrations", registration);
-        try {
-            signIn(2);
-            MainAct main = openMineTab();
-            RecyclerView cards = main.findViewById(R.id.rv_mine_payments);
-            waitFor(() -> cards.getAdapter().getItemCount() == 1);
-            cards.measure(0, 0);
-            cards.layout(0, 0, 1000, 4000);
-            View card = cards.findViewHolderForAdapterPosition(0).itemView;
-            assertEquals("2026-11-02", ((TextView) card.findViewById(R.id.item_tv_info_time)).getText().toString());
-            card.findViewById(R.id.item_fl_payment_details).performClick();
-            RecyclerView records = open(main, StudentProfileDetailsAct.class).findViewById(R.id.rv_payment_details);
-            records.measure(0, 0);
-            records.layout(0, 0, 1000, 2000);
-            assertEquals("2026-11-03", ((TextView) records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_tv_pay_time)).getText().toString());
-        } finally {
-            StandInServer.store().table("registrations").remove(registration);
-        }
     }
 
     @Test
