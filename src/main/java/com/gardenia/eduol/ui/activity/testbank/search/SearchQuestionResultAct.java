@@ -105,8 +105,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
 
     }
     protected TestBankPresenter createPresenter() {
-        TestBankPresenter testBankPresenter = new TestBankPresenter(this);
-        return testBankPresenter;
+        return new TestBankPresenter(this);
     }
 
     private void setupList() {
