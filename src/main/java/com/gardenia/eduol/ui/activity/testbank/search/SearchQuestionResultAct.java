@@ -36,7 +36,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +135,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
                 // Reads from the adapter's accumulated data rather than `results`, which holds
                 // only the latest page. The qualified `this` is needed because the listener
                 // parameter shadows the field.
-                startActivity(new Intent(mContext, SearchQuestionDetailAct.class).putExtra("questionLib", (Serializable) SearchQuestionResultAct.this.adapter.getData().get(position)));
+                startActivity(new Intent(mContext, SearchQuestionDetailAct.class).putExtra("questionLib", SearchQuestionResultAct.this.adapter.getData().get(position)));
             }
         });
     }
