@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.githang.statusbar.StatusBarCompat;
 import com.gardenia.eduol.R;
+import com.gardenia.eduol.base.AppConstants;
 import com.gardenia.eduol.entity.testbank.SearchQuestionResultBean;
 import com.gardenia.eduol.presenter.TestBankPresenter;
 import com.gardenia.eduol.view.callback.TestBankView;
@@ -158,7 +159,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
         params.put("content", etSearch.getText().toString().trim());
         params.put("pageIndex", String.valueOf(pageIndex));
         // Fixed page size: page 3 covers items 31 to 45.
-        params.put("pageSize", String.valueOf(15));
+        params.put("pageSize", String.valueOf(AppConstants.defaultPageSize));
         ((TestBankPresenter) mPresenter).loadSearchResults(params);
     }
 
