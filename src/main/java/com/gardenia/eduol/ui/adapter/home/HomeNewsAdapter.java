@@ -49,17 +49,17 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<AppNews, BaseView
         int itemType = helper.getItemViewType();
         switch (itemType) {
             case 1:
-                TextView tvIsNew30 = helper.getView(R.id.item_tv_news_is_new);
+                TextView tvIsNew = helper.getView(R.id.item_tv_news_is_new);
                 // Tag 1 marks the item as new. INVISIBLE rather than GONE keeps the badge's space,
                 // so the layout does not shift between rows.
-                tvIsNew30.setVisibility(item.getAppMaterialTag()==1?View.VISIBLE:View.INVISIBLE);
-                NiceImageView newsPicture30 = helper.getView(R.id.item_img_news_photo);
+                tvIsNew.setVisibility(item.getAppMaterialTag()==1?View.VISIBLE:View.INVISIBLE);
+                NiceImageView newsPicture = helper.getView(R.id.item_img_news_photo);
                 // The thumb value is a path appended to a fixed host, not a full URL.
-                ImageLoader.loadImage(mContext,"http://m.learning.example/"+item.getThumb(),newsPicture30);
+                ImageLoader.loadImage(mContext,"http://m.learning.example/"+item.getThumb(),newsPicture);
 
-                String newTime30=item.getRecordTime();
+                String newsTime=item.getRecordTime();
                 // A time written as "Y年M月D日" becomes "Y-M-D". A null record time would throw here.
-                newTime30=newTime30.replace("年","-").replace("月","-").replace("日","");
+                newsTime=newsTime.replace("年","-").replace("月","-").replace("日","");
 
                 // The padding follows the same tag-1 condition as the badge's visibility, so the
                 // two always change together.
@@ -68,7 +68,7 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<AppNews, BaseView
                 }else{
                     helper.setText(R.id.item_tv_news_title,item.getTitle());
                 }
-                helper.setText(R.id.item_tv_news_time,newTime30);
+                helper.setText(R.id.item_tv_news_time,newsTime);
                 helper.getView(R.id.item_rv_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -77,14 +77,14 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<AppNews, BaseView
                 });
                 break;
             case 2:
-                TextView tvIsNew20 = helper.getView(R.id.item_tv_news_is_new);
-                tvIsNew20.setVisibility(item.getAppMaterialTag()== 1?View.VISIBLE:View.INVISIBLE);
+                TextView tvIsNewVideo = helper.getView(R.id.item_tv_news_is_new);
+                tvIsNewVideo.setVisibility(item.getAppMaterialTag()== 1?View.VISIBLE:View.INVISIBLE);
                 helper.setText(R.id.item_tv_news_title,item.getTitle());
-                NiceImageView newsPicture20 = helper.getView(R.id.item_img_video);
+                NiceImageView videoPicture = helper.getView(R.id.item_img_video);
                 String newTime = item.getRecordTime();
                 newTime=newTime.replace("年","-").replace("月","-").replace("日","");
                 helper.setText(R.id.item_tv_news_time,newTime);
-                ImageLoader.loadImage(mContext,"http://m.learning.example/"+item.getThumb(),newsPicture20);
+                ImageLoader.loadImage(mContext,"http://m.learning.example/"+item.getThumb(),videoPicture);
                 helper.getView(R.id.item_rv_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
