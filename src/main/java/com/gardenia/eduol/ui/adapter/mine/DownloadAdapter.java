@@ -255,22 +255,22 @@ public class DownloadAdapter extends BaseAdapter {
             downloadTotal = (int) FileDownloader.getImpl().getTotal(Integer.parseInt(video.getSectionDownFrameId()));
         }
         //进度条只支持 int 范围，超出时按比例缩放
-        double sub = downloadTotal / 2.147483647E9;
-        if (sub > 1) {
+        double scale = downloadTotal / 2.147483647E9;
+        if (scale > 1) {
             downloadTotal = Integer.MAX_VALUE;
-            downloadProcess = (int) (downloadProcess / sub);
+            downloadProcess = (int) (downloadProcess / scale);
         }
         pbProgress.setMax(downloadTotal);
         pbProgress.setProgress(downloadProcess);
         // Sizes are shown in MB rounded to two decimals, e.g. 1,234,567 bytes is about 1.1774 MB
         // and shows as "1.18M/".
-        double s1 = downloadProcess / 1024f / 1024f;
-        double s2 = downloadTotal / 1024f / 1024f;
-        tvDownloadSize.setText(Math.round(s1 * 100) / 100f + "M" + "/");
-        tvTotalSize.setText(Math.round(s2 * 100) / 100f + "M");
+        double downloadedMb = downloadProcess / 1024f / 1024f;
+        double totalMb = downloadTotal / 1024f / 1024f;
+        tvDownloadSize.setText(Math.round(downloadedMb * 100) / 100f + "M" + "/");
+        tvTotalSize.setText(Math.round(totalMb * 100) / 100f + "M");
         // With a zero total this is 0/0, i.e. NaN, and Math.round(NaN) is 0, so the row shows "0%"
         // instead of failing.
-        double percent = s1 / s2;
+        double percent = downloadedMb / totalMb;
         tvPercent.setText((int) Math.round((percent * 100)) + "%");
         Context context = itemView.getContext();
         byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(video.getSectionDownFrameId()));
@@ -579,19 +579,19 @@ public class DownloadAdapter extends BaseAdapter {
                 TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
                 // Same clamping and MB/percent formatting as bindProgress, applied to the live
                 // values from the callback.
-                double sub = totalBytes / 2.147483647E9;
-                if (sub > 1) {
+                double scale = totalBytes / 2.147483647E9;
+                if (scale > 1) {
                     totalBytes = Integer.MAX_VALUE;
-                    soFarBytes = (int) (soFarBytes / sub);
+                    soFarBytes = (int) (soFarBytes / scale);
                 }
                 pbProgress.setMax(totalBytes);
                 pbProgress.setProgress(soFarBytes);
 
-                double s1 = soFarBytes / 1024f / 1024f;
-                double s2 = totalBytes / 1024f / 1024f;
-                tvDownloadSize.setText(Math.round(s1 * 100) / 100f + "M" + "/");
-                tvTotalSize.setText(Math.round(s2 * 100) / 100f + "M");
-                double percent = s1 / s2;
+                double downloadedMb = soFarBytes / 1024f / 1024f;
+                double totalMb = totalBytes / 1024f / 1024f;
+                tvDownloadSize.setText(Math.round(downloadedMb * 100) / 100f + "M" + "/");
+                tvTotalSize.setText(Math.round(totalMb * 100) / 100f + "M");
+                double percent = downloadedMb / totalMb;
                 tvPercent.setText((int) Math.round((percent * 100)) + "%");
                 String speedShow = Math.round(task.getSpeed() * 100) / 100f + "KB/s";
                 String text = BaseApplication.getInstance().getString(R.string.main__downloading);
