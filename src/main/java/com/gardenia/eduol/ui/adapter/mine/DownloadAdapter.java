@@ -79,7 +79,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     /**
      * initData must run before initCheckState, which sizes the check map from dataList;
-     * fileDownloader is only set afterwards.
+     * fileDownloadStore is only set afterwards.
      */
     public DownloadAdapter(Activity activity, SelectionListener selectionListener, LoadService loadService, VideoCacheManager downloadDao) {
         this.editMode = false;
@@ -89,7 +89,7 @@ public class DownloadAdapter extends BaseAdapter {
         DownloadAdapter.downloadDao = downloadDao;
         initData();
         initCheckState();
-        fileDownloader = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
+        fileDownloadStore = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
     }
 
     public List<VideoCacheTable> getDataList(){
@@ -234,7 +234,7 @@ public class DownloadAdapter extends BaseAdapter {
         return itemView;
     }
 
-    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloader;
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloadStore;
 
     /**
      * Integer.parseInt on getSectionDownFrameId throws NumberFormatException if the id is null or
@@ -244,8 +244,8 @@ public class DownloadAdapter extends BaseAdapter {
         int downloadProcess = 0;
         int downloadTotal = 0;
         FileDownloadModel model = null;
-        if (fileDownloader != null) {
-            model = fileDownloader.find(Integer.parseInt(video.getSectionDownFrameId()));
+        if (fileDownloadStore != null) {
+            model = fileDownloadStore.find(Integer.parseInt(video.getSectionDownFrameId()));
         }
         if (model != null) {
             downloadProcess = (int) model.getSoFar();
@@ -468,8 +468,8 @@ public class DownloadAdapter extends BaseAdapter {
 
         downloadDao.open();
         downloadDao.deleteBySectionId(String.valueOf(video.getSectionId()));
-        if (fileDownloader != null) {
-            fileDownloader.remove(Integer.parseInt(video.getSectionDownFrameId()));
+        if (fileDownloadStore != null) {
+            fileDownloadStore.remove(Integer.parseInt(video.getSectionDownFrameId()));
         }
 
         File file = new File(AppConstants.chapterVideoCacheDir, video.getSectionName() + ".mp4");
@@ -612,10 +612,10 @@ public class DownloadAdapter extends BaseAdapter {
 
             if (task.getListener() != downloadListener) return;
             try {
-                if (fileDownloader != null) {
+                if (fileDownloadStore != null) {
                     // Any Throwable from this call is swallowed so the status text still changes
                     // to paused.
-                    fileDownloader.updatePause(task.getId(), soFarBytes);
+                    fileDownloadStore.updatePause(task.getId(), soFarBytes);
                 }
             } catch (Throwable e) {
 
