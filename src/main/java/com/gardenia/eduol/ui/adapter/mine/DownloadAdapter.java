@@ -208,7 +208,6 @@ public class DownloadAdapter extends BaseAdapter {
         }
         //记录CheckBox选择状态
         cbSelect.setChecked(getCheckedStates().get(position) == null ? false : getCheckedStates().get(position));
-        final int i = position;
         //设置多选框改变监听
         cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -216,14 +215,14 @@ public class DownloadAdapter extends BaseAdapter {
                 // Programmatic setChecked calls made during a bulk update do not reach
                 // selectedItems, the stored state or the listener.
                 if (!bulkUpdating) {
-                    getCheckedStates().put(i, isChecked);
+                    getCheckedStates().put(position, isChecked);
                     if (isChecked) {
 
                         selectedItems.add(video);
-                        selectionListener.onItemSelected(i, selectedItems);
+                        selectionListener.onItemSelected(position, selectedItems);
                     } else {
                         selectedItems.remove(video);
-                        selectionListener.onItemDeselected(i, selectedItems);
+                        selectionListener.onItemDeselected(position, selectedItems);
                     }
                 }
             }
