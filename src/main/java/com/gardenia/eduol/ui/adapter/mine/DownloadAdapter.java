@@ -523,9 +523,9 @@ public class DownloadAdapter extends BaseAdapter {
      * refresh(false) reloads data but keeps the checkbox marks; refresh(true) also clears every
      * selection.
      */
-    public void refresh(boolean refresh) {
+    public void refresh(boolean resetChecks) {
         initData();
-        if (refresh) {
+        if (resetChecks) {
             initCheckState();
         }
         notifyDataSetChanged();
