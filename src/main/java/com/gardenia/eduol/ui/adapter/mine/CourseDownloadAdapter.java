@@ -141,8 +141,8 @@ public class CourseDownloadAdapter extends BaseAdapter {
             loadService.setCallBack(EmptyCallback.class, new Transport() {
                 @Override
                 public void order(Context context, View view) {
-                    TextView tv_wl = view.findViewById(R.id.tv_empty_text);
-                    tv_wl.setText(activity.getString(R.string.cache_nodata));
+                    TextView emptyText = view.findViewById(R.id.tv_empty_text);
+                    emptyText.setText(activity.getString(R.string.cache_nodata));
                 }
             });
             loadService.showCallback(EmptyCallback.class);
