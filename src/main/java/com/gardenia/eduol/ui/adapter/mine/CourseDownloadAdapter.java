@@ -233,7 +233,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
             totalSize  = (int) FileDownloader.getImpl().getTotal(Integer.parseInt(table.getSectionDownFrameId()));
         }
         double totalSize_ = totalSize;
-        double coefficient_ = totalSize_ / 2147483647;
+        double coefficient_ = totalSize_ / Integer.MAX_VALUE;
         if (coefficient_ > 1) {
             totalSize = Integer.MAX_VALUE;
             soFar /= coefficient_;
@@ -540,7 +540,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
                 TextView tvText = (TextView) itemView.findViewById(R.id.tvText);
 
                 double totalSize_ = Double.parseDouble(total + "");
-                double coefficient_ =totalSize_/2147483647;
+                double coefficient_ =totalSize_/Integer.MAX_VALUE;
                 if (coefficient_ > 1) {
                     total =  Integer.MAX_VALUE;
                     count /= coefficient_;
