@@ -242,12 +242,12 @@ public class CourseDownloadAdapter extends BaseAdapter {
         pbProgress.setProgress(soFar);
         // Bytes to megabytes, rounded to two decimals below: 1,572,864 bytes shows as "1.5M/".
         double complete = soFar / 1024f / 1024f;
-        double totalSize_2 = totalSize / 1024f / 1024f;
+        double totalMb = totalSize / 1024f / 1024f;
         tvDownloadSize.setText(Math.round(complete * 100) / 100f + "M/");
-        tvTotalSize.setText(Math.round(totalSize_2 * 100) / 100f + "M");
+        tvTotalSize.setText(Math.round(totalMb * 100) / 100f + "M");
         // With a total of 0 and nothing done, 0/0 is NaN and Math.round gives 0, so the row shows
         // "0%".
-        tvPercent.setText((int) Math.round(complete / totalSize_2 * 100) + "%");
+        tvPercent.setText((int) Math.round(complete / totalMb * 100) + "%");
         byte status_ = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(table.getSectionDownFrameId()));
         // The status byte is read separately from the byte counts above, so the text and the bar
         // can reflect different moments.
@@ -548,11 +548,11 @@ public class CourseDownloadAdapter extends BaseAdapter {
                 pbProgress.setMax(total);
                 pbProgress.setProgress(count);
                 double complete = count / 1024f / 1024f;
-                double totalSize_2 = total / 1024f / 1024f;
+                double totalMb = total / 1024f / 1024f;
 
                 tvDownloadSize.setText(Math.round(complete * 100) / 100f + "M/");
-                tvTotalSize.setText(Math.round(totalSize_2 * 100) / 100f + "M");
-                tvPercent.setText((int) Math.round(complete / totalSize_2 * 100) + "%");
+                tvTotalSize.setText(Math.round(totalMb * 100) / 100f + "M");
+                tvPercent.setText((int) Math.round(complete / totalMb * 100) + "%");
                 // Speed is rounded to two decimals and also kept as the tag of tvText.
                 String speed =Math.round(task.getSpeed() * 100)/ 100f + "KB/s";
                 tvText.setText(speed);
