@@ -130,7 +130,7 @@ public class CourseCommentAdapter extends BaseAdapter {
 
         //回复列表
         if (comments.get(position).getToAppComment() != null) {
-            for (AppComment philoReplies : comments
+            for (AppComment reply : comments
                     .get(position).getToAppComment()) {
                 LayoutInflater inflate = activity.getLayoutInflater();
                 View row = inflate.inflate(R.layout.course_repley_item, null);
@@ -144,8 +144,8 @@ public class CourseCommentAdapter extends BaseAdapter {
                 // Each reply row names the reply's author and, as addressee, the author of the
                 // top-level comment.
                 toNameView.setText(user == null ? "" : user.getNickName()+"");
-                nameView.setText(philoReplies.getUser() == null ? "" : philoReplies.getUser().getNickName()+ "");
-                contentView.setText(philoReplies.getContent() + "");
+                nameView.setText(reply.getUser() == null ? "" : reply.getUser().getNickName()+ "");
+                contentView.setText(reply.getContent() + "");
                 holder.replyContainer.addView(row);
             }
         }
