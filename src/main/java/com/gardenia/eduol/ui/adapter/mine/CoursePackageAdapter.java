@@ -155,11 +155,10 @@ public class CoursePackageAdapter extends BaseExpandableListAdapter {
 
     private void bindChildListeners(ChildViewHolder holder, final HomeVideoBean item) {
 
-        final HomeVideoBean bean = item;
         holder.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectChild(bean);
+                selectChild(item);
             }
         });
         // Tapping the course area both selects the item and opens its details.
@@ -167,18 +166,18 @@ public class CoursePackageAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 HomeVideoBean bean1 = null;
-                selectChild(bean);
+                selectChild(item);
 
                 // The details page prefers the entry with the same id from the children list. If
                 // there is no match, it falls back to the group's own item.
                 for (HomeVideoBean listItem : children) {
-                    if (bean.getId() == (listItem.getId())) {
+                    if (item.getId() == (listItem.getId())) {
                         bean1 = listItem;
                         break;
                     }
                 }
                 if (bean1 == null) {
-                    bean1 = bean;
+                    bean1 = item;
                 }
                 context.startActivity(new Intent(context, PersonalOrderDetailsAct.class).putExtra("cItem", bean1));
             }
