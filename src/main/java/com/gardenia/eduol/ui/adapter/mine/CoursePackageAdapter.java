@@ -165,21 +165,21 @@ public class CoursePackageAdapter extends BaseExpandableListAdapter {
         holder.courseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeVideoBean bean1 = null;
+                HomeVideoBean detailItem = null;
                 selectChild(item);
 
                 // The details page prefers the entry with the same id from the children list. If
                 // there is no match, it falls back to the group's own item.
                 for (HomeVideoBean listItem : children) {
                     if (item.getId() == (listItem.getId())) {
-                        bean1 = listItem;
+                        detailItem = listItem;
                         break;
                     }
                 }
-                if (bean1 == null) {
-                    bean1 = item;
+                if (detailItem == null) {
+                    detailItem = item;
                 }
-                context.startActivity(new Intent(context, PersonalOrderDetailsAct.class).putExtra("cItem", bean1));
+                context.startActivity(new Intent(context, PersonalOrderDetailsAct.class).putExtra("cItem", detailItem));
             }
         });
     }
