@@ -214,6 +214,6 @@ public class CoursePackageAdapter extends BaseExpandableListAdapter {
     }
 
     public interface SelectionListener {
-        void onSelected(HomeVideoBean banXing);
+        void onSelected(HomeVideoBean item);
     }
 }
