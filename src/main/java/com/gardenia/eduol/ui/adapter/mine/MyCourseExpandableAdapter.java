@@ -176,13 +176,13 @@ public class MyCourseExpandableAdapter extends BaseExpandableListAdapter {
             }
         }
         // 根据是否已经下载，做不同的显示
-        VideoDown video_fill = AppCacheHelper.getInstance().getVideoDown(
+        VideoDown videoDown = AppCacheHelper.getInstance().getVideoDown(
                 video.getId().intValue());
-        if (video_fill != null) {
-            if (video.getId().intValue() == video_fill.getVid()) {
-                if (video_fill.getCacheState() && video_fill.getIscachedown()) {
+        if (videoDown != null) {
+            if (video.getId().intValue() == videoDown.getVid()) {
+                if (videoDown.getCacheState() && videoDown.getIscachedown()) {
                     holder.imageView.setVisibility(View.GONE);
-                } else if (video_fill.getIscachedown()) {
+                } else if (videoDown.getIscachedown()) {
                     holder.imageView.setVisibility(View.GONE);
                 }
             }
