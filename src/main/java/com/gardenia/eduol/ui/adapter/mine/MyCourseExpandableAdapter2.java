@@ -221,14 +221,14 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 				}
 			}
 		}
-		VideoDown isDown = AppCacheHelper.getInstance().getVideoDown(child.getId());
-		if (isDown != null) {
-			if (child.getId() == isDown.getVid()) {
+		VideoDown videoDown = AppCacheHelper.getInstance().getVideoDown(child.getId());
+		if (videoDown != null) {
+			if (child.getId() == videoDown.getVid()) {
 				// Both branches need getIscachedown to be true, so the cover is hidden whenever
 				// the download is done, whatever the cache state.
-				if (isDown.getCacheState() && isDown.getIscachedown()) {
+				if (videoDown.getCacheState() && videoDown.getIscachedown()) {
 					childHolder.coverImage.setVisibility(View.GONE);
-				} else if (isDown.getIscachedown()) {
+				} else if (videoDown.getIscachedown()) {
 					childHolder.coverImage.setVisibility(View.GONE);
 				}
 			}
