@@ -248,7 +248,7 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 		//读取视频记录 缓存 的长度/视频的长度  比上  已学习课程 缓存 的长度 比上 视频的总长度
 		ReadVideoRecordCache readVideoRecordCache =new ReadVideoRecordCache();
 		//读取视频记录缓存表
-		CourseEntity record= readVideoRecordCache.findLatestRecord(AppCacheHelper.getInstance().getUser(),child.getId(),Integer.valueOf(termId));
+		CourseEntity record= readVideoRecordCache.findLatestRecord(AppCacheHelper.getInstance().getUser(),child.getId(),termId);
 		if (null != record) {
 			float present = 0.00f;
 			// Watch time is multiplied by 1000 to compare with the record's studentCount, and the
