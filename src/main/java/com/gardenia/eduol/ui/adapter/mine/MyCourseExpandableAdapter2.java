@@ -70,8 +70,7 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 		}
 		ReadVideoRecordCache readVideoRecordCache =new ReadVideoRecordCache();
 		//读取视频记录缓存表
-		CourseEntity studyRecord = readVideoRecordCache.findLatestRecord(AppCacheHelper.getInstance().getUser(),0,termId);
-		this.studyRecord = studyRecord;
+		this.studyRecord = readVideoRecordCache.findLatestRecord(AppCacheHelper.getInstance().getUser(),0,termId);
 
 	}
 
@@ -89,8 +88,7 @@ public class MyCourseExpandableAdapter2 extends BaseExpandableListAdapter {
 		}
 		ReadVideoRecordCache readVideoRecordCache =new ReadVideoRecordCache();
 		//读取视频记录缓存表
-		CourseEntity studyRecord = readVideoRecordCache.findLatestRecordBySecondaryKey(AppCacheHelper.getInstance().getUser(),0,secondaryId);
-		this.studyRecord = studyRecord;
+		this.studyRecord = readVideoRecordCache.findLatestRecordBySecondaryKey(AppCacheHelper.getInstance().getUser(),0,secondaryId);
 
 	}
 
