@@ -216,7 +216,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View v) {
-            Course mfCourse = courses.get(groupPosition);
+            Course groupCourse = courses.get(groupPosition);
             // The loading dialog shown here is dismissed by refreshAfterDownload after the delayed
             // message.
             LoadingDialogManager.showLoading(activity);
@@ -225,7 +225,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
 
             // The id returned by enqueueDownload is stored as text and later read back with
             // Integer.parseInt. It must stay a plain decimal integer.
-            recordDownloadTask(video, mfCourse, modelName, courses.get(groupPosition),
+            recordDownloadTask(video, groupCourse, modelName, courses.get(groupPosition),
                     String.valueOf(enqueueDownload(finalDownPath, modelName, holder)));
 
             // The Handler is created on the thread running onClick, the UI thread. After 500 ms it
@@ -244,7 +244,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
     /**
      * 记录下载信息到数据库
      */
-    private void recordDownloadTask(Video video, Course mfCourse, String modelName,
+    private void recordDownloadTask(Video video, Course groupCourse, String modelName,
                                     Course selectedCourse, String id) {
         VideoCacheTable download = new VideoCacheTable();
         // The parameter selectedCourse shadows the field, so this. is needed. Without a selected
@@ -260,8 +260,8 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         } else {
             download.courseId = this.selectedCourse.getId();
             download.courseName = this.selectedCourse.getName();
-            download.subjectId = mfCourse.getId();
-            download.subjectName = mfCourse.getName();
+            download.subjectId = groupCourse.getId();
+            download.subjectName = groupCourse.getName();
             fillTaskFields(video, modelName, download, id);
         }
         if (orderDetail != null) {
