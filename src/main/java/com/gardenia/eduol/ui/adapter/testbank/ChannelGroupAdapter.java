@@ -106,15 +106,14 @@ public class ChannelGroupAdapter extends BaseAdapter {
                         // The jump target comes from the cell's visible label, not from pos, so it
                         // stays correct when numbering continues across groups.
                         if (view instanceof TextView) {
-                            String textvStr = ((TextView) view).getText()
+                            String label = ((TextView) view).getText()
                                     .toString().trim();
                             // Labels count from 1 and the event carries a 0-based index, e.g. cell
                             // "5" posts 4; a label that is not an integer throws
                             // NumberFormatException.
-                            Integer textv = Integer.valueOf(textvStr)
-                                    .intValue() - 1;
+                            int questionIndex = Integer.parseInt(label) - 1;
                             //跳转到指定的题目上去
-                            EventBus.getDefault().post(new MessageEvent("GO_SPECIFY_QUESTION", textv.intValue()));
+                            EventBus.getDefault().post(new MessageEvent("GO_SPECIFY_QUESTION", questionIndex));
                         }
 
                     }
