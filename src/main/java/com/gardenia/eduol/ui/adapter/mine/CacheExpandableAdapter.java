@@ -285,7 +285,7 @@ public class CacheExpandableAdapter extends BaseExpandableListAdapter {
             file = new File(AppConstants.hiddenChapterVideoCacheDir, video.getSectionName() + ".mp4");
         }
         if (activity != null && file.exists()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri videoUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
                 String uriStr = videoUri + "";
                 uriStr = uriStr.substring(0, uriStr.lastIndexOf("/") + 1) + video.getSectionName() + ".mp4";
