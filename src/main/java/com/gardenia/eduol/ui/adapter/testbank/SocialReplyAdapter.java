@@ -123,18 +123,18 @@ public class SocialReplyAdapter extends BaseExpandableListAdapter {
         // 设置用户名
         holder.nameText.setText(topic.getUser().getNickName());
 
-        String aString = topic.getRecordTime();
+        String recordTime = topic.getRecordTime();
         String time = null;
         // Cuts the time at its first '.', e.g. "12:30:45.0" becomes "12:30:45"; null or empty
         // values pass through unchanged.
-        if (!TextUtils.isEmpty(aString)) {
-            if (aString.contains(".")) {
-                time = aString.substring(0, aString.indexOf("."));
+        if (!TextUtils.isEmpty(recordTime)) {
+            if (recordTime.contains(".")) {
+                time = recordTime.substring(0, recordTime.indexOf("."));
             } else {
-                time = aString;
+                time = recordTime;
             }
         } else {
-            time = aString;
+            time = recordTime;
         }
 
         // 设置时间
@@ -190,17 +190,17 @@ public class SocialReplyAdapter extends BaseExpandableListAdapter {
 		holder.nameText.setText(topic_c.getUser().getNickName());
 		// 设置时间
 		String time = null;
-		String aString = topic_c.getRecordTime();
+		String recordTime = topic_c.getRecordTime();
 		// Same trimming as the group row: text after the first '.' is dropped, and null or empty
 		// values pass through.
-		if (!TextUtils.isEmpty(aString)) {
-			if (aString.contains(".")) {
-				time = aString.substring(0, aString.indexOf("."));
+		if (!TextUtils.isEmpty(recordTime)) {
+			if (recordTime.contains(".")) {
+				time = recordTime.substring(0, recordTime.indexOf("."));
 			} else {
-				time = aString;
+				time = recordTime;
 			}
 		} else {
-			time = aString;
+			time = recordTime;
 		}
 		holder.timeText.setText(time);
 		// 设置内容
