@@ -181,16 +181,16 @@ public class SocialReplyAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Child rows show a reply's content, while group rows show the topic's title.
-		Topic topic_c = (Topic) getChild(groupPosition, childPosition);
+		Topic reply = (Topic) getChild(groupPosition, childPosition);
 
 		// 设置图片
-		ImageLoaderUtils.loadRoundImage(holder.avatar, topic_c.getUser()
+		ImageLoaderUtils.loadRoundImage(holder.avatar, reply.getUser()
 				.getSmalImageUrl());
 		// 设置用户名
-		holder.nameText.setText(topic_c.getUser().getNickName());
+		holder.nameText.setText(reply.getUser().getNickName());
 		// 设置时间
 		String time = null;
-		String recordTime = topic_c.getRecordTime();
+		String recordTime = reply.getRecordTime();
 		// Same trimming as the group row: text after the first '.' is dropped, and null or empty
 		// values pass through.
 		if (!TextUtils.isEmpty(recordTime)) {
@@ -204,7 +204,7 @@ public class SocialReplyAdapter extends BaseExpandableListAdapter {
 		}
 		holder.timeText.setText(time);
 		// 设置内容
-		holder.contentText.setText(topic_c.getContent());
+		holder.contentText.setText(reply.getContent());
 
 		// Makes the child row take its own taps, so the list's child click handling does not fire.
 		view.setOnClickListener(new View.OnClickListener() {
