@@ -206,15 +206,15 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         Course course = getCourse(groupPosition);
-        Course cc = getChildCourse(groupPosition, childPosition);
-        if (course != null && cc != null) {
-            childViewHolder.title.setText(cc.getName());
+        Course childCourse = getChildCourse(groupPosition, childPosition);
+        if (course != null && childCourse != null) {
+            childViewHolder.title.setText(childCourse.getName());
             // The click target is the title text, not the whole row. The type passed comes from
             // the parent group's MateriaProper.
-            childViewHolder.title.setOnClickListener(new ChildItemClickListener(cc.getId(), cc.getName(),course.getMateriaProper()));
+            childViewHolder.title.setOnClickListener(new ChildItemClickListener(childCourse.getId(), childCourse.getName(),course.getMateriaProper()));
             //设置观看时间和已观看的时长
-            Integer time = cc.getTotalVideoTime();
-            Integer wt = cc.getWatchedTime();
+            Integer time = childCourse.getTotalVideoTime();
+            Integer wt = childCourse.getWatchedTime();
             //如果没有总时长，不显示左下角，否则就进行判断时间，设置背景，和文字
             if (time != null) {
                 // Without a total time the row counts as unstarted, which is handled in the else
