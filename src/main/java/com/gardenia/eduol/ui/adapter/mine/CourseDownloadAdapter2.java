@@ -329,11 +329,11 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.pending(task, soFarBytes, totalBytes);
-            // Every callback first returns unless the task's getListener() is this listener, so events from
+            // Every callback but warn first returns unless the task's getListener() is this listener, so events from
             // tasks started elsewhere are ignored.
             if (task.getListener() != downloadListener) return;
             FileDownloadModel model = buildDownloadModel(task, soFarBytes, totalBytes);
-            // On every progress event a model is rebuilt from the task and handed to taskQueue,
+            // On every pending event a model is rebuilt from the task and handed to taskQueue,
             // then the host is asked to refresh.
             if (taskQueue != null) taskQueue.update(model);
             callback.onRefresh();
