@@ -467,7 +467,7 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         model.setPath(task.getPath(), task.isPathAsDirectory());
         model.setStatus(task.getStatus());
         model.setFilename(task.getFilename());
-        model.setSoFar((long) soFarBytes);
+        model.setSoFar(soFarBytes);
         model.setTotal(totalBytes);
         if (task.getErrorCause() != null) model.setErrMsg(task.getErrorCause().toString());
         model.setETag(task.getEtag());
