@@ -248,10 +248,10 @@ public class CourseDownloadAdapter extends BaseAdapter {
         // With a total of 0 and nothing done, 0/0 is NaN and Math.round gives 0, so the row shows
         // "0%".
         tvPercent.setText((int) Math.round(complete / totalMb * 100) + "%");
-        byte status_ = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(table.getSectionDownFrameId()));
+        byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(Integer.parseInt(table.getSectionDownFrameId()));
         // The status byte is read separately from the byte counts above, so the text and the bar
         // can reflect different moments.
-        updateStatusText(table, tvDownloadSize, tvText, convertView.getContext(), status_);
+        updateStatusText(table, tvDownloadSize, tvText, convertView.getContext(), status);
     }
 
     // status 为下载服务返回的状态码
@@ -337,9 +337,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
 
                     final Context context = v.getContext();
                     int id = Integer.parseInt(table.getSectionDownFrameId());
-                    byte status_id = FileDownloader.getImpl().getStatusIgnoreCompleted(id);
+                    byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(id);
                     //下载管理状态切换
-                    if (status_id == 1) {
+                    if (status == 1) {
                         statusText.setText(context.getString(R.string.main__paused));
                         //切换到准备状态
                         if (FileDownloader.getImpl().pause(id) == 0) {
@@ -349,16 +349,16 @@ public class CourseDownloadAdapter extends BaseAdapter {
                         } else {
                             statusText.setText(context.getString(R.string.main__paused));
                         }
-                    } else if (status_id == 6) {
+                    } else if (status == 6) {
                         statusText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(id);
-                    } else if (status_id == 3) {
+                    } else if (status == 3) {
                         statusText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(id);
-                    } else if (status_id == -2) {
+                    } else if (status == -2) {
                         statusText.setText(context.getString(R.string.main__downloading));
                         startDownload(table);
-                    } else if (status_id == -1) {
+                    } else if (status == -1) {
                         // Confirming this dialog goes through removeDownload, which deletes the
                         // cached data and then downloads again from the start.
                         new XPopup.Builder(v.getContext())
@@ -375,7 +375,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
                                     public void onCancel() {}
                                 })).show();
 
-                    } else if (status_id == -4) {
+                    } else if (status == -4) {
                         new XPopup.Builder(v.getContext())
                                 .asCustom(new DefaultDialog(v.getContext(), new PopViewBean()
                                         .setTitle(context.getString(R.string.cache_down_load_again))
@@ -390,9 +390,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
                                     public void onCancel() {
                                     }
                                 })).show();
-                    } else if (status_id == 5) {
+                    } else if (status == 5) {
                         statusText.setText(context.getString(R.string.main__retrying_connect_resource));
-                    } else if (status_id == 0) {
+                    } else if (status == 0) {
                         startDownload(table);
                         statusText.setText(context.getString(R.string.main__downloading));
                     } else {
