@@ -148,13 +148,13 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setText2(int viewId, String text) {
+        public Builder setText(int viewId, String text) {
             TextView tv = (TextView) contentView.findViewById(viewId);
             tv.setText(text);
             return this;
         }
 
-        public Builder setTextColor2(int viewId, int color) {
+        public Builder setTextColor(int viewId, int color) {
             TextView tv = (TextView) contentView.findViewById(viewId);
             tv.setTextColor(color);
             return this;
@@ -163,19 +163,19 @@ public class CustomDialog extends Dialog {
         /**
          * The value is in sp, the default unit of setTextSize(float).
          */
-        public Builder setTextSize2(int viewId, float sizeSp) {
+        public Builder setTextSize(int viewId, float sizeSp) {
             TextView tv = (TextView) contentView.findViewById(viewId);
             tv.setTextSize(sizeSp);//单位sp
             return this;
         }
 
-        public Builder setPadding2(int viewId, int left, int top, int right, int bottom){
+        public Builder setPadding(int viewId, int left, int top, int right, int bottom){
             View view = contentView.findViewById(viewId);
             view.setPadding(left,top,right,bottom);
             return this;
         }
 
-        public Builder setImageDrawable2(int viewId, Drawable drawable) {
+        public Builder setImageDrawable(int viewId, Drawable drawable) {
             ImageView iv = (ImageView) contentView.findViewById(viewId);
             iv.setImageDrawable(drawable);
             return this;
@@ -185,7 +185,7 @@ public class CustomDialog extends Dialog {
          * Edits the existing layout params in place. The root is inflated with a null parent and
          * so has no params; viewId must name a child view.
          */
-        public Builder setMargins2(int viewId, int left, int top, int right, int bottom){
+        public Builder setMargins(int viewId, int left, int top, int right, int bottom){
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentView.findViewById(viewId).getLayoutParams();
             params.setMargins(left,top,right,bottom);
             return this;
