@@ -114,7 +114,7 @@ public class CourseFilterPopup extends PopupWindow {
             @Override
             public void onDismiss() {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismiss();
                 }
                 EventBus.getDefault().post(new MessageEvent("SELECT_COURSE_SUBJECT_REFRESH"));
             }
@@ -306,6 +306,6 @@ public class CourseFilterPopup extends PopupWindow {
 
 
     public interface OnDismissListener {
-        public void onDismiss2();
+        public void onDismiss();
     }
 }
