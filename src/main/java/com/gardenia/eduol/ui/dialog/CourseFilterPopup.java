@@ -198,35 +198,35 @@ public class CourseFilterPopup extends PopupWindow {
         channelTagView.setEditMode(false);
         channelTagView.initChannels(selectedItems, channelGroups, true, new ChannelTagView.BadgeStateListener() {
             @Override
-            public void onAddedBadge(BGABadgeTextView badgeTextView, int i) {
+            public void onAddedBadge(BGABadgeTextView badgeTextView, int position) {
                 //显示圆点
                 badgeTextView.showCirclePointBadge();
             }
 
             @Override
-            public void onUnaddedBadge(BGABadgeTextView badgeTextView, int i) {
+            public void onUnaddedBadge(BGABadgeTextView badgeTextView, int position) {
                 badgeTextView.showCirclePointBadge();
             }
 
             @Override
-            public void onBadgeDismiss(BGABadgeTextView badgeTextView, int i) {
+            public void onBadgeDismiss(BGABadgeTextView badgeTextView, int position) {
                 //徽章消失
                 badgeTextView.hiddenBadge();
             }
 
             @Override
-            public boolean onAddedBadgeClick(BGABadgeTextView badgeTextView, int i) {
+            public boolean onAddedBadgeClick(BGABadgeTextView badgeTextView, int position) {
                 return false;
             }
 
             @Override
-            public boolean onUnaddedBadgeClick(BGABadgeTextView badgeTextView, int i) {
+            public boolean onUnaddedBadgeClick(BGABadgeTextView badgeTextView, int position) {
                 return false;
             }
         });
         channelTagView.setOnChannelItemClicklistener(new OnChannelItemClickListener() {
             @Override
-            public void onAddChannel(View view, int i) {
+            public void onAddChannel(View view, int position) {
                 BGABadgeTextView itemTv = (BGABadgeTextView) view.findViewById(R.id.item_tv);
                 String name = null;
                 if (itemTv != null && itemTv.getText() != null) {
@@ -234,7 +234,7 @@ public class CourseFilterPopup extends PopupWindow {
                 }
                 ChannelItem item = null;
                 // The tapped item is resolved by its label, and the last name match wins. It leaves
-                // unselectedItems; the index i is used for that only when no label matches.
+                // unselectedItems; the index position is used for that only when no label matches.
                 if (name != null && unselectedItems != null && !unselectedItems.isEmpty()) {
                     for (ChannelItem channelItem : unselectedItems) {
                         if (channelItem != null && channelItem.name != null) {
@@ -245,7 +245,7 @@ public class CourseFilterPopup extends PopupWindow {
                     }
                 }
                 if (item == null) {
-                    item = unselectedItems.remove(i);
+                    item = unselectedItems.remove(position);
                 } else {
                     unselectedItems.remove(item);
                 }
@@ -255,33 +255,33 @@ public class CourseFilterPopup extends PopupWindow {
             }
 
             @Override
-            public void onRemoveChannel(View view, int i) {
+            public void onRemoveChannel(View view, int position) {
                 // Moves the item back to the unselected list and drops its name from the saved
                 // selection.
-                ChannelItem item = selectedItems.remove(i);
+                ChannelItem item = selectedItems.remove(position);
                 unselectedItems.add(item);
                 selectedSubjects.remove(item.name);
                 SpUtils.putStringList(activity, "SELECT_COURSE_SUBJECT", selectedSubjects);
             }
 
             @Override
-            public void onChannelClick(View view, int i) {
+            public void onChannelClick(View view, int position) {
 
             }
         });
         channelTagView.setUserActionListener(new OnUserActionListener() {
             @Override
-            public void onItemMoved(int i, int i1, ArrayList<ChannelItem> arrayList) {
+            public void onItemMoved(int from, int to, ArrayList<ChannelItem> channels) {
                 // Mirrors the view's new order into selectedItems. The saved name list keeps its
                 // previous order.
                 selectedItems.clear();
-                selectedItems.addAll(arrayList);
+                selectedItems.addAll(channels);
 
             }
 
             @Override
-            public void onItemDeleted(int i, View view, ArrayList<ChannelItem> deletedList, ArrayList<ChannelItem> unselectedList) {
-                ChannelItem item = selectedItems.remove(i);
+            public void onItemDeleted(int position, View view, ArrayList<ChannelItem> deletedList, ArrayList<ChannelItem> unselectedList) {
+                ChannelItem item = selectedItems.remove(position);
                 // The unselected list is replaced by the view's own copy, not updated item by
                 // item.
                 unselectedItems.clear();
