@@ -277,7 +277,7 @@ public class DownloadPopup extends PopupWindow implements
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close2();
+                close();
             }
         });
         // 全部缓存
@@ -327,7 +327,7 @@ public class DownloadPopup extends PopupWindow implements
     /**
      * Notifies the caller first, then dismisses; the dismiss listener restores the brightness.
      */
-    public void close2() {
+    public void close() {
         closeCallback.close();
 
         popupWindow.dismiss();
