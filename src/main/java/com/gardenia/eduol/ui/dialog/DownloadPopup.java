@@ -63,7 +63,7 @@ public class DownloadPopup extends PopupWindow implements
      */
     private PopupWindow popupWindow;
 
-    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloadListener;
+    private com.liulishuo.filedownloader.database.FileDownloadDatabase fileDownloadDatabase;
 
     private Course course;
 
@@ -139,8 +139,8 @@ public class DownloadPopup extends PopupWindow implements
                 return;
             }
             FileDownloadModel model = toDownloadModel(task, soFarBytes, totalBytes);
-            if (fileDownloadListener != null) {
-                fileDownloadListener.update(model);
+            if (fileDownloadDatabase != null) {
+                fileDownloadDatabase.update(model);
             }
         }
 
@@ -150,8 +150,8 @@ public class DownloadPopup extends PopupWindow implements
             if (task.getListener() != downloadListener) {
                 return;
             }
-            if (fileDownloadListener != null) {
-                fileDownloadListener.updateConnected(task.getId(), totalBytes, task.getEtag(), task.getFilename());
+            if (fileDownloadDatabase != null) {
+                fileDownloadDatabase.updateConnected(task.getId(), totalBytes, task.getEtag(), task.getFilename());
             }
         }
 
@@ -221,7 +221,7 @@ public class DownloadPopup extends PopupWindow implements
         this.courses = courses;
         this.course = course;
         this.downloadDao = downloadDao;
-        fileDownloadListener = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
+        fileDownloadDatabase = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
         initPopup(createContentView(activity));
     }
 
@@ -236,7 +236,7 @@ public class DownloadPopup extends PopupWindow implements
         this.course = course;
         this.downloadDao = downloadDao;
         this.orderDetail = orderDetail;
-        fileDownloadListener = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
+        fileDownloadDatabase = com.liulishuo.filedownloader.download.CustomComponentHolder.getImpl().getDatabaseInstance();
         initPopup(createContentView(activity));
     }
 
@@ -647,7 +647,7 @@ public class DownloadPopup extends PopupWindow implements
     @NonNull
     private FileDownloadModel toDownloadModel(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
         FileDownloadModel model = new FileDownloadModel();
-        // Copies the task's fields into a model for fileDownloadListener. soFarBytes is widened to
+        // Copies the task's fields into a model for fileDownloadDatabase. soFarBytes is widened to
         // long.
         model.setId(task.getId());
         model.setUrl(task.getUrl());
