@@ -523,13 +523,13 @@ public class DownloadPopup extends PopupWindow implements
     /**
      * 填充课程视频信息
      *
-     * @param vedios 视频
+     * @param video 视频
      */
-    private void fillDownloadInfo(Video vedios, String fileName, VideoCacheTable videoCacheTable, String downloadId) {
-        videoCacheTable.sectionId = vedios.getId();
-        videoCacheTable.sectionName = vedios.getVideoTitle();
-        videoCacheTable.sectionType = String.valueOf(vedios.getMateriaProper());
-        videoCacheTable.sectionDownUrl = vedios.getVideoUrl().replace("tk", "s1.v");
+    private void fillDownloadInfo(Video video, String fileName, VideoCacheTable videoCacheTable, String downloadId) {
+        videoCacheTable.sectionId = video.getId();
+        videoCacheTable.sectionName = video.getVideoTitle();
+        videoCacheTable.sectionType = String.valueOf(video.getMateriaProper());
+        videoCacheTable.sectionDownUrl = video.getVideoUrl().replace("tk", "s1.v");
         // Download status and play time are fixed at "0" for rows created by this popup.
         videoCacheTable.sectionDownStatus = "0";
         videoCacheTable.sectionPalyTime = "0";
