@@ -477,7 +477,7 @@ public class DownloadPopup extends PopupWindow implements
                 LoadingDialogManager.showLoading(activity);
                 // The sync does database work and starts downloads off the UI thread. After a 500
                 // ms pause, it posts back to the handler.
-                new Thread("syncThread1") {
+                new Thread("syncThread") {
                     public void run() {
                         super.run();
                         synchronized (this) {
