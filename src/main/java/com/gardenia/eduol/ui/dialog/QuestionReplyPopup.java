@@ -108,7 +108,7 @@ public class QuestionReplyPopup extends PopupWindow {
                     @Override
                     public void handleMessage(Message msg) {
                         //这里是延迟重置刷新状态
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
             }
@@ -121,7 +121,7 @@ public class QuestionReplyPopup extends PopupWindow {
                     @Override
                     public void handleMessage(Message msg) {
                         //这里是延迟重置刷新状态
-                        refreshLayout.loadMoreFinish(0);
+                        refreshLayout.loadMoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
             }
