@@ -130,7 +130,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
     public void submit(View view) {
         String content = contentEdit.getText().toString().trim();
         if (!content.equals("")) {
-            String content_ = buildFeedbackContent(content);
+            String feedbackContent = buildFeedbackContent(content);
             view.setEnabled(false);
             Integer curCourseId = CommonUtils.getCurrentCourseId();
             if (CommonUtils.isValidId(curCourseId.intValue())) {
@@ -156,11 +156,11 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                 // submitErrorFeedback with errorType and errorContent.
                 if (feedbackType == 3) {
                     params.put("courseId", curCourseId + "");
-                    params.put("content", content_ + "");
+                    params.put("content", feedbackContent + "");
                     params.put("userId", AppCacheHelper.getInstance().getUser().getId() + "");
                 } else {
                     params.put("errorType", feedbackType + "");
-                    params.put("errorContent", content_ + "");
+                    params.put("errorContent", feedbackContent + "");
                     params.put("userId", AppCacheHelper.getInstance().getUser().getId() + "");
                 }
 
