@@ -137,7 +137,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                 loadingDialog = new LoadingDialog(activity);
                 // The TreeMap keeps parameters ordered by plain String.compareTo, so they iterate
                 // alphabetically by key, e.g. content, courseId, userId.
-                TreeMap treeMap = new TreeMap<>(new Comparator<String>() {
+                params = new TreeMap<>(new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         return signCompareKeys(o1, o2);
@@ -147,7 +147,6 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                         return first.compareTo(second);
                     }
                 });
-                params = treeMap;
               // questionLibId is sent only in correction mode, when a question was passed in.
               if(questionLib!=null){
                   params.put("questionLibId", questionLib.getId() + "");
