@@ -30,11 +30,7 @@ public interface HomeView extends BaseView {
     default void onNewsLoaded(List<AppNews> list) {}
     default void onNewsFailed(String msg, int statusCode) {}
     default void onNewsTextLoaded(String text) {}
-    /**
-     * The parameter is named msg, but this is a success callback that delivers text, not a
-     * failure.
-     */
-    default void onHomeTextLoaded(String msg) {}
+    default void onHomeTextLoaded(String text) {}
     default void onHomeVideosLoaded(List<HomeVideoBean> list) {}
 
     default void onSignFlowsLoaded(List<AppSignFlow> list) {}
