@@ -180,7 +180,6 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
             default:
                 break;
         }
-        activity.getResources();
         popupWindow.update();
     }
 
