@@ -91,13 +91,13 @@ public class WechatPopup {
                 if (CommonUtils.isWechatInstalled(context)) {
                     //复制公众号
                     if (TextUtils.isEmpty(wechatLink)) {
-                        ClipboardManager c = (ClipboardManager) context.getSystemService(
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(
                                 Context.CLIPBOARD_SERVICE);
                         // Type 2, or an empty number from the response, copies the fixed text.
                         if (type != 2 && !TextUtils.isEmpty(wechatNo)) {
-                            c.setText(wechatNo);
+                            clipboard.setText(wechatNo);
                         } else {
-                            c.setText("exampleaccount");
+                            clipboard.setText("exampleaccount");
                         }
                         Intent intent = new Intent();
                         ComponentName cmp = new ComponentName("com.tencent.mm",
