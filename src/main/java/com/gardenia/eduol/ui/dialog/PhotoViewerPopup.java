@@ -120,7 +120,7 @@ public class PhotoViewerPopup extends PopupWindow {
         // This does not loop: once the window is dismissed, isShowing() is false and dismiss()
         // does nothing.
         popupWindow.setOnDismissListener(() -> closePopup());
-        closeView.setOnClickListener(view1 -> onCloseClick(view1));
+        closeView.setOnClickListener(v -> onCloseClick(v));
     }
 
     private void closePopup() {
