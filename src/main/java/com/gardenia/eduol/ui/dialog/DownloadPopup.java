@@ -393,7 +393,7 @@ public class DownloadPopup extends PopupWindow implements
                                 .setCallbackProgressTimes(500)
                                 .setMinIntervalUpdateSpeed(1000)
                                 .setCallbackProgressMinInterval(1000)
-                                .setTag((Object) (videoUrl + videoName))
+                                .setTag(videoUrl + videoName)
                                 .setListener(downloadListener)
                                 .start();
                     }
@@ -404,7 +404,7 @@ public class DownloadPopup extends PopupWindow implements
                                 .setCallbackProgressTimes(500)
                                 .setMinIntervalUpdateSpeed(1000)
                                 .setCallbackProgressMinInterval(1000)
-                                .setTag((Object) (videoUrl + videoName))
+                                .setTag(videoUrl + videoName)
                                 .setListener(downloadListener)
                                 .start();
                         VideoCacheTable videoCacheTable = new VideoCacheTable();
@@ -654,7 +654,7 @@ public class DownloadPopup extends PopupWindow implements
         model.setPath(task.getPath(), task.isPathAsDirectory());
         model.setStatus(task.getStatus());
         model.setFilename(task.getFilename());
-        model.setSoFar((long) soFarBytes);
+        model.setSoFar(soFarBytes);
         model.setTotal(totalBytes);
         if (task.getErrorCause() != null) {
             model.setErrMsg(task.getErrorCause().toString());
