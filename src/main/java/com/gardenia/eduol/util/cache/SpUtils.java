@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*
- * sharpperence 存储
+ * SharedPreferences 存储
  * 
  */
 public class SpUtils {
