@@ -73,7 +73,7 @@ public class SpUtils {
 		SharedPreferences sp = context.getSharedPreferences(itemName, Context.MODE_PRIVATE);
 		JSONArray json = new JSONArray();
 		for (String item: list) {
-			json.put((Object) item);
+			json.put(item);
 		}
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(itemName, json.toString());
