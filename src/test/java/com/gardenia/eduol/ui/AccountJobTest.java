@@ -92,7 +92,7 @@ public class AccountJobTest extends StandInServerTest {
             fill(login, "13800000001", null, "study2026");
             waitFor(login::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-            assertTrue(SpUtils.getBoolean2(login, LOGIN_TYPE_PASSWORD));
+            assertTrue(SpUtils.getBoolean(login, LOGIN_TYPE_PASSWORD));
             assertEquals("小明", name.getText().toString());
             waitFor(() -> "小明 · 学考币 20".equals(((TextView) main.findViewById(R.id.tv_home_user)).getText().toString()));
             assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_mine_phone)).getText().toString());
@@ -113,7 +113,7 @@ public class AccountJobTest extends StandInServerTest {
         User user = AppCacheHelper.getInstance().getUser();
         assertEquals("学员0003", user.getNickName());
         assertEquals("13700000003", user.getPhone());
-        assertFalse(SpUtils.getBoolean2(act, LOGIN_TYPE_PASSWORD));
+        assertFalse(SpUtils.getBoolean(act, LOGIN_TYPE_PASSWORD));
         store().table("users").remove(store().find("users", user.getId()));
     }
 

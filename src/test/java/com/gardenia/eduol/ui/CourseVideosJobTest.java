@@ -84,7 +84,7 @@ public class CourseVideosJobTest extends StandInServerTest {
         // First visit: the learning instructions, closed once for good.
         waitFor(() -> HomeJobTest.popup() != null && HomeJobTest.popup().getContentView().findViewById(R.id.popgg_btn_No) != null);
         HomeJobTest.popup().getContentView().findViewById(R.id.popgg_btn_No).performClick();
-        assertFalse(SpUtils.getBoolean2(act, "video_learning_instructions"));
+        assertFalse(SpUtils.getBoolean(act, "video_learning_instructions"));
 
         ExpandableListView catalog = act.findViewById(R.id.elv_videos);
         VideoView player = act.findViewById(R.id.video_view);

@@ -40,7 +40,7 @@ public class SpUtils {
 	/**
 	 * Missing flags read as true.
 	 */
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		return sp.getBoolean(key, true);
 	}
@@ -49,7 +49,7 @@ public class SpUtils {
 	 * The file is the caller's spName, not the shared SP_NAME file. The value is written
 	 * synchronously with commit().
 	 */
-	public static void putString2(Context context, String spName, String itemName, String value) {
+	public static void putString(Context context, String spName, String itemName, String value) {
 		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		sp.edit().putString(itemName, value).commit();
 	}
@@ -61,7 +61,7 @@ public class SpUtils {
 	/**
 	 * Reads from the caller-named file and returns "" when absent.
 	 */
-	public static String getString2(Context context, String spName, String itemName) {
+	public static String getString(Context context, String spName, String itemName) {
 		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		return sp.getString(itemName, "");
 	}

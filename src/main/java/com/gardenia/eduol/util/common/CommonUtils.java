@@ -1091,7 +1091,7 @@ public class CommonUtils {
             map.put("appTag", BaseApplication.getInstance().getString(R.string.xkw_id));
             map.put("appType", CommonUtils.getMetaData(BaseApplication.getInstance(), "JPUSH_CHANNEL") + "_com.liss.eduol");
             map.put("hobby", getUserShortName());
-            Boolean loginType = SpUtils.getBoolean2(context, "LOGIN_TYPE_PASSWORD");
+            Boolean loginType = SpUtils.getBoolean(context, "LOGIN_TYPE_PASSWORD");
             if (loginType) { //密码登录时带上密码
                 map.put("password", user.getPassword());
             } else {
@@ -1102,7 +1102,7 @@ public class CommonUtils {
 
 
         if (CommonUtils.isNetworkAvailable(context)) {
-            Boolean loginType = SpUtils.getBoolean2(context, "LOGIN_TYPE_PASSWORD");
+            Boolean loginType = SpUtils.getBoolean(context, "LOGIN_TYPE_PASSWORD");
             if (loginType) { //密码登录
                 ServiceFactory.getInstance()
                         .create(UserApi.class)

@@ -107,7 +107,7 @@ public class UpdateManager {
     private void promptUpdate(final String version) {
         if (!forceUpdate) {
             if (isApkDownloaded()) {// 判断是否为第一次下载
-                if (!SpUtils.getBoolean2(activity, "apkKey")) {
+                if (!SpUtils.getBoolean(activity, "apkKey")) {
                     progressHandler.sendEmptyMessage(MSG_INSTALL);
                 } else {
                     showDownloadDialog(version);

@@ -113,7 +113,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
         mPresenter.loadCourseSetList(subcourseParams());
         loadCatalog();
         loadCourseSets();
-        if (SpUtils.getBoolean2(this, INSTRUCTIONS_KEY)) {
+        if (SpUtils.getBoolean(this, INSTRUCTIONS_KEY)) {
             View root = findViewById(android.R.id.content);
             root.post(() -> new LearningInstructionsPopup(this,
                     () -> SpUtils.setBoolean(this, INSTRUCTIONS_KEY, false)).show(root, null));
