@@ -104,9 +104,9 @@ public class SpUtils {
 	/**
 	 * Here the parameter is the key; the file is always SpUtils.spName. It defaults to "广东省".
 	 */
-	public static String getProvince(Context context, String spName) {
+	public static String getProvince(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(SpUtils.spName, Context.MODE_PRIVATE);
-		return sp.getString(spName, "广东省");
+		return sp.getString(key, "广东省");
 	}
 	public static void setInt(Context context, String name, int flag) {
 		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
@@ -115,20 +115,20 @@ public class SpUtils {
 	/**
 	 * Parameter is the key, not a file name. It defaults to 20.
 	 */
-	public static int getIntDefault20(Context context, String spName) {
+	public static int getIntDefault20(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(SpUtils.spName, Context.MODE_PRIVATE);
-		return sp.getInt(spName, 20);
+		return sp.getInt(key, 20);
 	}
 	
-	public static void setIntValue(Context context, String spName, int value) {
+	public static void setIntValue(Context context, String key, int value) {
 		SharedPreferences sp = context.getSharedPreferences(SpUtils.spName, Context.MODE_PRIVATE);
-		sp.edit().putInt(spName, value).commit();
+		sp.edit().putInt(key, value).commit();
 	}
 	/**
 	 * Parameter is the key, not a file name. It defaults to 0.
 	 */
-	public static int getIntDefault0(Context context, String spName) {
+	public static int getIntDefault0(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(SpUtils.spName, Context.MODE_PRIVATE);
-		return sp.getInt(spName, 0);
+		return sp.getInt(key, 0);
 	}
 }
