@@ -418,12 +418,12 @@ public class CommonUtils {
             ToastUtils2.showShort(context.getString(R.string.eg_idcard_empty));
             return false;
         } else {
-            Pattern pattern15 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");
-            Pattern pattern18 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");
+            Pattern pattern18 = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$");
+            Pattern pattern15 = Pattern.compile("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$");
 
-            Matcher idcm = pattern15.matcher(id);
             Matcher idcm18 = pattern18.matcher(id);
-            if (idcm.matches() || idcm18.matches()) {
+            Matcher idcm15 = pattern15.matcher(id);
+            if (idcm18.matches() || idcm15.matches()) {
                 return true;
             } else {
                 ToastUtils2.showShort(context.getString(R.string.eg_idcard_error));
