@@ -686,14 +686,14 @@ public class CommonUtils {
 
     /**
      * @param response 请求返回的响应实体
-     * @param key10    响应参数 V 中的取值键
+     * @param key      响应参数 V 中的取值键
      * @return value 取值
      */
-    public static String getNestedJsonField(String response, String key10) {
+    public static String getNestedJsonField(String response, String key) {
         String data = getJsonDataField(response);
         String value = "";
         try {
-            value = new JSONObject(data).getJSONArray(key10).toString();
+            value = new JSONObject(data).getJSONArray(key).toString();
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -736,14 +736,14 @@ public class CommonUtils {
         return value;
     }
 
-    public static Object getJsonObject(String response, String key10) {
-        Object value1 = null;
+    public static Object getJsonObject(String response, String key) {
+        Object value = null;
         try {
-            value1 = new JSONObject(response).get(key10);
+            value = new JSONObject(response).get(key);
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        return value1;
+        return value;
     }
 
     private static void handleLoginResult(User user) {
