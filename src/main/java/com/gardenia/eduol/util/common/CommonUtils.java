@@ -194,31 +194,31 @@ public class CommonUtils {
         return ret;
     }
 
-    public static JSONObject buildChartJson(List<String> dateList2, Map<String, Integer> map, Map<String, Integer> map2) {
+    public static JSONObject buildChartJson(List<String> dates, Map<String, Integer> crMap, Map<String, Integer> timeMap) {
         try {
             JSONObject paperJson = new JSONObject();
             List<Object> dateList = new ArrayList<>();
             List<Object> crList = new ArrayList<>();
             List<Object> timeList = new ArrayList<>();
-            for (int i = 0; i < dateList2.size(); i++) {
-                String date = dateList2.get(i);
+            for (int i = 0; i < dates.size(); i++) {
+                String date = dates.get(i);
                 if (!TextUtils.isEmpty(date)) {
-                    if (i == dateList2.size() - 1) { // 假如到最後一個元素
+                    if (i == dates.size() - 1) { // 假如到最後一個元素
                         dateList.add("今天");
                     } else {
                         dateList.add(date.substring(date.indexOf("-") + 1).replace("-", "."));
                     }
-                    if (map.get(date) != null && map.get(date) != 0) {
-                        BigDecimal bigDecimal = new BigDecimal(map.get(date));
+                    if (crMap.get(date) != null && crMap.get(date) != 0) {
+                        BigDecimal bigDecimal = new BigDecimal(crMap.get(date));
                         int cr = (int) bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
                         crList.add((float) cr);
                     } else {
                         crList.add(0.0F);
                     }
-                    if (map2.get(date) == null || map2.get(date) == 0) {
+                    if (timeMap.get(date) == null || timeMap.get(date) == 0) {
                         timeList.add(0.0F);
                     } else {
-                        float time = AppUtils.divideScale(map2.get(date), 3600, 1);
+                        float time = AppUtils.divideScale(timeMap.get(date), 3600, 1);
                         timeList.add(time);
                     }
                 }
