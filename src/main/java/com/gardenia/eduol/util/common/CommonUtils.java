@@ -2082,8 +2082,8 @@ public class CommonUtils {
     public static void disableSpaceInput(EditText editText) {
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2,
-                                       int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart,
+                                       int dend) {
                 if (charSequence.equals(" ")) {
                     return "";
                 }
