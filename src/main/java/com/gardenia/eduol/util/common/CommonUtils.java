@@ -2027,15 +2027,15 @@ public class CommonUtils {
         }
 
         int errorCode = -1;  // 当作未知错误
-        if (Integer.valueOf(exString.indexOf("FileDownloadOutOfSpaceException")) != -1) {
+        if (exString.indexOf("FileDownloadOutOfSpaceException") != -1) {
             errorCode = 1;
-        } else if (Integer.valueOf(exString.indexOf("PathConflictException")) != -1) {
+        } else if (exString.indexOf("PathConflictException") != -1) {
             errorCode = 2;
-        } else if (Integer.valueOf(exString.indexOf("FileDownloadHttpException")) != -1) {
+        } else if (exString.indexOf("FileDownloadHttpException") != -1) {
             errorCode = 3;
-        } else if (Integer.valueOf(exString.indexOf("FileDownloadGiveUpRetryException")) != -1) {
+        } else if (exString.indexOf("FileDownloadGiveUpRetryException") != -1) {
             errorCode = 4;
-        } else if (Integer.valueOf(exString.indexOf("FileDownloadNetworkPolicyException")) != -1) {
+        } else if (exString.indexOf("FileDownloadNetworkPolicyException") != -1) {
             errorCode = 5;
         }
 
