@@ -25,7 +25,7 @@ import java.util.Map;
  *
  */
 public class CourseEntityManager {
-    private static final String TAG = "a";
+    private static final String TAG = "CourseEntityManager";
 
     private CourseEntityDao courseEntityDao;
     /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  *
  */
 public class LearnRecordManager {
-    private static final String TAG = "b";
+    private static final String TAG = "LearnRecordManager";
 
     private LearnRecordDao learnRecordDao;
 

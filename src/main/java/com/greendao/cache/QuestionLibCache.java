@@ -11,7 +11,7 @@ import org.greenrobot.greendao.async.AsyncSession;
 import java.util.List;
 
 public class QuestionLibCache {
-    private static final String TAG = "d";
+    private static final String TAG = "QuestionLibCache";
     private QuestionLibDao questionLibDao;
 
     /**

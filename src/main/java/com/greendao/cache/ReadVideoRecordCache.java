@@ -13,7 +13,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * 视频播放记录保存与查询
  */
 public class ReadVideoRecordCache {
-    private static final String TAG = "e";
+    private static final String TAG = "ReadVideoRecordCache";
     private ReadVideoRecordDao readVideoRecordDao;
 
     public ReadVideoRecordCache() {

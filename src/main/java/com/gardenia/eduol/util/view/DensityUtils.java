@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class DensityUtils {
-	private static final String TAG = "c";
+	private static final String TAG = "DensityUtils";
 	private static float density;
 	private static float densityScale;
 	private static DisplayMetrics displayMetrics;
