@@ -18,7 +18,7 @@ public class DensityUtils {
 		displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		setDensity(displayMetrics.densityDpi);
 		// Scale is dpi / 160, so a 480 dpi screen gives 3.0.
-		densityScale = getDensity() / 160.0f;
+		densityScale = getDensity() / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	public static float getDensity() {

@@ -140,7 +140,7 @@ public class ShareImageHelper {
 				
 		// PropertyValuesHolder and View.ALPHA/SCALE properties need API 14. Below that, the
 		// tooltip shows without enter or exit animation.
-		if (Build.VERSION.SDK_INT >= 14){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			tooltip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
 		             PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f),
 		             PropertyValuesHolder.ofFloat(View.SCALE_X, 1f)
