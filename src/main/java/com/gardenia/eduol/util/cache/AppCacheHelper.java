@@ -606,7 +606,7 @@ public class AppCacheHelper implements ServiceFactory.SessionStore {
 	public int getShareConfig(int key) {
 		APPSHARE shareid =  (APPSHARE) cache.get("ConfigShare");
 		if(shareid!=null&&shareid.getShmap()!=null&&shareid.getShmap().get(key)!=null){
-			return (Integer)shareid.getShmap().get(key);
+			return shareid.getShmap().get(key);
 		}else{
 			return 0;
 		}
@@ -638,7 +638,7 @@ public class AppCacheHelper implements ServiceFactory.SessionStore {
 		if (object != null) {
 			LinkedHashMap<Integer, String>  map = (LinkedHashMap<Integer, String> ) object;
 			if (map.get(saveKey) != null) {
-				return (String)map.get(saveKey); 
+				return map.get(saveKey); 
 			}
 		}
 		return null;
@@ -661,7 +661,7 @@ public class AppCacheHelper implements ServiceFactory.SessionStore {
 			map = new LinkedHashMap<Integer, String>();
 		}
 		if (map.size() != 0 && map.get(saveKey) != null && saved != null) {
-			map.put(saveKey, (String)map.get(saveKey)+saved);
+			map.put(saveKey, map.get(saveKey)+saved);
 		} else {
 			map.put(saveKey, saved);
 		}

@@ -20,8 +20,8 @@ public class ValueComparator implements Comparator {
 	public int compareByValue(Integer key1, Integer key2) {
 		if (configValues.get(key1).equals(configValues.get(key2))) {
 			return key1.compareTo(key2);
-		} else if ((Integer) configValues.get(key1)
-				<= (Integer) configValues.get(key2)) {
+		} else if (configValues.get(key1)
+				<= configValues.get(key2)) {
 			return -1;
 		} else {
 			return 1;

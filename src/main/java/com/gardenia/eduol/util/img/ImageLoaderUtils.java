@@ -125,7 +125,7 @@ public class ImageLoaderUtils {
         if(packageInfos != null) {
             int i = 0;
             for(; i < packageInfos.size(); ++i) {
-                if(((PackageInfo)packageInfos.get(i)).packageName.equals("com.tencent.mm")) {
+                if(packageInfos.get(i).packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -183,7 +182,7 @@ public class ShareImageHelper {
 	     final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					tooltip.prepare((Rect) chartView.getEntriesArea(0).get(dateList.size()-1), crList.get(crList.size()-1));
+					tooltip.prepare(chartView.getEntriesArea(0).get(dateList.size()-1), crList.get(crList.size()-1));
 					chartView.showTooltip(tooltip,true);
 				}
 			};
