@@ -23,10 +23,10 @@ public class ProgressHelper {
     }
 
     /**
-     * Returns 0 when there is no record for the cached user, courseType and courseId.
+     * Returns 0 when there is no record for the cached user, videoId and itemId.
      */
-    public int computeProgress(int courseType, int courseId) {
-        CourseEntity courseEntity = new ReadVideoRecordCache().findLatestRecord(AppCacheHelper.getInstance().getUser(), courseType, courseId);
+    public int computeProgress(int videoId, int itemId) {
+        CourseEntity courseEntity = new ReadVideoRecordCache().findLatestRecord(AppCacheHelper.getInstance().getUser(), videoId, itemId);
         if (courseEntity != null) {
             // This is float division, so a zero total gives Infinity (over 99) or, for 0/0, NaN
             // (not over 99), and no exception is thrown.
