@@ -345,8 +345,8 @@ public class UpdateManager {
                         try {
                             openUnknownSourcesSettings(activity);
                         } catch (Exception e) {
-                            Intent i1=new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                            activity.startActivityForResult(i1, 999);
+                            Intent intent=new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                            activity.startActivityForResult(intent, 999);
                             e.printStackTrace();
                         }
                     }
