@@ -103,10 +103,10 @@ public class CourseEntityManager {
                         JsonObject questionsObj = new Gson().fromJson(ob.getQuestionsJson(), new TypeToken<JsonObject>(){}.getType());
                         Integer[][] ques = null;
                         if (questionsObj != null && questionsObj.size() != 0) {
-                            JsonElement m = questionsObj.get(key);
+                            JsonElement chapterQuestions = questionsObj.get(key);
                             JsonArray arrays = null;
-                            if (m != null) {
-                                arrays = m.getAsJsonArray();
+                            if (chapterQuestions != null) {
+                                arrays = chapterQuestions.getAsJsonArray();
                             }
                             if (null != arrays && arrays.size() > 0) {
                                 // Row i holds {questionId, typeId}: {"12":"3"} at index 0 gives
@@ -114,17 +114,17 @@ public class CourseEntityManager {
                                 // one wins. A chapter without questions keeps null.
                                 ques = new Integer[arrays.size()][arrays.size()];
                                 for (int i = 0; i < arrays.size(); i++) {
-                                    JsonElement m1 = arrays.get(i);
+                                    JsonElement question = arrays.get(i);
                                     JsonObject object = null;
-                                    if (m1 != null) {
-                                        object = m1.getAsJsonObject();
+                                    if (question != null) {
+                                        object = question.getAsJsonObject();
                                     }
 
                                     if (null != object && object.size() > 0) {
-                                        for (Map.Entry<String, JsonElement> entry1 : object.entrySet()) {
-                                            String key1 = entry1.getKey();
-                                            String value1 = entry1.getValue().getAsString();
-                                            ques[i] = new Integer[]{Integer.valueOf(key1), Integer.valueOf(value1)};
+                                        for (Map.Entry<String, JsonElement> idType : object.entrySet()) {
+                                            String questionId = idType.getKey();
+                                            String typeId = idType.getValue().getAsString();
+                                            ques[i] = new Integer[]{Integer.valueOf(questionId), Integer.valueOf(typeId)};
                                         }
                                     }
 
