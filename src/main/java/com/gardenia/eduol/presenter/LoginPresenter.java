@@ -103,7 +103,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         // Only the key names are logged, not their values.
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.changePassword(map).subscribeWith(new ResponseCallback<String>() {
+        addDisposable(model.sendSmsCode(map).subscribeWith(new ResponseCallback<String>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onRegisterFailed(errorMsg,errorCode);
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
      */
     @SuppressLint("CheckResult")
     public void fetchLoginToken(){
-        addDisposable(model.loginAnonymously().subscribeWith(new ResponseCallback<BaseLoginBean>() {
+        addDisposable(model.getSmsToken().subscribeWith(new ResponseCallback<BaseLoginBean>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 Log.d("token", errorMsg);
@@ -136,7 +136,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
     }
 
     /**
-     * Signs and fills the map exactly as sendSmsCode does and calls the same changePassword
+     * Signs and fills the map exactly as sendSmsCode does and calls the same sendSmsCode
      * endpoint. Only the view callbacks differ: onCaptchaFailed and onRegisterTextReceived.
      */
     @SuppressLint("CheckResult")
@@ -166,7 +166,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         map.put("token", androidToken);
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.changePassword(map).subscribeWith(new ResponseCallback<String>() {
+        addDisposable(model.sendSmsCode(map).subscribeWith(new ResponseCallback<String>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onCaptchaFailed(errorMsg,errorCode);
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
      */
     @SuppressLint("CheckResult")
     public void fetchBaseLogin(){
-        addDisposable(model.loginByToken().subscribeWith(new ResponseCallback<BaseLoginBean>() {
+        addDisposable(model.getSmsTokenRetry().subscribeWith(new ResponseCallback<BaseLoginBean>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 Log.d("token", errorMsg);
@@ -199,7 +199,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
     }
 
     /**
-     * Uses the same signing and extra parameters as sendSmsCode but posts to sendVerifyCode. The
+     * Uses the same signing and extra parameters as sendSmsCode but posts to editPassword. The
      * reply is passed on as an untyped Object.
      */
     @SuppressLint("CheckResult")
@@ -229,7 +229,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         map.put("token", androidToken);
         Log.e("map",map.keySet().toString());
 
-        addDisposable(model.sendVerifyCode(map).subscribeWith(new ResponseCallback<Object>() {
+        addDisposable(model.editPassword(map).subscribeWith(new ResponseCallback<Object>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onPasswordFailed(errorMsg,errorCode);
@@ -244,8 +244,8 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
     @SuppressLint("CheckResult")
     public void bindPhone(Map<String,String> map){
-        // The map is passed unchanged to model.unbindAccount, with no signature added.
-        addDisposable(model.unbindAccount(map).subscribeWith(new ResponseCallback<Object>() {
+        // The map is passed unchanged to model.bindPhone, with no signature added.
+        addDisposable(model.bindPhone(map).subscribeWith(new ResponseCallback<Object>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onBindFailed(errorMsg,errorCode);

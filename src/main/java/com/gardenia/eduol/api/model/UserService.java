@@ -38,17 +38,17 @@ public class UserService extends BaseModel {
      * Returns String but uses transformResult, not transformObject as the String methods in
      * HomeService do.
      */
-    public Flowable<String> changePassword(Map<String, String> params) {
+    public Flowable<String> sendSmsCode(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
                 .sendSmsCode(params)
                 .compose(RxUtils.transformResult());
     }
 
     /**
-     * Takes no params, so the request carries no form fields from the caller. loginByToken works
+     * Takes no params, so the request carries no form fields from the caller. getSmsTokenRetry works
      * the same way.
      */
-    public Flowable<BaseLoginBean> loginAnonymously() {
+    public Flowable<BaseLoginBean> getSmsToken() {
         return ServiceFactory.getRetrofit().create(UserApi.class)
                 .getSmsToken()
                 .compose(RxUtils.transformResult());
@@ -58,19 +58,19 @@ public class UserService extends BaseModel {
     /**
      * The result type is Object: callers only learn success or failure, with no typed payload.
      */
-    public Flowable<Object> sendVerifyCode(Map<String, String> params) {
+    public Flowable<Object> editPassword(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
                 .editPassword(params)
                 .compose(RxUtils.transformResult());
     }
 
-    public Flowable<BaseLoginBean> loginByToken() {
+    public Flowable<BaseLoginBean> getSmsTokenRetry() {
         return ServiceFactory.getRetrofit().create(UserApi.class)
                 .getSmsTokenRetry()
                 .compose(RxUtils.transformResult());
     }
 
-    public Flowable<Object> unbindAccount(Map<String, String> params) {
+    public Flowable<Object> bindPhone(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(UserApi.class)
                 .getLogoutStatus(params)
                 .compose(RxUtils.transformResult());
