@@ -203,7 +203,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
      * reply is passed on as an untyped Object.
      */
     @SuppressLint("CheckResult")
-    public void verifyCode(Map<String,String> map){
+    public void resetPassword(Map<String,String> map){
         //加密
         String key = "sendSMSNoLogin.do ?";
         for (String name: map.keySet()){

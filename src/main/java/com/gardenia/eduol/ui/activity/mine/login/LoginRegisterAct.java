@@ -146,7 +146,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
         } else if (mode == MODE_REGISTER) {
             mPresenter.register(map);
         } else if (mode == MODE_RESET) {
-            mPresenter.verifyCode(map);
+            mPresenter.resetPassword(map);
         } else {
             map.put("userId", String.valueOf(user.getId()));
             mPresenter.bindPhone(map);
