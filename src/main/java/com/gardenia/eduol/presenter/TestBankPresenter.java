@@ -130,10 +130,10 @@ public class TestBankPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadTestBankSummary(Map<String,String> params) {
-        // getRecordSummary, getRedoRecord and getPaperQuestions all return BaseTestBankBean but
+        // addUserSocial, getPaperQuestions and getPaperQuestionsNoLogin all return BaseTestBankBean but
         // reach different callbacks: onTestBankRecordLoaded, onPracticeLoaded and onReportLoaded.
         // Failures here go to onReportFailed.
-        addDisposable(((TestBankService) model).getRecordSummary(params)
+        addDisposable(((TestBankService) model).addUserSocial(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
@@ -152,9 +152,9 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadAnswerText(Map<String,String> params) {
 
-        // Sends params to updateCollection. The raw string reply goes to onTestBankTextReceived,
+        // Sends params to getCommentsByCourseOrItem. The raw string reply goes to onTestBankTextReceived,
         // and failures go to onUserListFailed.
-        addDisposable(((TestBankService) model).updateCollection(params)
+        addDisposable(((TestBankService) model).getCommentsByCourseOrItem(params)
                 .subscribeWith(new ResponseCallback<String>() {
 
                     @Override
@@ -190,9 +190,9 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadFeedback(Map<String,String> params) {
 
-        // Sends params to saveCurrentState. The string reply goes to onRecordTextReceived, and
+        // Sends params to getUserSocialList. The string reply goes to onRecordTextReceived, and
         // failures go to onChallengeFailed.
-        addDisposable(((TestBankService) model).saveCurrentState(params)
+        addDisposable(((TestBankService) model).getUserSocialList(params)
                 .subscribeWith(new ResponseCallback<String>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
@@ -250,7 +250,7 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadExamSummary(Map<String,String> params){
         // The result goes to onPracticeLoaded. Failures arrive through onQuestionSearchFailed.
-        addDisposable( ((TestBankService) model).getRedoRecord(params)
+        addDisposable( ((TestBankService) model).getPaperQuestions(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
@@ -267,7 +267,7 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadExamDetail(Map<String,String> params){
         // The result goes to onReportLoaded. Failures arrive through onTestBankSectionFailed.
-        addDisposable(((TestBankService) model).getPaperQuestions(params)
+        addDisposable(((TestBankService) model).getPaperQuestionsNoLogin(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {

@@ -67,14 +67,14 @@ public class TestBankService extends BaseModel {
                 .compose(RxUtils.transformResult());
     }
 
-    public Flowable<BaseTestBankBean> getRecordSummary(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> addUserSocial(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .addUserSocial(params)
                 .compose(RxUtils.transformResult());
     }
 
 
-    public Flowable<String> updateCollection(Map<String, String> params) {
+    public Flowable<String> getCommentsByCourseOrItem(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getAppCommentByCourseIdOrItemsIdNewNoLogin(params)
                 .compose(RxUtils.transformObject());
@@ -91,7 +91,7 @@ public class TestBankService extends BaseModel {
     }
 
 
-    public Flowable<String> saveCurrentState(Map<String, String> params) {
+    public Flowable<String> getUserSocialList(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getUserSocialList(params)
                 .compose(RxUtils.transformObject());
@@ -113,7 +113,7 @@ public class TestBankService extends BaseModel {
     }
 
 
-    public Flowable<BaseTestBankBean> getRedoRecord(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getPaperQuestions(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getPaperQuestionIdTypes(params)
                 .compose(RxUtils.transformResult());
@@ -122,7 +122,7 @@ public class TestBankService extends BaseModel {
     /**
      * NoLogin paper endpoint, with the same BaseTestBankBean type as the logged-in paper call.
      */
-    public Flowable<BaseTestBankBean> getPaperQuestions(Map<String, String> params) {
+    public Flowable<BaseTestBankBean> getPaperQuestionsNoLogin(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(TestBankApi.class)
                 .getPaperQuestionIdTypesForAppNoLogin(params)
                 .compose(RxUtils.transformResult());
