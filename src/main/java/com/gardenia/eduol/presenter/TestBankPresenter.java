@@ -129,7 +129,7 @@ public class TestBankPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void loadTestBankSummary(Map<String,String> params) {
+    public void addUserSocial(Map<String,String> params) {
         // addUserSocial, getPaperQuestions and getPaperQuestionsNoLogin all return BaseTestBankBean but
         // reach different callbacks: onTestBankRecordLoaded, onPracticeLoaded and onReportLoaded.
         // Failures here go to onReportFailed.
@@ -150,7 +150,7 @@ public class TestBankPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void loadAnswerText(Map<String,String> params) {
+    public void loadCommentsByCourseOrItem(Map<String,String> params) {
 
         // Sends params to getCommentsByCourseOrItem. The raw string reply goes to onTestBankTextReceived,
         // and failures go to onUserListFailed.
@@ -188,7 +188,7 @@ public class TestBankPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void loadFeedback(Map<String,String> params) {
+    public void loadUserSocialList(Map<String,String> params) {
 
         // Sends params to getUserSocialList. The string reply goes to onRecordTextReceived, and
         // failures go to onChallengeFailed.

@@ -168,7 +168,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         }
         mPresenter.loadRankings(null);
         mPresenter.loadUsers(null);
-        mPresenter.loadFeedback(params());
+        mPresenter.loadUserSocialList(params());
     }
 
     @Override
@@ -414,7 +414,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
         Map<String, String> params = params();
         params.put("title", title);
         params.put("askUserId", params.get("userId"));
-        mPresenter.loadTestBankSummary(params);
+        mPresenter.addUserSocial(params);
     }
 
     /**

@@ -380,7 +380,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         Map<String, String> params = itemParams();
         params.put("pageIndex", "1");
         params.put("pageSize", "20");
-        commentPresenter.loadAnswerText(params);
+        commentPresenter.loadCommentsByCourseOrItem(params);
     }
 
     /** The rated comments, read from the raw answer (CommentListRsBean's V). */
@@ -396,7 +396,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
         showList(ratedState, bean.getAppCommentsList());
     }
 
-    /** TestBankPresenter reports a failure of loadAnswerText here. */
+    /** TestBankPresenter reports a failure of loadCommentsByCourseOrItem here. */
     @Override
     public void onUserListFailed(String msg, int statusCode) {
         showFailure(ratedState, statusCode);
