@@ -41,12 +41,12 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
 
     /**
-     * Despite the name, this loads getHomeConfig as a raw string. The view gets text via
+     * Loads getExamTime as a raw string. The view gets text via
      * onHomeTextLoaded or an error via onHomeFailed.
      */
     @SuppressLint("CheckResult")
-    public void loadBanner(Map<String,String> params){
-        addDisposable(model.getHomeConfig(params).subscribeWith(new ResponseCallback<String>() {
+    public void loadExamTime(Map<String,String> params){
+        addDisposable(model.getExamTime(params).subscribeWith(new ResponseCallback<String>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 view.onHomeFailed(errorMsg,errorCode);

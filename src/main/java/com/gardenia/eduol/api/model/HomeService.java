@@ -31,7 +31,7 @@ public class HomeService extends BaseModel {
      * String result, so it goes through transformObject, the same as saveHomeRecord and
      * updateHomeRecord.
      */
-    public Flowable<String> getHomeConfig(Map<String, String> params) {
+    public Flowable<String> getExamTime(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(HomeApi.class)
                 .getExamTime(params)
                 .compose(RxUtils.transformObject());

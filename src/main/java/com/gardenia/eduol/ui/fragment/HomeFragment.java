@@ -86,7 +86,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
         lvTopics.setAdapter(new TopicReplyAdapter(mContext, topics));
 
         userState = register(R.id.tv_home_user, this::loadUser);
-        examState = register(R.id.tv_home_exam_time, () -> mPresenter.loadBanner(courseParams()));
+        examState = register(R.id.tv_home_exam_time, () -> mPresenter.loadExamTime(courseParams()));
         videoState = register(R.id.rv_home_videos, this::loadVideos);
         recommendState = register(R.id.gv_home_recommend, this::loadRecommendVideos);
         newsState = register(R.id.rv_home_news, this::loadNews);
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
             return;
         }
         loadUser();
-        mPresenter.loadBanner(courseParams());
+        mPresenter.loadExamTime(courseParams());
         loadVideos();
         loadRecommendVideos();
         loadNews();
