@@ -273,11 +273,11 @@ public class UserCenterPresenter extends BasePresenter {
 
 
     @SuppressLint("CheckResult")
-    public void loadRecommendedCourses(Map<String,String> params) {
-        // This method and loadFavoriteCourses share both onStudyCoursesLoaded and
+    public void loadCollectionCounts(Map<String,String> params) {
+        // This method and loadWrongReviewCounts share both onStudyCoursesLoaded and
         // onMineBannerFailed. If both are in flight, the view cannot tell which request a result
         // or error came from.
-        addDisposable(((MineService) model).getPurchasedCourses(params)
+        addDisposable(((MineService) model).getCollectionSubcourseCount(params)
                 .subscribeWith(new ResponseCallback<List<Course>>() {
 
                     @Override
@@ -293,10 +293,10 @@ public class UserCenterPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void loadFavoriteCourses(Map<String,String> params) {
-        // Calls getStudyCourses and reports through the same two callbacks as
-        // loadRecommendedCourses.
-        addDisposable(((MineService) model).getStudyCourses(params)
+    public void loadWrongReviewCounts(Map<String,String> params) {
+        // Calls getWrongReviewSubcourseCount and reports through the same two callbacks as
+        // loadCollectionCounts.
+        addDisposable(((MineService) model).getWrongReviewSubcourseCount(params)
                 .subscribeWith(new ResponseCallback<List<Course>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {

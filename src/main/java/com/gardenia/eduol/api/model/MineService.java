@@ -119,16 +119,16 @@ public class MineService extends BaseModel {
     }
 
     /**
-     * getPurchasedCourses, getStudyCourses and getCourseRecords all yield List<Course> from
+     * getCollectionSubcourseCount, getWrongReviewSubcourseCount and getCourseRecords all yield List<Course> from
      * separate endpoints.
      */
-    public Flowable<List<Course>> getPurchasedCourses(Map<String, String> params) {
+    public Flowable<List<Course>> getCollectionSubcourseCount(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
                 .getCollectionSubcourseCount(params)
                 .compose(RxUtils.transformResult());
     }
 
-    public Flowable<List<Course>> getStudyCourses(Map<String, String> params) {
+    public Flowable<List<Course>> getWrongReviewSubcourseCount(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
                 .getWrongReviewSubcourseCount(params)
                 .compose(RxUtils.transformResult());
@@ -137,7 +137,7 @@ public class MineService extends BaseModel {
     /**
      * The result type is Object: only completion or error matters to callers.
      */
-    public Flowable<Object> submitFeedback(Map<String, String> params) {
+    public Flowable<Object> deleteWrongReviews(Map<String, String> params) {
         return ServiceFactory.getRetrofit().create(MineApi.class)
                 .deleteWrongReviews(params)
                 .compose(RxUtils.transformResult());

@@ -133,15 +133,15 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         learnRecordState = userSection(R.id.tv_mine_learn_record, () -> mPresenter.loadLearnRecord(new HashMap<>()));
         ordersState = userSection(R.id.ll_mine_orders, () -> mPresenter.loadOrders(new HashMap<>()));
         allOrdersState = userSection(R.id.ll_mine_all_orders, () -> mPresenter.loadCompletedOrders(new HashMap<>()));
-        studyCoursesState = userSection(R.id.ll_mine_study_courses, () -> loadStudyCourses(mPresenter::loadRecommendedCourses));
+        studyCoursesState = userSection(R.id.ll_mine_study_courses, () -> loadStudyCourses(mPresenter::loadCollectionCounts));
         suggestionsState = userSection(R.id.ll_mine_suggestions, () -> mPresenter.loadExpertSuggestions(new HashMap<>()));
         moneyLogsState = userSection(R.id.lv_mine_money_logs, () -> mPresenter.loadMoneyLogs(new HashMap<>()));
         paymentsState = userSection(R.id.rv_mine_payments, () -> mPresenter.loadRegistrationPayments(new HashMap<>()));
         videoCoursesState = register(R.id.tv_mine_video_courses, () -> mPresenter.loadCourses(levelParams()));
         moneySourcesState = register(R.id.lv_mine_money_sources, () -> mPresenter.loadMoneySources(new HashMap<>()));
 
-        parentView.findViewById(R.id.tv_mine_collections).setOnClickListener(v -> loadStudyCourses(mPresenter::loadRecommendedCourses));
-        parentView.findViewById(R.id.tv_mine_wrong_reviews).setOnClickListener(v -> loadStudyCourses(mPresenter::loadFavoriteCourses));
+        parentView.findViewById(R.id.tv_mine_collections).setOnClickListener(v -> loadStudyCourses(mPresenter::loadCollectionCounts));
+        parentView.findViewById(R.id.tv_mine_wrong_reviews).setOnClickListener(v -> loadStudyCourses(mPresenter::loadWrongReviewCounts));
         parentView.findViewById(R.id.tv_mine_coin_intro).setOnClickListener(v -> new CoinIntroPopup(mContext).showAsDropDown(v));
         parentView.findViewById(R.id.tv_mine_offline).setOnClickListener(v -> startActivity(new Intent(mContext, MineOfflineVideoSucAct.class)));
         parentView.findViewById(R.id.tv_mine_feedback).setOnClickListener(v -> {
@@ -457,7 +457,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         showFailure(videoCoursesState, statusCode);
     }
 
-    /** The collection or the wrong-review counts (loadRecommendedCourses / loadFavoriteCourses). */
+    /** The collection or the wrong-review counts (loadCollectionCounts / loadWrongReviewCounts). */
     private void loadStudyCourses(Consumer<Map<String, String>> load) {
         if (!AppUtils.isLoggedIn()) {
             studyCoursesState.showCallback(GoLoginCallback.class);
