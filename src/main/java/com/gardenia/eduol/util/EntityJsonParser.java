@@ -107,7 +107,7 @@ public class EntityJsonParser {
      * This uses plain Gson: null or empty json yields null, and malformed json throws
      * JsonSyntaxException to the caller.
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) throws JsonSyntaxException {
+    public static <T> T fromJson(String json, Class<T> classOfT) throws JsonSyntaxException {
         Gson gson = new Gson();
         return gson.fromJson(json, classOfT);
     }
