@@ -34,21 +34,18 @@ public class EntityJsonParser {
         ListJsonParser parser = new ListJsonParser();
         // The anonymous TypeToken subclass keeps the element type List<Course> at runtime, which
         // erasure would otherwise drop.
-        List<Course> courses = parser.parseListByType(value, new TypeToken<List<Course>>() {
+        return parser.parseListByType(value, new TypeToken<List<Course>>() {
         }.getType());
-        return courses;
     }
 
     public static UserColligationScore parseUserColligationScore(String json) {
         ListJsonParser parser = new ListJsonParser();
-        UserColligationScore colligationScore = parser.parseObject(json, UserColligationScore.class);
-        return colligationScore;
+        return parser.parseObject(json, UserColligationScore.class);
     }
 
     public static PaperRepot parsePaperRepot(String json) {
         ListJsonParser parser = new ListJsonParser();
-        PaperRepot courses = parser.parseObject(json, PaperRepot.class);
-        return courses;
+        return parser.parseObject(json, PaperRepot.class);
     }
 
     public static List<ExpertsSuggest> parseExpertsSuggestList(String json, boolean isFormatData) {
@@ -59,9 +56,8 @@ public class EntityJsonParser {
             value = json;
         }
         ListJsonParser parser = new ListJsonParser();
-        List<ExpertsSuggest> courses = parser.parseListByType(value, new TypeToken<List<ExpertsSuggest>>() {
+        return parser.parseListByType(value, new TypeToken<List<ExpertsSuggest>>() {
         }.getType());
-        return courses;
     }
 
     public static List<AppChallenge> parseAppChallengeList(String json, boolean isFormatData) {
@@ -72,9 +68,8 @@ public class EntityJsonParser {
             value = json;
         }
         ListJsonParser parser = new ListJsonParser();
-        List<AppChallenge> courses = parser.parseListByType(value, new TypeToken<List<AppChallenge>>() {
+        return parser.parseListByType(value, new TypeToken<List<AppChallenge>>() {
         }.getType());
-        return courses;
     }
 
     /**
@@ -82,15 +77,13 @@ public class EntityJsonParser {
      */
     public static List<Topic> parseTopicList(String json) {
         ListJsonParser parser = new ListJsonParser();
-        List<Topic> courses = parser.parseListByType(json, new TypeToken<List<Topic>>() {
+        return parser.parseListByType(json, new TypeToken<List<Topic>>() {
         }.getType());
-        return courses;
     }
 
     public static JPush parseJPush(String json) {
         ListJsonParser parser = new ListJsonParser();
-        JPush jPush = parser.parseObject(json, JPush.class);
-        return jPush;
+        return parser.parseObject(json, JPush.class);
     }
 
     /**
@@ -99,8 +92,7 @@ public class EntityJsonParser {
     public static User parseUser(String json) {
         String value = CommonUtils.getJsonDataField(json);
         ListJsonParser parser = new ListJsonParser();
-        User user = parser.parseObject(value, User.class);
-        return user;
+        return parser.parseObject(value, User.class);
     }
 
     /**
