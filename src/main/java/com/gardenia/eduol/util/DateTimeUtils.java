@@ -77,8 +77,7 @@ public class DateTimeUtils {
         int minute = (seconds % 3600) / 60;
         int second = seconds % 60;
         String fmtStr = (hour < 10 ? "0" + "%d" : "%d") + ":" + (minute < 10 ? "0" + "%d" : "%d") + ":" + (second < 10 ? "0" + "%d" : "%d");
-        String retStr = String.format(fmtStr, hour, minute, second);
-        return retStr;
+        return String.format(fmtStr, hour, minute, second);
     }
 
     public static String formatHmsFromString(String secondsString) {
@@ -122,8 +121,7 @@ public class DateTimeUtils {
             Calendar c = Calendar.getInstance();
             c.setTime(old);
             c.add(Calendar.DATE, diff);
-            String result = format.format(c.getTime());
-            return result;
+            return format.format(c.getTime());
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -141,8 +139,7 @@ public class DateTimeUtils {
         String nowDate = format.format(date);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, diff);
-        String result = format.format(c.getTime());
-        return result;
+        return format.format(c.getTime());
     }
 
 }

@@ -62,8 +62,7 @@ public class QuestionOptionBinder {
                 }
 
                 public int compareKeys(String strA, String strB) {
-                    int compareNum = strA.compareTo(strB);
-                    return compareNum;
+                    return strA.compareTo(strB);
                 }
             });
         }

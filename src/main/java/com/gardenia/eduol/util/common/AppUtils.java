@@ -103,8 +103,7 @@ public class AppUtils {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DATE, 1);
         c.roll(Calendar.DATE, -1);
-        int maxDate = c.get(Calendar.DATE);
-        return maxDate;
+        return c.get(Calendar.DATE);
     }
 
     private static ThreadLocal<SimpleDateFormat> DATE_FORMAT_HOLDER =
@@ -202,8 +201,7 @@ public class AppUtils {
                 if (day < 10) {
                     strDay = "0" + day;
                 }
-                String sTime = strMonth + "-" + strDay;
-                return sTime;
+                return strMonth + "-" + strDay;
             } else {
                 return hour + ":" + strMintue;
             }
@@ -228,9 +226,7 @@ public class AppUtils {
             int hour = calendar.get(calendar.HOUR_OF_DAY);
             int mintue = calendar.get(calendar.MINUTE);
             String strMintue = mintue == 0 ? "00" : String.valueOf(mintue);
-            String sTime = year + "-" + (month + 1) + "-" + day;
-
-            return sTime;
+            return year + "-" + (month + 1) + "-" + day;
 
         } catch (ParseException e) {
             e.printStackTrace();

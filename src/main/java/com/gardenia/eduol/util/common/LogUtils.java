@@ -107,8 +107,7 @@ public class LogUtils {
         PrintWriter pw = new PrintWriter(sw);
         tr.printStackTrace(pw);
         pw.close();
-        String report = sw.toString();
-        return report;
+        return sw.toString();
     }
 
     /**

@@ -391,8 +391,7 @@ public class UpdateManager {
     public String getFileMimeType(File file) {
         String fName = file.getName();
         String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length()).toLowerCase();
-        String resultType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-        return resultType;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
     }
 
     private void clearDownloadDir(File fileDir) {
