@@ -624,11 +624,10 @@ public class CommonUtils {
 
     //格式化时间
     public static String formatElapsed(long elapsedTime) {
-        String format = elapsedTime / (60 * 60 * 1000 * 24) + " 天 "
+        return elapsedTime / (60 * 60 * 1000 * 24) + " 天 "
                 + elapsedTime % (60 * 60 * 1000 * 24) / (60 * 60 * 1000) + " 时 "
                 + (elapsedTime % (60 * 60 * 1000)) / (60 * 1000) + " 分 "
                 + elapsedTime % (60 * 1000) / 1000 + " 秒 ";
-        return format;
     }
 
     /**
@@ -1480,8 +1479,7 @@ public class CommonUtils {
 
         loadNewCourses(context);
 
-        List<Course> indexCourseList = AppCacheHelper.getInstance().getIndexCourseList();
-        return indexCourseList;
+        return AppCacheHelper.getInstance().getIndexCourseList();
     }
 
     /**
@@ -1633,14 +1631,12 @@ public class CommonUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String yesterday = dateFormat.format(calendar.getTime());
-        return yesterday;
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String getTodayDate() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String todayDate = dateFormat.format(new Date());
-        return todayDate;
+        return dateFormat.format(new Date());
     }
 
     public static String formatTimestamp(long timestamp) {
@@ -1657,8 +1653,7 @@ public class CommonUtils {
             e.printStackTrace();
             return date;
         }
-        String newString = formatter.format(dateHired);
-        return newString;
+        return formatter.format(dateHired);
 
     }
 
@@ -1707,8 +1702,7 @@ public class CommonUtils {
         String[] array = formattedString.split("\\s");
 
         if (array.length > 1) {
-            String time = array[1];
-            return time;
+            return array[1];
         } else {
             return null;
         }
@@ -1753,9 +1747,7 @@ public class CommonUtils {
             String getStr = str[rd.nextInt(str.length)];
             sb.append(getStr);
         }
-        Integer enterPwd = Integer.valueOf(sb.toString());
-
-        return enterPwd;
+        return Integer.valueOf(sb.toString());
 
     }
 
