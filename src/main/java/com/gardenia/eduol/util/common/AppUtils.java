@@ -178,7 +178,7 @@ public class AppUtils {
         }
     }
 
-    public static String formatTime(String str, boolean bValue) {
+    public static String formatTime(String str, boolean withDate) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
@@ -192,7 +192,7 @@ public class AppUtils {
             int hour = calendar.get(calendar.HOUR_OF_DAY);
             int mintue = calendar.get(calendar.MINUTE);
             String strMintue = mintue < 10 ? "0" + mintue : String.valueOf(mintue);
-            if (bValue) {
+            if (withDate) {
                 String strMonth = "" + (month + 1);
                 String strDay = "" + day;
                 if ((month + 1) < 10) {
