@@ -205,11 +205,11 @@ public class VideoCacheManager {
                 Integer itemId = cursor.getInt(cursor.getColumnIndex("item_id"));
                 if (!cursor.isNull(cursor.getColumnIndex("item_id"))) {
                     if (map.containsKey(itemId)) {
-                        OrderDetial video = map.get(itemId);
+                        OrderDetial orderDetial = map.get(itemId);
                         // The count is the number of downloaded rows sharing this item_id. The
                         // name and picture come from the first row met in section_id order.
-                        video.setCount(video.getCount() + 1);
-                        map.put(itemId,video);
+                        orderDetial.setCount(orderDetial.getCount() + 1);
+                        map.put(itemId,orderDetial);
                     } else {
                         OrderDetial orderDetial = new OrderDetial();
                         orderDetial.setItemsId(itemId);
