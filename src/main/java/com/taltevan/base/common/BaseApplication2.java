@@ -29,7 +29,7 @@ public abstract class BaseApplication2 extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         VideoViewManager.setConfig(VideoViewConfig.newBuilder().setPlayerFactory(com.dueeeke.videoplayer.ijk.IjkPlayerFactory.create()).build());
-        FileDownloader.setup((Context) this);
+        FileDownloader.setup(this);
         LoadSir.beginBuilder()
                 .addCallback(new GoLoginCallback())
                 .addCallback(new PptEmptyCallback())

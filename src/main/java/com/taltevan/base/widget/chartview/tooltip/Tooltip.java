@@ -43,7 +43,7 @@ public class Tooltip extends FrameLayout {
     public Tooltip(Context context, int layoutId, int valueId) {
         super(context);
         LayoutInflater.from(context).inflate(layoutId, this, true);
-        valueView = (TextView) findViewById(valueId);
+        valueView = findViewById(valueId);
     }
 
     public void setVerticalAlignment(Alignment alignment) {
