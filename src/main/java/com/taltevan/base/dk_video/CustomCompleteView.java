@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
 /**
@@ -32,7 +33,7 @@ public class CustomCompleteView extends PlayerOverlay {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        if (playState == 5) {
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             bringToFront();
             setVisibility(VISIBLE);
         } else {

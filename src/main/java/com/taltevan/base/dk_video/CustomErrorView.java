@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
 /**
@@ -34,7 +35,7 @@ public class CustomErrorView extends PlayerOverlay {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        if (playState == -1) {
+        if (playState == VideoView.STATE_ERROR) {
             bringToFront();
             setVisibility(VISIBLE);
         } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IGestureComponent;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.taltevan.base.R;
 
@@ -95,10 +96,10 @@ public class CustomGestureView extends FrameLayout implements IGestureComponent 
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 3:
-            case 4:
-            case 6:
-            case 7:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 setVisibility(VISIBLE);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
 /**
@@ -45,16 +46,15 @@ public class CustomPrepareView extends PlayerOverlay {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
-            case 8:
-                // idle, or start abandoned: the cover with its start button
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_START_ABORT:
+                // the cover with its start button
                 bringToFront();
                 setVisibility(VISIBLE);
                 startButton.setVisibility(VISIBLE);
                 loadingBar.setVisibility(GONE);
                 break;
-            case 1:
-                // preparing
+            case VideoView.STATE_PREPARING:
                 setVisibility(VISIBLE);
                 startButton.setVisibility(GONE);
                 loadingBar.setVisibility(VISIBLE);

@@ -59,7 +59,7 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
     public CustomTitleView(@NonNull Context context) {
         super(context);
         // Starts hidden. It only appears once onVisibilityChanged or onLockStateChanged sets it
-        // visible, or onPlayerStateChanged(11) does so when isShowing() is true and isLocked() is false.
+        // visible, or onPlayerStateChanged(PLAYER_FULL_SCREEN) does so when isShowing() is true and isLocked() is false.
         setVisibility(View.GONE);
         LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_title, this, true);
         titleContainer = findViewById(R.id.title_container);
@@ -201,7 +201,7 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
     }
 
     /**
-     * The flag is kept so that onPlayerStateChanged() can hide the back button again after leaving player state 11.
+     * The flag is kept so that onPlayerStateChanged() can hide the back button again after leaving full screen.
      */
     public void setBackVisiable(boolean visiable){
         this.backVisible =visiable;
@@ -280,12 +280,12 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
         // These play states hide the whole title bar. Any other state leaves its visibility as it
         // was.
         switch (playState) {
-            case -1:
-            case 0:
-            case 1:
-            case 2:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
         }
@@ -295,9 +295,9 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // In state 11 the back button is shown even if setBackVisiable(false) was called. In every
+        // In full screen the back button is shown even if setBackVisiable(false) was called. In every
         // other state it is hidden only when backVisible is false.
-        if (playerState == 11) {
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             if (controlWrapper.isShowing() && !controlWrapper.isLocked()) {
                 setVisibility(VISIBLE);
             }

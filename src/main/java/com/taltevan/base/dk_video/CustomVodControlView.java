@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IControlComponent;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.taltevan.base.R;
 
 import io.reactivex.annotations.NonNull;
@@ -172,23 +173,23 @@ public class CustomVodControlView extends FrameLayout
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
             // These states also reset both bars to zero, so a new or restarted video does not show
             // stale progress.
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 bottomProgress.setProgress(0);
                 bottomProgress.setSecondaryProgress(0);
                 seekBar.setProgress(0);
                 seekBar.setSecondaryProgress(0);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 playButton.setSelected(true);
                 // bottomProgressEnabled is read here on each change, so setting it only takes
                 // effect at the next state change.
@@ -207,11 +208,11 @@ public class CustomVodControlView extends FrameLayout
                 // startProgress() is called after the view is made visible in this state.
                 controlWrapper.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 playButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
 
                 // The play button's selected state follows isPlaying() in these states instead of being
                 // fixed.
@@ -231,10 +232,10 @@ public class CustomVodControlView extends FrameLayout
     @Override
     public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 fullscreenButton.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 fullscreenButton.setSelected(true);
                 break;
         }

@@ -163,12 +163,12 @@ public class HaoOuBaVideoController extends GestureVideoController {
         super.onPlayerStateChanged(playState);
 
         switch (playState) {
-            case 10:
-                // State 10 resets this controller to fill its parent and hides the lock button.
+            case VideoView.PLAYER_NORMAL:
+                // Leaving full screen resets this controller to fill its parent and hides the lock button.
                 setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 lockButton.setVisibility(GONE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 if (isShowing()) {
                     lockButton.setVisibility(VISIBLE);
                 } else {
@@ -197,31 +197,31 @@ public class HaoOuBaVideoController extends GestureVideoController {
     @Override
     protected void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
-        // States -1, 0, 2, 3, 4 and 7 stop the speed monitor, and 1 and 6 start it. State 5 hides
-        // the indicators but leaves the monitor as it is.
+        // Preparing and buffering start the speed monitor, and the other states listed stop it.
+        // Playback completed hides the indicators but leaves the monitor as it is.
         switch (playState) {
-            case -1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERED:
                 loadingBar.setVisibility(GONE);
                 networkSpeedText.setVisibility(GONE);
                 stopSpeedMonitor();
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 lockButton.setSelected(false);
                 loadingBar.setVisibility(GONE);
                 networkSpeedText.setVisibility(GONE);
                 stopSpeedMonitor();
                 break;
-            case 1:
-            case 6:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_BUFFERING:
                 loadingBar.setVisibility(VISIBLE);
                 networkSpeedText.setVisibility(VISIBLE);
                 startSpeedMonitor();
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 loadingBar.setVisibility(GONE);
                 networkSpeedText.setVisibility(GONE);
                 lockButton.setVisibility(GONE);

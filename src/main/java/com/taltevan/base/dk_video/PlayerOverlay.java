@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IControlComponent;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.taltevan.base.R;
 
@@ -74,7 +75,7 @@ abstract class PlayerOverlay extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        if (playerState == 11) {
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             backButton.setVisibility(VISIBLE);
         } else {
             backButton.setVisibility(backVisible ? VISIBLE : GONE);
