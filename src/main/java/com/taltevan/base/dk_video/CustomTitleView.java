@@ -162,13 +162,13 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
         screenRatioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The three ratio buttons pass scale codes 0, 3 and 5 to the VideoView.
+                // The three ratio buttons set the default, match-parent and centre-crop scales on the VideoView.
                 if (checkedId == R.id.rb_screen_ratio_one){
-                    videoView.setScreenScaleType(0);
+                    videoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                 }else if(checkedId == R.id.rb_screen_ratio_two){
-                    videoView.setScreenScaleType(3);
+                    videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
                 }else if(checkedId == R.id.rb_screen_ratio_three){
-                    videoView.setScreenScaleType(5);
+                    videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
                 }
             }
         });
@@ -215,16 +215,16 @@ public class CustomTitleView extends FrameLayout implements IControlComponent {
     public void setVideoScaleType(VideoScaleType scaleType){
         switch (scaleType){
             case SCALE_ADAPT:
-                videoView.setScreenScaleType(0);
+                videoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
                 ratioOneButton.setChecked(true);
                 break;
             case SCALE_MATCH:
-                videoView.setScreenScaleType(3);
+                videoView.setScreenScaleType(VideoView.SCREEN_SCALE_MATCH_PARENT);
                 ratioTwoButton.setChecked(true);
                 break;
             case SCALE_CENTER:
                 ratioThreeButton.setChecked(true);
-                videoView.setScreenScaleType(5);
+                videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
                 break;
         }
     }
