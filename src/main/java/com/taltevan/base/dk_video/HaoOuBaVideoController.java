@@ -159,10 +159,10 @@ public class HaoOuBaVideoController extends GestureVideoController {
     }
 
     @Override
-    protected void onPlayerStateChanged(int playState) {
-        super.onPlayerStateChanged(playState);
+    protected void onPlayerStateChanged(int playerState) {
+        super.onPlayerStateChanged(playerState);
 
-        switch (playState) {
+        switch (playerState) {
             case VideoView.PLAYER_NORMAL:
                 // Leaving full screen resets this controller to fill its parent and hides the lock button.
                 setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
