@@ -78,7 +78,7 @@ public class CustomVodControlView extends FrameLayout
 
 
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             seekBar.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
@@ -105,7 +105,7 @@ public class CustomVodControlView extends FrameLayout
 
 
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             seekBar.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
@@ -133,7 +133,7 @@ public class CustomVodControlView extends FrameLayout
 
 
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             seekBar.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
