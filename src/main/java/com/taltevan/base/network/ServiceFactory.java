@@ -40,13 +40,13 @@ public class ServiceFactory {
         return getRetrofit();
     }
 
-    /**
-     * The client behind the Retrofit, for plain requests that should follow the same host setting.
-     */
     public static void setSessionStore(SessionStore store) {
         sessionStore = store;
     }
 
+    /**
+     * The client behind the Retrofit, for plain requests that should follow the same host setting.
+     */
     public static synchronized OkHttpClient getHttpClient() {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder()
