@@ -385,7 +385,7 @@ public class StandInServer {
         }
     }
 
-    /** Runs the server by hand (from /work/main) until the process is killed. */
+    /** Runs the server by hand (from the project folder, where stubs/server/data is) until the process is killed. */
     public static void main(String[] args) {
         System.out.println(start());
     }
