@@ -33,15 +33,14 @@ import io.reactivex.annotations.Nullable;
  * 1. 底部进度条
  * <p>
  * 2. 全面屏手机底部安全区域适配
+ * <p>
+ * Bottom control bar: play button, seek bar, times and fullscreen button. A thin progress bar
+ * is shown whenever the bar is hidden.
  */
 
 public class CustomVodControlView extends FrameLayout
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, IControlComponent {
 
-    /**
-     * Bottom control bar: play button, seek bar, times and fullscreen button. A thin progress bar
-     * is shown whenever the bar is hidden.
-     */
     protected ControlWrapper controlWrapper;
 
     private boolean bottomProgressEnabled = true;
