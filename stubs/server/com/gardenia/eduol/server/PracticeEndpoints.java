@@ -421,7 +421,6 @@ final class PracticeEndpoints {
 
     /** A page of the discussion on question "questionId", as {rows}. */
     private StandInServer.Reply discussions(Map<String, String> params) {
-        user(params);
         StandInServer.Reply page = StandInServer.page(topics(StandInServer.intParam(params, "questionId", 0)), params);
         if (page.status != StandInServer.OK) {
             return page;
