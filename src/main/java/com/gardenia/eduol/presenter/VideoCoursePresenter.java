@@ -66,7 +66,7 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
     }
 
     /**
-     * Uses the course search endpoint instead of getCourses. Failures go to onCourseSetFailed, not
+     * Uses the course search endpoint instead of getCourses. Failures go to onCourseListFailed, not
      * onCoursesFailed, so views must handle both names.
      */
     @SuppressLint("CheckResult")
@@ -74,7 +74,7 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
         addDisposable(model.getCourseSearch(map).subscribeWith(new ResponseCallback<List<Course>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onCourseSetFailed(errorMsg,errorCode);
+                view.onCourseListFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -85,14 +85,14 @@ public class VideoCoursePresenter extends BasePresenter<VideoCourseService, Cour
     }
 
     /**
-     * Course sets use their own pair of callbacks, onCourseSetListLoaded and onCourseFailed.
+     * Course sets use their own pair of callbacks, onCourseSetListLoaded and onCourseSetListFailed.
      */
     @SuppressLint("CheckResult")
     public void loadCourseSetList(Map<String,String> map){
         addDisposable(model.getCourseSets(map).subscribeWith(new ResponseCallback<List<CourseSetList>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onCourseFailed(errorMsg,errorCode);
+                view.onCourseSetListFailed(errorMsg,errorCode);
             }
 
             @Override

@@ -17,10 +17,10 @@ public interface CourseView extends BaseView {
     default void onCoursesFailed(String msg, int statusCode) {}
 
     default void onCourseListLoaded(List<Course> courses) {}
-    default void onCourseFailed(String msg, int statusCode) {}
+    default void onCourseSetListFailed(String msg, int statusCode) {}
 
     default void onCourseSetListLoaded(List<CourseSetList> courseSetLists) {}
-    default void onCourseSetFailed(String msg, int statusCode) {}
+    default void onCourseListFailed(String msg, int statusCode) {}
 
     /**
      * The whole VideoListBean arrives in one call, not as a list like the other success callbacks

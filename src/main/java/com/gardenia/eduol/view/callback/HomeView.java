@@ -63,7 +63,7 @@ public interface HomeView extends BaseView {
 
     default void onCourseSetsLoaded(List<CourseSetList> courseSetLists) {}
     /**
-     * This name differs from CourseView.onCourseSetFailed. Two inherited defaults with the same
+     * This name differs from CourseView.onCourseListFailed. Two inherited defaults with the same
      * signature would force any class implementing both interfaces to override that method.
      */
     default void onCourseSetFailedHome(String msg, int statusCode) {}

@@ -176,7 +176,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
 
     /** Without the subcourse's materials the tabs are the one opened and the course sets. */
     @Override
-    public void onCourseFailed(String msg, int statusCode) {
+    public void onCourseSetListFailed(String msg, int statusCode) {
         Map<String, String> materials = new LinkedHashMap<>();
         materials.put(type + "", "");
         showTabs(materials);
@@ -278,7 +278,7 @@ public class HomeMyCourseVideosAct extends BaseActivity<VideoCoursePresenter> im
     }
 
     @Override
-    public void onCourseSetFailed(String msg, int statusCode) {
+    public void onCourseListFailed(String msg, int statusCode) {
         showFailure(catalogState, statusCode);
     }
 
