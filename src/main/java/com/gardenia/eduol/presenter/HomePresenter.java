@@ -42,33 +42,33 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
     /**
      * Loads getExamTime as a raw string. The view gets text via
-     * onHomeTextLoaded or an error via onHomeFailed.
+     * onExamTimeLoaded or an error via onExamTimeFailed.
      */
     @SuppressLint("CheckResult")
     public void loadExamTime(Map<String,String> params){
         addDisposable(model.getExamTime(params).subscribeWith(new ResponseCallback<String>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeFailed(errorMsg,errorCode);
+                view.onExamTimeFailed(errorMsg,errorCode);
             }
 
             @Override
             protected void onSuccess(String data) {
-                view.onHomeTextLoaded(data);
+                view.onExamTimeLoaded(data);
             }
         }));
     }
 
     /**
      * Home videos and recommended videos use different endpoints and different callbacks. Here a
-     * failure is reported through onNewsFailed.
+     * failure is reported through onHomeVideosFailed.
      */
     @SuppressLint("CheckResult")
     public void loadHomeVideos(Map<String,String> params){
         addDisposable(model.getHomeVideos(params).subscribeWith(new ResponseCallback<List<HomeVideoBean>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onNewsFailed(errorMsg,errorCode);
+                view.onHomeVideosFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Loads getHomeVideoList. Success goes to onFeaturedVideosLoaded and failure to
+     * Loads getHomeVideoList. Success goes to onRecommendedVideosLoaded and failure to
      * onRecommendedVideoFailed, so the view should pair those two.
      */
     @SuppressLint("CheckResult")
@@ -92,7 +92,7 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
             @Override
             protected void onSuccess(List<HomeVideoBean> data) {
-                view.onFeaturedVideosLoaded(data);
+                view.onRecommendedVideosLoaded(data);
 
 
             }
@@ -100,14 +100,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * News success goes to onNewsLoaded, while a failure is reported through onSignFlowFailed.
+     * News success goes to onNewsLoaded, while a failure is reported through onNewsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadNews(Map<String,String> params){
         addDisposable(model.getHomeNews(params).subscribeWith(new ResponseCallback<List<AppNews>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onSignFlowFailed(errorMsg,errorCode);
+                view.onNewsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -118,15 +118,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Plan failures are reported through onQuestionFailed, so a view that shows both plan and
-     * questions cannot tell the source from that callback name.
+     * Plan failures are reported through onPlanFailed.
      */
     @SuppressLint("CheckResult")
     public void loadHomePlan(Map<String,String> params){
         addDisposable(model.getHomePlan(params).subscribeWith(new ResponseCallback<HomePlanBean>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onQuestionFailed(errorMsg,errorCode);
+                view.onPlanFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -137,14 +136,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Question failures arrive through onFeaturedVideoFailed.
+     * Question failures arrive through onQuestionsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadTestQuestions(Map<String,String> params){
         addDisposable(model.getHomeQuestions(params).subscribeWith(new ResponseCallback<List<AppQuestion>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onFeaturedVideoFailed(errorMsg,errorCode);
+                view.onQuestionsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -155,14 +154,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Sign-flow failures arrive through onCourseLevelFailed.
+     * Sign-flow failures arrive through onSignFlowsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadSignFlows(Map<String,String> params){
         addDisposable(model.getSignFlows(params).subscribeWith(new ResponseCallback<List<AppSignFlow>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onCourseLevelFailed(errorMsg,errorCode);
+                view.onSignFlowsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -210,14 +209,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Course-level failures are reported through onBookFailed.
+     * Course-level failures are reported through onCourseLevelsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadCourseLevels(Map<String,String> params){
         addDisposable(model.getCourseLevels(params).subscribeWith(new ResponseCallback<List<CourseLevelBean>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onBookFailed(errorMsg,errorCode);
+                view.onCourseLevelsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -229,14 +228,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
 
     /**
-     * Loads a single BaseCourseBean rather than a list. A failure goes to onHomeSectionFailed.
+     * Loads a single BaseCourseBean rather than a list. A failure goes to onBaseCourseFailed.
      */
     @SuppressLint("CheckResult")
     public void loadBaseCourse(Map<String,String> params){
         addDisposable(model.getBaseCourse(params).subscribeWith(new ResponseCallback<BaseCourseBean>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeSectionFailed(errorMsg,errorCode);
+                view.onBaseCourseFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -248,14 +247,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
 
     /**
-     * Course sets are fetched by level here. Failures arrive through onHomeBannerFailed.
+     * Course sets are fetched by level here. Failures arrive through onCourseSetsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadCourseSets(Map<String,String> params){
         addDisposable(model.getCourseSetsByLevel(params).subscribeWith(new ResponseCallback<List<CourseSetList>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeBannerFailed(errorMsg,errorCode);
+                view.onCourseSetsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -266,14 +265,14 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
     }
 
     /**
-     * Topic failures arrive through onHomeNoticeFailed.
+     * Topic failures arrive through onTopicsFailed.
      */
     @SuppressLint("CheckResult")
     public void loadTopics(Map<String,String> params){
         addDisposable(model.getTopics(params).subscribeWith(new ResponseCallback<List<Topic>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeNoticeFailed(errorMsg,errorCode);
+                view.onTopicsFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -285,33 +284,33 @@ public class HomePresenter extends BasePresenter<HomeService, HomeView> {
 
 
     /**
-     * Loads home videos filtered by tag. Success goes to onRecommendedVideosLoaded, which differs
-     * from onFeaturedVideosLoaded used by loadRecommendVideos.
+     * Loads home videos filtered by tag. Success goes to onVideoSetsLoaded, which differs
+     * from onRecommendedVideosLoaded used by loadRecommendVideos.
      */
     @SuppressLint("CheckResult")
     public void loadVideoSets(Map<String,String> params){
         addDisposable(model.getHomeVideosByTag(params).subscribeWith(new ResponseCallback<List<HomeVideoBean>>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeMiscFailed(errorMsg,errorCode);
+                view.onVideoSetsFailed(errorMsg,errorCode);
             }
 
             @Override
             protected void onSuccess(List<HomeVideoBean> data) {
-                view.onRecommendedVideosLoaded(data);
+                view.onVideoSetsLoaded(data);
             }
         }));
     }
 
     /**
-     * User info failures arrive through onHomeOtherFailed.
+     * User info failures arrive through onUserFailed.
      */
     @SuppressLint("CheckResult")
     public void loadUserInfo(Map<String,String> params){
         addDisposable(model.getUserInfo(params).subscribeWith(new ResponseCallback<User>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onHomeOtherFailed(errorMsg,errorCode);
+                view.onUserFailed(errorMsg,errorCode);
             }
 
             @Override

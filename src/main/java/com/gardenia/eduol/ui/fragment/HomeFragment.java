@@ -199,13 +199,13 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
     }
 
     @Override
-    public void onHomeOtherFailed(String msg, int statusCode) {
+    public void onUserFailed(String msg, int statusCode) {
         showFailure(userState, statusCode);
     }
 
     /** The exam-time answer is the raw envelope; V holds the exam's name and date. */
     @Override
-    public void onHomeTextLoaded(String data) {
+    public void onExamTimeLoaded(String data) {
         if (CommonUtils.getJsonStatus(data) != 1) {
             showFailure(examState, CommonUtils.getJsonStatus(data));
             return;
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
     }
 
     @Override
-    public void onHomeFailed(String msg, int statusCode) {
+    public void onExamTimeFailed(String msg, int statusCode) {
         showFailure(examState, statusCode);
     }
 
@@ -229,12 +229,12 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
 
     /** HomePresenter reports a failure of loadHomeVideos here. */
     @Override
-    public void onNewsFailed(String msg, int statusCode) {
+    public void onHomeVideosFailed(String msg, int statusCode) {
         showFailure(videoState, statusCode);
     }
 
     @Override
-    public void onFeaturedVideosLoaded(List<HomeVideoBean> list) {
+    public void onRecommendedVideosLoaded(List<HomeVideoBean> list) {
         recommendVideos.clear();
         recommendVideos.addAll(list);
         recommendAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
 
     /** HomePresenter reports a failure of loadNews here. */
     @Override
-    public void onSignFlowFailed(String msg, int statusCode) {
+    public void onNewsFailed(String msg, int statusCode) {
         showFailure(newsState, statusCode);
     }
 
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
 
     /** HomePresenter reports a failure of loadHomePlan here. */
     @Override
-    public void onQuestionFailed(String msg, int statusCode) {
+    public void onPlanFailed(String msg, int statusCode) {
         showFailure(planState, statusCode);
     }
 
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
 
     /** HomePresenter reports a failure of loadSignFlows here. */
     @Override
-    public void onCourseLevelFailed(String msg, int statusCode) {
+    public void onSignFlowsFailed(String msg, int statusCode) {
         showFailure(signFlowState, statusCode);
     }
 
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
 
     /** HomePresenter reports a failure of loadTestQuestions here. */
     @Override
-    public void onFeaturedVideoFailed(String msg, int statusCode) {
+    public void onQuestionsFailed(String msg, int statusCode) {
         showFailure(questionState, statusCode);
     }
 
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseLazyFragment<HomePresenter> implements Hom
     }
 
     @Override
-    public void onHomeNoticeFailed(String msg, int statusCode) {
+    public void onTopicsFailed(String msg, int statusCode) {
         showFailure(topicState, statusCode);
     }
 

@@ -437,7 +437,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
     /** HomePresenter reports a failure of loadCourseSets here. */
     @Override
-    public void onHomeBannerFailed(String msg, int statusCode) {
+    public void onCourseSetsFailed(String msg, int statusCode) {
         showToast(msg);
     }
 

@@ -25,31 +25,31 @@ public interface HomeView extends BaseView {
      * default, so a failure with no matching override goes unseen.
      */
     default void onQuestionsLoaded(List<AppQuestion> list) {}
-    default void onQuestionFailed(String msg, int statusCode) {}
+    default void onPlanFailed(String msg, int statusCode) {}
 
     default void onNewsLoaded(List<AppNews> list) {}
-    default void onNewsFailed(String msg, int statusCode) {}
+    default void onHomeVideosFailed(String msg, int statusCode) {}
     default void onNewsTextLoaded(String text) {}
-    default void onHomeTextLoaded(String text) {}
+    default void onExamTimeLoaded(String text) {}
     default void onHomeVideosLoaded(List<HomeVideoBean> list) {}
 
     default void onSignFlowsLoaded(List<AppSignFlow> list) {}
-    default void onSignFlowFailed(String msg, int statusCode) {}
+    default void onNewsFailed(String msg, int statusCode) {}
     default void onSignTextLoaded(String text) {}
 
     default void onCourseLevelsLoaded(List<CourseLevelBean> list) {}
-    default void onCourseLevelFailed(String msg, int statusCode) {}
+    default void onSignFlowsFailed(String msg, int statusCode) {}
     default void onCourseLevelTextLoaded(String text) {}
 
     default void onTopicsLoaded(List<Topic> list) {}
     default void onTopicFailed(String msg, int statusCode) {}
 
     default void onBooksLoaded(List<Book> list) {}
-    default void onBookFailed(String msg, int statusCode) {}
+    default void onCourseLevelsFailed(String msg, int statusCode) {}
 
     default void onQuestionTextLoaded(String text) {}
 
-    default void onHomeOtherFailed(String msg, int statusCode) {}
+    default void onUserFailed(String msg, int statusCode) {}
 
     /**
      * A single BaseCourseBean arrives here; CourseView's course callbacks deliver lists instead.
@@ -58,34 +58,26 @@ public interface HomeView extends BaseView {
 
     default void onPlanLoaded(HomePlanBean planBean) {}
 
-    default void onFeaturedVideosLoaded(List<HomeVideoBean> videoBeans) {}
-    default void onFeaturedVideoFailed(String msg, int statusCode) {}
+    default void onRecommendedVideosLoaded(List<HomeVideoBean> videoBeans) {}
+    default void onQuestionsFailed(String msg, int statusCode) {}
 
     default void onCourseSetsLoaded(List<CourseSetList> courseSetLists) {}
-    /**
-     * This name differs from CourseView.onCourseListFailed. Two inherited defaults with the same
-     * signature would force any class implementing both interfaces to override that method.
-     */
     default void onCourseSetFailedHome(String msg, int statusCode) {}
 
     default void onUserLoaded(User user) {}
 
     /**
-     * Featured, recommended and home videos all deliver List<HomeVideoBean>. Only the callback
+     * Home videos, recommended videos and video sets all deliver List<HomeVideoBean>. Only the callback
      * that fires tells the receiver which request the list came from.
      */
-    default void onRecommendedVideosLoaded(List<HomeVideoBean> videoBeans) {}
+    default void onVideoSetsLoaded(List<HomeVideoBean> videoBeans) {}
     default void onRecommendedVideoFailed(String msg, int statusCode) {}
 
-    default void onHomeFailed(String msg, int statusCode) {}
+    default void onExamTimeFailed(String msg, int statusCode) {}
 
-    /**
-     * These failure hooks have no success counterparts here. An implementer has to override each
-     * one it expects to receive.
-     */
-    default void onHomeSectionFailed(String msg, int statusCode) {}
-    default void onHomeBannerFailed(String msg, int statusCode) {}
-    default void onHomeNoticeFailed(String msg, int statusCode) {}
+    default void onBaseCourseFailed(String msg, int statusCode) {}
+    default void onCourseSetsFailed(String msg, int statusCode) {}
+    default void onTopicsFailed(String msg, int statusCode) {}
     default void onHomeExtraFailed(String msg, int statusCode) {}
-    default void onHomeMiscFailed(String msg, int statusCode) {}
+    default void onVideoSetsFailed(String msg, int statusCode) {}
 }

@@ -226,7 +226,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
 
     /** HomePresenter reports a failure of loadBaseCourse here. */
     @Override
-    public void onHomeSectionFailed(String msg, int statusCode) {
+    public void onBaseCourseFailed(String msg, int statusCode) {
         showFailure(packageState, statusCode);
     }
 
@@ -259,7 +259,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
 
     /** HomePresenter reports a failure of loadCourseSets here; the comments depend on the sets. */
     @Override
-    public void onHomeBannerFailed(String msg, int statusCode) {
+    public void onCourseSetsFailed(String msg, int statusCode) {
         showFailure(setState, statusCode);
         showFailure(commentState, statusCode);
     }

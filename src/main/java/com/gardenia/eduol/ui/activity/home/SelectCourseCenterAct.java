@@ -174,7 +174,7 @@ public class SelectCourseCenterAct extends BaseActivity<HomePresenter> implement
 
     /** HomePresenter reports a failure of loadCourseLevels here. */
     @Override
-    public void onBookFailed(String msg, int statusCode) {
+    public void onCourseLevelsFailed(String msg, int statusCode) {
         showFailure(statusCode);
     }
 
@@ -238,7 +238,7 @@ public class SelectCourseCenterAct extends BaseActivity<HomePresenter> implement
     }
 
     @Override
-    public void onRecommendedVideosLoaded(List<HomeVideoBean> list) {
+    public void onVideoSetsLoaded(List<HomeVideoBean> list) {
         itemAdapter.setNewData(list);
         if (StringUtils.isEmpty(list)) {
             itemState.showCallback(EmptyCallback.class);
@@ -249,7 +249,7 @@ public class SelectCourseCenterAct extends BaseActivity<HomePresenter> implement
 
     /** HomePresenter reports a failure of loadVideoSets here; 2000 is no class. */
     @Override
-    public void onHomeMiscFailed(String msg, int statusCode) {
+    public void onVideoSetsFailed(String msg, int statusCode) {
         showFailure(statusCode);
     }
 
