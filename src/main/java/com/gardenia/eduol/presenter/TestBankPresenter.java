@@ -74,14 +74,14 @@ public class TestBankPresenter extends BasePresenter {
     public void loadCourseBean(Map<String,String> params) {
 
         // Uses getChapterCourse, while loadCourseDetail calls getChapterCourseNoLogin. Both report
-        // to onTestBankCourseLoaded and onRecordFailed, so the view cannot tell which request
+        // to onTestBankCourseLoaded and onTestBankCourseFailed, so the view cannot tell which request
         // answered.
         addDisposable(((TestBankService) model).getChapterCourse(params)
                 .subscribeWith(new ResponseCallback<CourseBean>() {
 
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onRecordFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onTestBankCourseFailed(errorMsg,erroCode);
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class TestBankPresenter extends BasePresenter {
 
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onRecordFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onTestBankCourseFailed(errorMsg,erroCode);
                     }
 
                     @Override
@@ -113,12 +113,12 @@ public class TestBankPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadQuestionLibs(Map<String,String> params) {
-        // Question libraries go to onQuestionLibsLoaded. Failures arrive through onPracticeFailed.
+        // Question libraries go to onQuestionLibsLoaded. Failures arrive through onQuestionLibsFailed.
         addDisposable(((TestBankService) model).getQuestionLibList(params)
                 .subscribeWith(new ResponseCallback<List<QuestionLib>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onPracticeFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onQuestionLibsFailed(errorMsg,erroCode);
                     }
 
                     @Override
@@ -131,20 +131,20 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void addUserSocial(Map<String,String> params) {
         // addUserSocial, getPaperQuestions and getPaperQuestionsNoLogin all return BaseTestBankBean but
-        // reach different callbacks: onTestBankRecordLoaded, onPracticeLoaded and onReportLoaded.
-        // Failures here go to onReportFailed.
+        // reach different callbacks: onUserSocialAdded, onExamSummaryLoaded and onExamDetailLoaded.
+        // Failures here go to onAddUserSocialFailed.
         addDisposable(((TestBankService) model).addUserSocial(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onReportFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onAddUserSocialFailed(errorMsg,erroCode);
 
                     }
 
 
                     @Override
                     protected void onSuccess(BaseTestBankBean data) {
-                        ((TestBankView) view).onTestBankRecordLoaded(data);
+                        ((TestBankView) view).onUserSocialAdded(data);
                     }
                 }));
     }
@@ -152,31 +152,31 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadCommentsByCourseOrItem(Map<String,String> params) {
 
-        // Sends params to getCommentsByCourseOrItem. The raw string reply goes to onTestBankTextReceived,
-        // and failures go to onUserListFailed.
+        // Sends params to getCommentsByCourseOrItem. The raw string reply goes to onCommentsByCourseOrItemLoaded,
+        // and failures go to onCommentsByCourseOrItemFailed.
         addDisposable(((TestBankService) model).getCommentsByCourseOrItem(params)
                 .subscribeWith(new ResponseCallback<String>() {
 
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onUserListFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onCommentsByCourseOrItemFailed(errorMsg,erroCode);
                     }
 
                     @Override
                     protected void onSuccess(String data) {
-                        ((TestBankView) view).onTestBankTextReceived(data);
+                        ((TestBankView) view).onCommentsByCourseOrItemLoaded(data);
                     }
                 }));
     }
 
     @SuppressLint("CheckResult")
     public void loadComments(Map<String,String> params) {
-        // Comments go to onCommentsLoaded. Failures arrive through onRankingFailed.
+        // Comments go to onCommentsLoaded. Failures arrive through onCommentsFailed.
         addDisposable(((TestBankService) model).getCommentList(params)
                 .subscribeWith(new ResponseCallback<List<AppComment>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onRankingFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onCommentsFailed(errorMsg,erroCode);
 
                     }
 
@@ -190,19 +190,19 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadUserSocialList(Map<String,String> params) {
 
-        // Sends params to getUserSocialList. The string reply goes to onRecordTextReceived, and
-        // failures go to onChallengeFailed.
+        // Sends params to getUserSocialList. The string reply goes to onUserSocialListLoaded, and
+        // failures go to onUserSocialListFailed.
         addDisposable(((TestBankService) model).getUserSocialList(params)
                 .subscribeWith(new ResponseCallback<String>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onChallengeFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onUserSocialListFailed(errorMsg,erroCode);
                     }
 
 
                     @Override
                     protected void onSuccess(String data) {
-                        ((TestBankView) view).onRecordTextReceived(data);
+                        ((TestBankView) view).onUserSocialListLoaded(data);
                     }
 
 
@@ -213,12 +213,12 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadDailyPractice(Map<String,String> params) {
 
-        // Daily practices go to onDailyPracticesLoaded. Failures arrive through onSearchFailed.
+        // Daily practices go to onDailyPracticesLoaded. Failures arrive through onDailyPracticesFailed.
         addDisposable(((TestBankService) model).getDailyPractices(params)
                 .subscribeWith(new ResponseCallback<List<AppDailyPractice>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onSearchFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onDailyPracticesFailed(errorMsg,erroCode);
                     }
 
                     @Override
@@ -231,12 +231,12 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadReports(Map<String,String> params) {
 
-        // Reports go to onReportsLoaded. Failures arrive through onSearchResultFailed.
+        // Reports go to onReportsLoaded. Failures arrive through onReportsFailed.
         addDisposable(((TestBankService) model).getReports(params)
                 .subscribeWith(new ResponseCallback<List<Report>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onSearchResultFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onReportsFailed(errorMsg,erroCode);
                     }
 
                     @Override
@@ -249,34 +249,34 @@ public class TestBankPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadExamSummary(Map<String,String> params){
-        // The result goes to onPracticeLoaded. Failures arrive through onQuestionSearchFailed.
+        // The result goes to onExamSummaryLoaded. Failures arrive through onExamSummaryFailed.
         addDisposable( ((TestBankService) model).getPaperQuestions(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onQuestionSearchFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onExamSummaryFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(BaseTestBankBean data) {
-                        ((TestBankView) view).onPracticeLoaded(data);
+                        ((TestBankView) view).onExamSummaryLoaded(data);
                     }
                 }));
     }
 
     @SuppressLint("CheckResult")
     public void loadExamDetail(Map<String,String> params){
-        // The result goes to onReportLoaded. Failures arrive through onTestBankSectionFailed.
+        // The result goes to onExamDetailLoaded. Failures arrive through onExamDetailFailed.
         addDisposable(((TestBankService) model).getPaperQuestionsNoLogin(params)
                 .subscribeWith(new ResponseCallback<BaseTestBankBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankSectionFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onExamDetailFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(BaseTestBankBean data) {
-                        ((TestBankView) view).onReportLoaded(data);
+                        ((TestBankView) view).onExamDetailLoaded(data);
                     }
                 }));
     }
@@ -293,12 +293,12 @@ public class TestBankPresenter extends BasePresenter {
             // generated token rather than a shared one.
             params.put("token", com.gardenia.eduol.util.common.CommonUtils.generateTag());
         }
-        // Users go to onUsersLoaded. Failures arrive through onTestBankBannerFailed.
+        // Users go to onUsersLoaded. Failures arrive through onUsersFailed.
         addDisposable(((TestBankService) model).getRankingUsers(params)
                 .subscribeWith(new ResponseCallback<List<User>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankBannerFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onUsersFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -317,12 +317,12 @@ public class TestBankPresenter extends BasePresenter {
             params.put("xkwphone",  "app");
             params.put("token", com.gardenia.eduol.util.common.CommonUtils.generateTag());
         }
-        // Rankings go to onRankingsLoaded. Failures arrive through onTestBankNoticeFailed.
+        // Rankings go to onRankingsLoaded. Failures arrive through onRankingsFailed.
         addDisposable(((TestBankService) model).getRankingList(params)
                 .subscribeWith(new ResponseCallback<List<AppRankingList>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankNoticeFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onRankingsFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -334,12 +334,12 @@ public class TestBankPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadChallenges(Map<String,String> params){
-        // Challenges go to onChallengesLoaded. Failures arrive through onTestBankMiscFailed.
+        // Challenges go to onChallengesLoaded. Failures arrive through onChallengesFailed.
         addDisposable(((TestBankService) model).getChallengeList(params)
                 .subscribeWith(new ResponseCallback<List<AppChallenge>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankMiscFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onChallengesFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -360,7 +360,7 @@ public class TestBankPresenter extends BasePresenter {
                 .subscribeWith(new ResponseCallback<List<LikeSearchBean>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankExtraFailed(errorMsg, erroCode);
+                        ((TestBankView) view).onLikeSearchFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -373,12 +373,12 @@ public class TestBankPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadSearchResults(Map<String,String> params) {
         // Params pass through unchanged, and no default keys are added as in loadUsers, so the
-        // caller supplies every key. Failures arrive through onTestBankOtherFailed.
+        // caller supplies every key. Failures arrive through onSearchResultsFailed.
         addDisposable(((TestBankService) model).searchQuestions(params)
                 .subscribeWith(new ResponseCallback<List<SearchQuestionResultBean>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((TestBankView) view).onTestBankOtherFailed(errorMsg,erroCode);
+                        ((TestBankView) view).onSearchResultsFailed(errorMsg,erroCode);
                     }
 
                     @Override

@@ -252,7 +252,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onRecordFailed(String msg, int statusCode) {
+    public void onTestBankCourseFailed(String msg, int statusCode) {
         showFailure(llChapters, tvChaptersState, msg, statusCode);
         showFailure(llChallenges, tvChallengesState, msg, statusCode);
         showFailure(llPapers, tvPapersState, msg, statusCode);
@@ -315,7 +315,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onTestBankMiscFailed(String msg, int statusCode) {
+    public void onChallengesFailed(String msg, int statusCode) {
         showFailure(llChallenges, tvChallengesState, msg, statusCode);
     }
 
@@ -323,12 +323,12 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
      * Logged in (loadExamSummary) the papers carry the user's last score.
      */
     @Override
-    public void onPracticeLoaded(BaseTestBankBean bean) {
-        onReportLoaded(bean);
+    public void onExamSummaryLoaded(BaseTestBankBean bean) {
+        onExamDetailLoaded(bean);
     }
 
     @Override
-    public void onReportLoaded(BaseTestBankBean bean) {
+    public void onExamDetailLoaded(BaseTestBankBean bean) {
         llPapers.removeAllViews();
         tvPapersState.setVisibility(View.GONE);
         for (final RecordGet.PaperBean paper : bean.getPapers()) {
@@ -341,12 +341,12 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onQuestionSearchFailed(String msg, int statusCode) {
+    public void onExamSummaryFailed(String msg, int statusCode) {
         showFailure(llPapers, tvPapersState, msg, statusCode);
     }
 
     @Override
-    public void onTestBankSectionFailed(String msg, int statusCode) {
+    public void onExamDetailFailed(String msg, int statusCode) {
         showFailure(llPapers, tvPapersState, msg, statusCode);
     }
 
@@ -356,7 +356,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onSearchResultFailed(String msg, int statusCode) {
+    public void onReportsFailed(String msg, int statusCode) {
         showFailure(llReports, tvReportsState, msg, statusCode);
     }
 
@@ -366,7 +366,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onTestBankNoticeFailed(String msg, int statusCode) {
+    public void onRankingsFailed(String msg, int statusCode) {
         showFailure(llRankings, tvRankingsState, msg, statusCode);
     }
 
@@ -376,7 +376,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onTestBankBannerFailed(String msg, int statusCode) {
+    public void onUsersFailed(String msg, int statusCode) {
         showFailure(llUsers, tvUsersState, msg, statusCode);
     }
 
@@ -384,7 +384,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
      * The discussion list comes as the raw envelope.
      */
     @Override
-    public void onRecordTextReceived(String text) {
+    public void onUserSocialListLoaded(String text) {
         int status = CommonUtils.getJsonStatus(text);
         if (status == 1) {
             showTopics(EntityJsonParser.parseTopicList(CommonUtils.getJsonDataField(text)));
@@ -394,7 +394,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
     }
 
     @Override
-    public void onChallengeFailed(String msg, int statusCode) {
+    public void onUserSocialListFailed(String msg, int statusCode) {
         showFailure(llSocial, tvSocialState, msg, statusCode);
     }
 
@@ -421,13 +421,13 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
      * The topic was posted: the discussion's first page comes back.
      */
     @Override
-    public void onTestBankRecordLoaded(BaseTestBankBean bean) {
+    public void onUserSocialAdded(BaseTestBankBean bean) {
         etSocial.setText("");
         showTopics(bean.rows);
     }
 
     @Override
-    public void onReportFailed(String msg, int statusCode) {
+    public void onAddUserSocialFailed(String msg, int statusCode) {
         showToast(msg);
     }
 

@@ -24,58 +24,51 @@ public interface TestBankView extends BaseView {
     // TestBank Main
     default void onTestBankLoaded(BaseTestBankBean testBankBean) {}
     /**
-     * Success callbacks here deliver BaseTestBankBean for the main bank, record, practice and
-     * report alike. The callback that fires is the only sign of which request produced it.
+     * Success callbacks here deliver BaseTestBankBean for the main bank, the added social post, the
+     * exam summary and the exam detail alike. The callback that fires is the only sign of which request produced it.
      */
     default void onTestBankFailed(String msg, int statusCode) {}
     default void onTestBankCourseLoaded(CourseBean courseBean) {}
-    default void onTestBankTextReceived(String text) {}
+    default void onCommentsByCourseOrItemLoaded(String text) {}
     // Question Libs
     default void onQuestionLibsLoaded(List<QuestionLib> list) {}
-    // Test Bank Record
-    default void onTestBankRecordLoaded(BaseTestBankBean testBankBean) {}
-    default void onRecordFailed(String msg, int statusCode) {}
-    default void onRecordTextReceived(String text) {}
+    // User Social
+    default void onUserSocialAdded(BaseTestBankBean testBankBean) {}
+    default void onTestBankCourseFailed(String msg, int statusCode) {}
+    default void onUserSocialListLoaded(String text) {}
 
     // Comments
     default void onCommentsLoaded(List<AppComment> list) {}
 
-    // Practice & Daily Practice
-    default void onPracticeLoaded(BaseTestBankBean practiceBean) {}
-    default void onPracticeFailed(String msg, int statusCode) {}
+    // Exam Summary & Daily Practice
+    default void onExamSummaryLoaded(BaseTestBankBean practiceBean) {}
+    default void onQuestionLibsFailed(String msg, int statusCode) {}
     default void onDailyPracticesLoaded(List<AppDailyPractice> list) {}
 
-    // Report
-    default void onReportLoaded(BaseTestBankBean reportBean) {}
-    default void onReportFailed(String msg, int statusCode) {}
+    // Exam Detail
+    default void onExamDetailLoaded(BaseTestBankBean reportBean) {}
+    default void onAddUserSocialFailed(String msg, int statusCode) {}
 
     // Users, Rankings, Challenges, Search
     default void onUsersLoaded(List<User> list) {}
-    default void onUserListFailed(String msg, int statusCode) {}
+    default void onCommentsByCourseOrItemFailed(String msg, int statusCode) {}
     default void onRankingsLoaded(List<AppRankingList> list) {}
-    default void onRankingFailed(String msg, int statusCode) {}
+    default void onCommentsFailed(String msg, int statusCode) {}
     default void onChallengesLoaded(List<AppChallenge> list) {}
-    default void onChallengeFailed(String msg, int statusCode) {}
-    /**
-     * Likes, question search and search results each have their own failure callback:
-     * onSearchFailed, onQuestionSearchFailed and onSearchResultFailed.
-     */
+    default void onUserSocialListFailed(String msg, int statusCode) {}
     default void onLikeSearchLoaded(List<LikeSearchBean> list) {}
-    default void onSearchFailed(String msg, int statusCode) {}
+    default void onDailyPracticesFailed(String msg, int statusCode) {}
 
-    default void onQuestionSearchFailed(String msg, int statusCode) {}
+    default void onExamSummaryFailed(String msg, int statusCode) {}
     default void onReportsLoaded(List<Report> list) {}
     default void onSearchResultsLoaded(List<SearchQuestionResultBean> list) {}
-    default void onSearchResultFailed(String msg, int statusCode) {}
+    default void onReportsFailed(String msg, int statusCode) {}
     default void onLearnRecordsUploaded(List<LearnRecord> list) {}
 
-    /**
-     * These are generic failure hooks with no success counterparts. They are empty by default.
-     */
-    default void onTestBankSectionFailed(String msg, int statusCode) {}
-    default void onTestBankBannerFailed(String msg, int statusCode) {}
-    default void onTestBankNoticeFailed(String msg, int statusCode) {}
-    default void onTestBankMiscFailed(String msg, int statusCode) {}
-    default void onTestBankExtraFailed(String msg, int statusCode) {}
-    default void onTestBankOtherFailed(String msg, int statusCode) {}
+    default void onExamDetailFailed(String msg, int statusCode) {}
+    default void onUsersFailed(String msg, int statusCode) {}
+    default void onRankingsFailed(String msg, int statusCode) {}
+    default void onChallengesFailed(String msg, int statusCode) {}
+    default void onLikeSearchFailed(String msg, int statusCode) {}
+    default void onSearchResultsFailed(String msg, int statusCode) {}
 }

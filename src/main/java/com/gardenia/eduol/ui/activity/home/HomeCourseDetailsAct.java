@@ -385,7 +385,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
 
     /** The rated comments, read from the raw answer (CommentListRsBean's V). */
     @Override
-    public void onTestBankTextReceived(String text) {
+    public void onCommentsByCourseOrItemLoaded(String text) {
         int status = CommonUtils.getJsonStatus(text);
         if (status != 1) {
             showFailure(ratedState, status);
@@ -398,7 +398,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
 
     /** TestBankPresenter reports a failure of loadCommentsByCourseOrItem here. */
     @Override
-    public void onUserListFailed(String msg, int statusCode) {
+    public void onCommentsByCourseOrItemFailed(String msg, int statusCode) {
         showFailure(ratedState, statusCode);
     }
 
@@ -478,7 +478,7 @@ public class HomeCourseDetailsAct extends BaseActivity<HomePresenter> implements
 
     /** TestBankPresenter reports a failure of loadComments here. */
     @Override
-    public void onRankingFailed(String msg, int statusCode) {
+    public void onCommentsFailed(String msg, int statusCode) {
         showFailure(commentState, statusCode);
     }
 }

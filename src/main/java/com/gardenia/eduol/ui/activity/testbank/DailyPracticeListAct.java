@@ -53,7 +53,7 @@ public class DailyPracticeListAct extends BaseActivity<TestBankPresenter> implem
     }
 
     @Override
-    public void onSearchFailed(String msg, int statusCode) {
+    public void onDailyPracticesFailed(String msg, int statusCode) {
         stateView.setText(statusCode == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
     }
 }

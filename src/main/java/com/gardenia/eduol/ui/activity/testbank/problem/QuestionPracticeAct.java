@@ -129,7 +129,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
                 Collections.sort(stored, (a, b) -> ids.indexOf((long) a.getId()) - ids.indexOf((long) b.getId()));
             }
             if (stored == null || stored.isEmpty()) {
-                onPracticeFailed("", 2000);
+                onQuestionLibsFailed("", 2000);
             } else {
                 onQuestionLibsLoaded(stored);
             }
@@ -199,7 +199,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
     }
 
     @Override
-    public void onPracticeFailed(String msg, int statusCode) {
+    public void onQuestionLibsFailed(String msg, int statusCode) {
         titleView.setText(statusCode == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
     }
 

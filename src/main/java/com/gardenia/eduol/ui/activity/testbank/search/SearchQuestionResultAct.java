@@ -178,13 +178,13 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             }
         }else {
             // An empty page is no data, as code 2000 is.
-            onTestBankOtherFailed(null, 2000);
+            onSearchResultsFailed(null, 2000);
         }
 
     }
 
     @Override
-    public void onTestBankOtherFailed(String msg, int code) {
+    public void onSearchResultsFailed(String msg, int code) {
         // Code 2000 is treated as "no data": it shows the empty view, or on load-more undoes the
         // page step and shows a toast. Any other code is a failure and is handled the same way,
         // with an error view or toast.
