@@ -54,12 +54,12 @@ public class UserCenterPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadLearnRecord(Map<String,String> params) {
         // No field keeps the subscription; addDisposable is its only holder. Success goes to
-        // onLearnRecordLoaded. Failure goes to onMineFailed with the message and code.
+        // onLearnRecordLoaded. Failure goes to onLearnRecordFailed with the message and code.
         addDisposable(((MineService) model).getLearnRecord(params)
                .subscribeWith(new ResponseCallback<LearnRecordRsBean.VBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMineFailed(errorMsg, erroCode);
+                        ((MineView) view).onLearnRecordFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -93,11 +93,11 @@ public class UserCenterPresenter extends BasePresenter {
         addDisposable( ((MineService) model).getOrderDetails(params)
                 .subscribeWith( new ResponseCallback<List<OrderDetial>>() {
 
-                    // Failures of this order request arrive through onRegistrationFailed, so a
+                    // Failures of this order request arrive through onOrdersFailed, so a
                     // view showing orders must handle that callback.
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onRegistrationFailed(errorMsg, erroCode);
+                        ((MineView) view).onOrdersFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -110,12 +110,12 @@ public class UserCenterPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void uploadPhoto(MultipartBody.Part part){
         // The part is sent as given, so the caller fixes its name and media type. Failure is
-        // reported through onOrdersFailed.
+        // reported through onPhotoUploadFailed.
         addDisposable(((MineService) model).uploadPhoto(part)
                 .subscribeWith(new ResponseCallback<UploadPhotoBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onOrdersFailed(errorMsg, erroCode);
+                        ((MineView) view).onPhotoUploadFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -127,75 +127,75 @@ public class UserCenterPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void uploadFile(MultipartBody.Part part){
-        // The reply is a plain string handed to onPaymentTextReceived. Failures go to
-        // onPaymentFailed.
+        // The reply is a plain string handed to onFileUploaded. Failures go to
+        // onFileUploadFailed.
         addDisposable(((MineService) model).uploadFile(part)
                 .subscribeWith(new ResponseCallback<String>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onPaymentFailed(errorMsg, erroCode);
+                        ((MineView) view).onFileUploadFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(String data) {
-                        ((MineView) view).onPaymentTextReceived(data);
+                        ((MineView) view).onFileUploaded(data);
                     }
                 }));
     }
 
     @SuppressLint("CheckResult")
-    public void loadText(Map<String,String> params) {
+    public void editUser(Map<String,String> params) {
 
-        // Sends params to updateMineInfo and hands the string reply to onOrderTextReceived.
-        // Failures arrive through onFavoritesFailed.
+        // Sends params to updateMineInfo and hands the string reply to onUserEdited.
+        // Failures arrive through onEditUserFailed.
         addDisposable( ((MineService) model).updateMineInfo(params)
                 .subscribeWith( new ResponseCallback<String>() {
 
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onFavoritesFailed(errorMsg, erroCode);
+                        ((MineView) view).onEditUserFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(String data) {
-                        ((MineView) view).onOrderTextReceived(data);
+                        ((MineView) view).onUserEdited(data);
                     }
                 }));
     }
 
     @SuppressLint("CheckResult")
-    public void loadCompletedOrders(Map<String,String> params) {
-        // Results of getOrderList reach onPaymentOrdersLoaded, while loadOrders uses
-        // onOrdersLoaded. Failures go to onExpertFailed.
+    public void loadAllOrders(Map<String,String> params) {
+        // Results of getOrderList reach onAllOrdersLoaded, while loadOrders uses
+        // onOrdersLoaded. Failures go to onAllOrdersFailed.
         addDisposable(((MineService) model).getOrderList(params)
                 .subscribeWith(new ResponseCallback<List<OrderDetial>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onExpertFailed(errorMsg, erroCode);
+                        ((MineView) view).onAllOrdersFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(List<OrderDetial> data) {
-                        ((MineView) view).onPaymentOrdersLoaded(data);
+                        ((MineView) view).onAllOrdersLoaded(data);
                     }
                 }));
     }
 
     @SuppressLint("CheckResult")
-    public void loadCourses(Map<String,String> params) {
+    public void loadVideoCourses(Map<String,String> params) {
 
-        // Course records reach the view through onFavoritesLoaded. Failures go to
-        // onMoneyLogFailed.
+        // Course records reach the view through onVideoCoursesLoaded. Failures go to
+        // onVideoCoursesFailed.
         addDisposable( ((MineService) model).getCourseRecords(params)
                 .subscribeWith(new ResponseCallback<List<Course>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMoneyLogFailed(errorMsg, erroCode);
+                        ((MineView) view).onVideoCoursesFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(List<Course> data) {
-                        ((MineView) view).onFavoritesLoaded(data);
+                        ((MineView) view).onVideoCoursesLoaded(data);
                     }
                 }));
     }
@@ -203,12 +203,12 @@ public class UserCenterPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void loadMineInfo(Map<String,String> params) {
 
-        // The summary goes to onMineLoaded. Failures arrive through onMoneySourceFailed.
+        // The summary goes to onMineLoaded. Failures arrive through onMineFailed.
         addDisposable( ((MineService) model).getMineSummary(params)
                 .subscribeWith(new ResponseCallback<BaseMineBean>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMoneySourceFailed(errorMsg, erroCode);
+                        ((MineView) view).onMineFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -222,12 +222,12 @@ public class UserCenterPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadExpertSuggestions(Map<String,String> params) {
-        // Suggestions go to onExpertSuggestsLoaded. Failures arrive through onStudyFailed.
+        // Suggestions go to onExpertSuggestsLoaded. Failures arrive through onExpertSuggestsFailed.
         addDisposable( ((MineService) model).getExpertSuggestions(params)
                 .subscribeWith( new ResponseCallback<List<ExpertsSuggest>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onStudyFailed(errorMsg, erroCode);
+                        ((MineView) view).onExpertSuggestsFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -239,12 +239,12 @@ public class UserCenterPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadMoneyLogs(Map<String,String> params) {
-        // Money logs go to onMoneyLogsLoaded. Failures arrive through onPaymentInfoFailed.
+        // Money logs go to onMoneyLogsLoaded. Failures arrive through onMoneyLogsFailed.
         addDisposable(((MineService) model).getMoneyLogs(params)
                 .subscribeWith( new ResponseCallback<List<AppMoneyLogs>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onPaymentInfoFailed(errorMsg, erroCode);
+                        ((MineView) view).onMoneyLogsFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -256,12 +256,12 @@ public class UserCenterPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadMoneySources(Map<String,String> params) {
-        // Money sources go to onMoneySourcesLoaded. Failures arrive through onMineSectionFailed.
+        // Money sources go to onMoneySourcesLoaded. Failures arrive through onMoneySourcesFailed.
         addDisposable(((MineService) model).getMoneySources(params)
                 .subscribeWith(new ResponseCallback<List<AppMoneySource>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMineSectionFailed(errorMsg, erroCode);
+                        ((MineView) view).onMoneySourcesFailed(errorMsg, erroCode);
                     }
 
                     @Override
@@ -274,20 +274,20 @@ public class UserCenterPresenter extends BasePresenter {
 
     @SuppressLint("CheckResult")
     public void loadCollectionCounts(Map<String,String> params) {
-        // This method and loadWrongReviewCounts share both onStudyCoursesLoaded and
-        // onMineBannerFailed. If both are in flight, the view cannot tell which request a result
+        // This method and loadWrongReviewCounts share both onSubcourseCountsLoaded and
+        // onSubcourseCountsFailed. If both are in flight, the view cannot tell which request a result
         // or error came from.
         addDisposable(((MineService) model).getCollectionSubcourseCount(params)
                 .subscribeWith(new ResponseCallback<List<Course>>() {
 
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMineBannerFailed(errorMsg, erroCode);
+                        ((MineView) view).onSubcourseCountsFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(List<Course> data) {
-                        ((MineView) view).onStudyCoursesLoaded(data);
+                        ((MineView) view).onSubcourseCountsLoaded(data);
                     }
                 }));
     }
@@ -300,12 +300,12 @@ public class UserCenterPresenter extends BasePresenter {
                 .subscribeWith(new ResponseCallback<List<Course>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMineBannerFailed(errorMsg, erroCode);
+                        ((MineView) view).onSubcourseCountsFailed(errorMsg, erroCode);
                     }
 
                     @Override
                     protected void onSuccess(List<Course> data) {
-                        ((MineView) view).onStudyCoursesLoaded(data);
+                        ((MineView) view).onSubcourseCountsLoaded(data);
                     }
                 }));
     }
@@ -315,12 +315,12 @@ public class UserCenterPresenter extends BasePresenter {
     public void loadRegistrationPayments(Map<String,String> params) {
 
         // Payment records go to onRegistrationPaymentsLoaded. Failures arrive through
-        // onMineMiscFailed.
+        // onRegistrationPaymentsFailed.
         addDisposable(((MineService) model).getRegistrationPayments(params)
                 .subscribeWith(new ResponseCallback<List<UserRegistrationPaymentInfo>>() {
                     @Override
                     protected void onFailure(String errorMsg, int erroCode, boolean isNetWorkError) {
-                        ((MineView) view).onMineMiscFailed(errorMsg, erroCode);
+                        ((MineView) view).onRegistrationPaymentsFailed(errorMsg, erroCode);
                     }
 
                     @Override

@@ -132,12 +132,12 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
         learnRecordState = userSection(R.id.tv_mine_learn_record, () -> mPresenter.loadLearnRecord(new HashMap<>()));
         ordersState = userSection(R.id.ll_mine_orders, () -> mPresenter.loadOrders(new HashMap<>()));
-        allOrdersState = userSection(R.id.ll_mine_all_orders, () -> mPresenter.loadCompletedOrders(new HashMap<>()));
+        allOrdersState = userSection(R.id.ll_mine_all_orders, () -> mPresenter.loadAllOrders(new HashMap<>()));
         studyCoursesState = userSection(R.id.ll_mine_study_courses, () -> loadStudyCourses(mPresenter::loadCollectionCounts));
         suggestionsState = userSection(R.id.ll_mine_suggestions, () -> mPresenter.loadExpertSuggestions(new HashMap<>()));
         moneyLogsState = userSection(R.id.lv_mine_money_logs, () -> mPresenter.loadMoneyLogs(new HashMap<>()));
         paymentsState = userSection(R.id.rv_mine_payments, () -> mPresenter.loadRegistrationPayments(new HashMap<>()));
-        videoCoursesState = register(R.id.tv_mine_video_courses, () -> mPresenter.loadCourses(levelParams()));
+        videoCoursesState = register(R.id.tv_mine_video_courses, () -> mPresenter.loadVideoCourses(levelParams()));
         moneySourcesState = register(R.id.lv_mine_money_sources, () -> mPresenter.loadMoneySources(new HashMap<>()));
 
         parentView.findViewById(R.id.tv_mine_collections).setOnClickListener(v -> loadStudyCourses(mPresenter::loadCollectionCounts));
@@ -197,7 +197,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         loadMineInfo();
         loadUserSections();
         mPresenter.loadHomeVideos(courseParams());
-        mPresenter.loadCourses(levelParams());
+        mPresenter.loadVideoCourses(levelParams());
         mPresenter.loadMoneySources(new HashMap<>());
     }
 
@@ -314,12 +314,12 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         params.put("id", String.valueOf(AppCacheHelper.getInstance().getUserId()));
         params.put("smalImageUrl", photoUrl);
         params.put("bigImageUrl", photoUrl);
-        mPresenter.loadText(params);
+        mPresenter.editUser(params);
     }
 
     /** editUser's answer to the avatar change. */
     @Override
-    public void onOrderTextReceived(String json) {
+    public void onUserEdited(String json) {
         if (CommonUtils.getJsonStatus(json) != 1) {
             showToast(CommonUtils.getJsonString(json, "msg"));
             return;
@@ -333,12 +333,12 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onOrdersFailed(String msg, int statusCode) {
+    public void onPhotoUploadFailed(String msg, int statusCode) {
         showToast(msg);
     }
 
     @Override
-    public void onFavoritesFailed(String msg, int statusCode) {
+    public void onEditUserFailed(String msg, int statusCode) {
         showToast(msg);
     }
 
@@ -350,7 +350,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onMineFailed(String msg, int statusCode) {
+    public void onLearnRecordFailed(String msg, int statusCode) {
         showFailure(learnRecordState, statusCode);
     }
 
@@ -376,19 +376,19 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
     /** UserCenterPresenter reports a failure of loadOrders here. */
     @Override
-    public void onRegistrationFailed(String msg, int statusCode) {
+    public void onOrdersFailed(String msg, int statusCode) {
         showFailure(ordersState, statusCode);
     }
 
     @Override
-    public void onPaymentOrdersLoaded(List<OrderDetial> list) {
+    public void onAllOrdersLoaded(List<OrderDetial> list) {
         fillOrders(R.id.ll_mine_all_orders, list);
         showList(allOrdersState, list);
     }
 
-    /** UserCenterPresenter reports a failure of loadCompletedOrders here. */
+    /** UserCenterPresenter reports a failure of loadAllOrders here. */
     @Override
-    public void onExpertFailed(String msg, int statusCode) {
+    public void onAllOrdersFailed(String msg, int statusCode) {
         showFailure(allOrdersState, statusCode);
     }
 
@@ -442,7 +442,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onFavoritesLoaded(List<Course> list) {
+    public void onVideoCoursesLoaded(List<Course> list) {
         StringBuilder names = new StringBuilder();
         for (Course course : list) {
             names.append(names.length() == 0 ? "" : "、").append(course.getName());
@@ -451,9 +451,9 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
         showList(videoCoursesState, list);
     }
 
-    /** UserCenterPresenter reports a failure of loadCourses here. */
+    /** UserCenterPresenter reports a failure of loadVideoCourses here. */
     @Override
-    public void onMoneyLogFailed(String msg, int statusCode) {
+    public void onVideoCoursesFailed(String msg, int statusCode) {
         showFailure(videoCoursesState, statusCode);
     }
 
@@ -469,7 +469,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onStudyCoursesLoaded(List<Course> courses) {
+    public void onSubcourseCountsLoaded(List<Course> courses) {
         studyCoursesLoading = false;
         LinearLayout box = parentView.findViewById(R.id.ll_mine_study_courses);
         box.removeAllViews();
@@ -481,7 +481,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onMineBannerFailed(String msg, int statusCode) {
+    public void onSubcourseCountsFailed(String msg, int statusCode) {
         studyCoursesLoading = false;
         showFailure(studyCoursesState, statusCode);
     }
@@ -498,7 +498,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
     /** UserCenterPresenter reports a failure of loadExpertSuggestions here. */
     @Override
-    public void onStudyFailed(String msg, int statusCode) {
+    public void onExpertSuggestsFailed(String msg, int statusCode) {
         showFailure(suggestionsState, statusCode);
     }
 
@@ -510,7 +510,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
 
     /** UserCenterPresenter reports a failure of loadMoneyLogs here. */
     @Override
-    public void onPaymentInfoFailed(String msg, int statusCode) {
+    public void onMoneyLogsFailed(String msg, int statusCode) {
         showFailure(moneyLogsState, statusCode);
     }
 
@@ -521,7 +521,7 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onMineSectionFailed(String msg, int statusCode) {
+    public void onMoneySourcesFailed(String msg, int statusCode) {
         showFailure(moneySourcesState, statusCode);
     }
 
@@ -544,18 +544,18 @@ public class MineFragment extends BaseLazyFragment<UserCenterPresenter> implemen
     }
 
     @Override
-    public void onMineMiscFailed(String msg, int statusCode) {
+    public void onRegistrationPaymentsFailed(String msg, int statusCode) {
         showFailure(paymentsState, statusCode);
     }
 
     /** The feedback video's answer: where the server keeps it. */
     @Override
-    public void onPaymentTextReceived(String url) {
+    public void onFileUploaded(String url) {
         showToast(getString(R.string.mine_feedback_video_done));
     }
 
     @Override
-    public void onPaymentFailed(String msg, int statusCode) {
+    public void onFileUploadFailed(String msg, int statusCode) {
         showToast(msg);
     }
 

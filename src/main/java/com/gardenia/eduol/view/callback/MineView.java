@@ -20,7 +20,7 @@ import java.util.List;
 public interface MineView extends BaseView {
 
     default void onMineLoaded(BaseMineBean userBean) {}
-    default void onMineFailed(String msg, int statusCode) {}
+    default void onLearnRecordFailed(String msg, int statusCode) {}
     default void onMineTextReceived(String text) {}
     /**
      * The result comes as a bare Object, and the receiver must cast it to the type it expects.
@@ -30,45 +30,37 @@ public interface MineView extends BaseView {
     default void onHistoryVideosLoaded(List<HomeVideoBean> list) {}
 
     default void onOrdersLoaded(List<OrderDetial> list) {}
-    default void onOrdersFailed(String msg, int statusCode) {}
-    default void onOrderTextReceived(String text) {}
+    default void onPhotoUploadFailed(String msg, int statusCode) {}
+    default void onUserEdited(String text) {}
 
     /**
      * This carries the same OrderDetial list type as onOrdersLoaded. The separate callback lets a
-     * screen tell payment orders from ordinary orders.
+     * screen tell all orders from the running ones.
      */
-    default void onPaymentOrdersLoaded(List<OrderDetial> list) {}
-    default void onPaymentFailed(String msg, int statusCode) {}
-    default void onPaymentTextReceived(String text) {}
+    default void onAllOrdersLoaded(List<OrderDetial> list) {}
+    default void onFileUploadFailed(String msg, int statusCode) {}
+    default void onFileUploaded(String text) {}
 
-    default void onFavoritesLoaded(List<Course> list) {}
-    default void onFavoritesFailed(String msg, int statusCode) {}
+    default void onVideoCoursesLoaded(List<Course> list) {}
+    default void onEditUserFailed(String msg, int statusCode) {}
 
     default void onExpertSuggestsLoaded(List<ExpertsSuggest> list) {}
-    default void onExpertFailed(String msg, int statusCode) {}
+    default void onAllOrdersFailed(String msg, int statusCode) {}
 
     default void onMoneyLogsLoaded(List<AppMoneyLogs> list) {}
-    default void onMoneyLogFailed(String msg, int statusCode) {}
+    default void onVideoCoursesFailed(String msg, int statusCode) {}
 
     default void onMoneySourcesLoaded(List<AppMoneySource> list) {}
-    default void onMoneySourceFailed(String msg, int statusCode) {}
+    default void onMineFailed(String msg, int statusCode) {}
 
-    default void onStudyCoursesLoaded(List<Course> courses) {}
-    default void onStudyFailed(String msg, int statusCode) {}
+    default void onSubcourseCountsLoaded(List<Course> courses) {}
+    default void onExpertSuggestsFailed(String msg, int statusCode) {}
 
-    /**
-     * This success callback pairs with onRegistrationFailed, not with onPaymentFailed or
-     * onPaymentInfoFailed.
-     */
     default void onRegistrationPaymentsLoaded(List<UserRegistrationPaymentInfo> list) {}
-    default void onRegistrationFailed(String msg, int statusCode) {}
+    default void onOrdersFailed(String msg, int statusCode) {}
 
-    default void onPaymentInfoFailed(String msg, int statusCode) {}
+    default void onMoneyLogsFailed(String msg, int statusCode) {}
 
-    /**
-     * No failure callback is declared for photo upload or the learn record. A screen that needs
-     * those failures must get them some other way.
-     */
     default void onPhotoUploaded(UploadPhotoBean photoBean) {}
 
     /**
@@ -76,11 +68,8 @@ public interface MineView extends BaseView {
      */
     default void onLearnRecordLoaded(LearnRecordRsBean.VBean v) {}
 
-    /**
-     * These failure hooks have no success counterparts and do nothing unless overridden.
-     */
-    default void onMineSectionFailed(String msg, int statusCode) {}
-    default void onMineBannerFailed(String msg, int statusCode) {}
+    default void onMoneySourcesFailed(String msg, int statusCode) {}
+    default void onSubcourseCountsFailed(String msg, int statusCode) {}
     default void onMineNoticeFailed(String msg, int statusCode) {}
-    default void onMineMiscFailed(String msg, int statusCode) {}
+    default void onRegistrationPaymentsFailed(String msg, int statusCode) {}
 }
