@@ -56,7 +56,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         addDisposable(model.register(map).subscribeWith(new ResponseCallback<User>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onResetFailed(errorMsg,errorCode);
+                view.onRegisterFailed(errorMsg,errorCode);
             }
 
             @Override
@@ -106,12 +106,12 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
         addDisposable(model.sendSmsCode(map).subscribeWith(new ResponseCallback<String>() {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
-                view.onRegisterFailed(errorMsg,errorCode);
+                view.onSmsFailed(errorMsg,errorCode);
             }
 
             @Override
             protected void onSuccess(String data) {
-                view.onLoginTextReceived(data);
+                view.onSmsCodeSent(data);
             }
         }));
     }
@@ -130,14 +130,14 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
             @Override
             protected void onSuccess(BaseLoginBean data) {
-                view.onLoginLoaded(data);
+                view.onSmsTokenLoaded(data);
             }
         }));
     }
 
     /**
      * Signs and fills the map exactly as sendSmsCode does and calls the same sendSmsCode
-     * endpoint. Only the view callbacks differ: onCaptchaFailed and onRegisterTextReceived.
+     * endpoint. Only the view callbacks differ: onCaptchaFailed and onTemplateSmsCodeSent.
      */
     @SuppressLint("CheckResult")
     public void sendSmsCodeWithTemplate(Map<String,String> map){
@@ -174,13 +174,13 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
             @Override
             protected void onSuccess(String data) {
-                view.onRegisterTextReceived(data);
+                view.onTemplateSmsCodeSent(data);
             }
         }));
     }
 
     /**
-     * Like fetchLoginToken: on error the view gets onRegisterFailed with the message.
+     * Like fetchLoginToken: on error the view gets onSmsFailed with the message.
      */
     @SuppressLint("CheckResult")
     public void fetchBaseLogin(){
@@ -188,12 +188,12 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
             @Override
             protected void onFailure(String errorMsg, int errorCode, boolean isNetError) {
                 Log.d("token", errorMsg);
-                view.onRegisterFailed(errorMsg, errorCode);
+                view.onSmsFailed(errorMsg, errorCode);
             }
 
             @Override
             protected void onSuccess(BaseLoginBean data) {
-                view.onRegisterLoaded(data);
+                view.onSmsTokenRetryLoaded(data);
             }
         }));
     }
@@ -237,7 +237,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
             @Override
             protected void onSuccess(Object data) {
-                view.onLoginObjectReceived(data);
+                view.onPasswordReset(data);
             }
         }));
     }
@@ -253,7 +253,7 @@ public class LoginPresenter extends BasePresenter<UserService, LoginView> {
 
             @Override
             protected void onSuccess(Object data) {
-                view.onRegisterObjectReceived(data);
+                view.onPhoneBound(data);
             }
         }));
     }

@@ -10,26 +10,26 @@ import com.taltevan.base.common.BaseView;
 public interface LoginView extends BaseView {
 
     // Login
-    default void onLoginLoaded(BaseLoginBean loginBean) {}
+    default void onSmsTokenLoaded(BaseLoginBean loginBean) {}
     default void onLoginFailed(String msg, int statusCode) {}
     default void onLoginUserLoaded(User user) {}
     /**
      * The result comes as a bare Object, so the receiver must know its real type and cast it.
      */
-    default void onLoginObjectReceived(Object result) {}
-    default void onLoginTextReceived(String text) {}
+    default void onPasswordReset(Object result) {}
+    default void onSmsCodeSent(String text) {}
 
     // Register
-    default void onRegisterLoaded(BaseLoginBean registerBean) {}
-    default void onRegisterFailed(String msg, int statusCode) {}
+    default void onSmsTokenRetryLoaded(BaseLoginBean registerBean) {}
+    default void onSmsFailed(String msg, int statusCode) {}
     default void onRegisterUserLoaded(User user) {}
 
-    default void onRegisterObjectReceived(Object result) {}
-    default void onRegisterTextReceived(String text) {}
+    default void onPhoneBound(Object result) {}
+    default void onTemplateSmsCodeSent(String text) {}
 
     // Error-only methods
     default void onPasswordFailed(String msg, int statusCode) {}
     default void onCaptchaFailed(String msg, int statusCode) {}
     default void onBindFailed(String msg, int statusCode) {}
-    default void onResetFailed(String msg, int statusCode) {}
+    default void onRegisterFailed(String msg, int statusCode) {}
 }

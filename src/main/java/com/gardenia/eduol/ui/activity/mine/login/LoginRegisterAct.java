@@ -109,7 +109,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
         etPassword.setText("");
     }
 
-    /** Fetches a token, then the SMS request signed with it goes out (onLoginLoaded / onRegisterLoaded). */
+    /** Fetches a token, then the SMS request signed with it goes out (onSmsTokenLoaded / onSmsTokenRetryLoaded). */
     private void sendCode() {
         if (!CommonUtils.checkPhoneNumber(this, text(etPhone))) {
             return;
@@ -182,7 +182,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginLoaded(BaseLoginBean loginBean) {
+    public void onSmsTokenLoaded(BaseLoginBean loginBean) {
         saveToken(loginBean);
         if (mode != MODE_BIND) {
             mPresenter.sendSmsCode(smsFields());
@@ -192,7 +192,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
         CommonUtils.sendSmsCode(phone, smsFields(), new ResponseCallback<String>() {
             @Override
             protected void onSuccess(String data) {
-                onLoginTextReceived(data);
+                onSmsCodeSent(data);
             }
 
             @Override
@@ -203,18 +203,18 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onRegisterLoaded(BaseLoginBean registerBean) {
+    public void onSmsTokenRetryLoaded(BaseLoginBean registerBean) {
         saveToken(registerBean);
         mPresenter.sendSmsCodeWithTemplate(smsFields());
     }
 
     @Override
-    public void onLoginTextReceived(String text) {
+    public void onSmsCodeSent(String text) {
         showToast(getString(R.string.account_code_sent));
     }
 
     @Override
-    public void onRegisterTextReceived(String text) {
+    public void onTemplateSmsCodeSent(String text) {
         showToast(getString(R.string.account_code_sent));
     }
 
@@ -231,7 +231,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
 
     /** The password was reset: back to password login with the phone filled in. */
     @Override
-    public void onLoginObjectReceived(Object result) {
+    public void onPasswordReset(Object result) {
         String phone = text(etPhone);
         setMode(MODE_LOGIN);
         etPhone.setText(phone);
@@ -240,7 +240,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
 
     /** The phone is bound to the signed-in user. */
     @Override
-    public void onRegisterObjectReceived(Object result) {
+    public void onPhoneBound(Object result) {
         user.setPhone(text(etPhone));
         AppCacheHelper.getInstance().saveUser(user);
         EventBus.getDefault().post(new MessageEvent("ISlOGIN"));
@@ -253,7 +253,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onRegisterFailed(String msg, int statusCode) {
+    public void onSmsFailed(String msg, int statusCode) {
         showToast(msg);
     }
 
@@ -263,7 +263,7 @@ public class LoginRegisterAct extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onResetFailed(String msg, int statusCode) {
+    public void onRegisterFailed(String msg, int statusCode) {
         showToast(msg);
     }
 
