@@ -25,6 +25,7 @@ import com.gardenia.eduol.util.view.LoadingDialogManager;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.Transport;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.lxj.xpopup.XPopup;
 import com.taltevan.base.ui.loadsir.EmptyCallback;
@@ -258,48 +259,48 @@ public class CourseDownloadAdapter extends BaseAdapter {
     private void updateStatusText(VideoCacheTable table, TextView tvDownloadSize, TextView tvText, Context context, byte status) {
         // These are the same raw status codes that setItemClick switches on; keep both chains in
         // step when adding a code.
-        if (status == 1) {
+        if (status == FileDownloadStatus.pending) {
             if (FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener) == 0) {
                 tvText.setText(context.getString(R.string.main__paused));
             } else {
                 tvText.setText(context.getString(R.string.main__pending));
             }
-        } else if (status == 6) {
+        } else if (status == FileDownloadStatus.started) {
             if (FileDownloader.getImpl().isServiceConnected()) {
                 tvText.setText(context.getString(R.string.main__downloading));
             } else {
                 tvText.setText(context.getString(R.string.main__paused));
             }
             FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener);
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             tvText.setText(context.getString(R.string.main__downloading));
             FileDownloader.getImpl().replaceListener(Integer.parseInt(table.getSectionDownFrameId()), taskListener);
 
-        } else if (status == 2) {
+        } else if (status == FileDownloadStatus.connected) {
             tvText.setText(context.getString(R.string.main__getting_resource));
-        } else if (status == -2) {
+        } else if (status == FileDownloadStatus.paused) {
             tvText.setText(context.getString(R.string.main__paused));
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error) {
             tvText.setText(context.getString(R.string.main__download_disk));
-        } else if (status == -4) {
+        } else if (status == FileDownloadStatus.warn) {
             tvText.setText(context.getString(R.string.cache_down_warn));
-        } else if (status == 5) {
+        } else if (status == FileDownloadStatus.retry) {
             tvText.setText(context.getString(R.string.main__retrying_connect_resource));
             // This runs on every bind while status is 5, so each redraw starts the download again.
             startDownload(table);
-        } else if (status == 4) {
+        } else if (status == FileDownloadStatus.blockComplete) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
-            // Statuses 4 and -3 both count as finished. The database is marked on every bind of
+            // Block complete and completed both count as finished. The database is marked on every bind of
             // such a row, not only once.
             videoCacheManager.open();
             videoCacheManager.markDownloaded(table.getSectionDownUrl());
-        } else if (status == -3) {
+        } else if (status == FileDownloadStatus.completed) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             videoCacheManager.open();
             videoCacheManager.markDownloaded(table.getSectionDownUrl());
-        } else if (status == 0) {
+        } else if (status == FileDownloadStatus.INVALID_STATUS) {
             tvText.setText(context.getString(R.string.main__paused));
         }
     }
@@ -339,7 +340,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
                     int id = Integer.parseInt(table.getSectionDownFrameId());
                     byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(id);
                     //下载管理状态切换
-                    if (status == 1) {
+                    if (status == FileDownloadStatus.pending) {
                         statusText.setText(context.getString(R.string.main__paused));
                         //切换到准备状态
                         if (FileDownloader.getImpl().pause(id) == 0) {
@@ -349,16 +350,16 @@ public class CourseDownloadAdapter extends BaseAdapter {
                         } else {
                             statusText.setText(context.getString(R.string.main__paused));
                         }
-                    } else if (status == 6) {
+                    } else if (status == FileDownloadStatus.started) {
                         statusText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(id);
-                    } else if (status == 3) {
+                    } else if (status == FileDownloadStatus.progress) {
                         statusText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(id);
-                    } else if (status == -2) {
+                    } else if (status == FileDownloadStatus.paused) {
                         statusText.setText(context.getString(R.string.main__downloading));
                         startDownload(table);
-                    } else if (status == -1) {
+                    } else if (status == FileDownloadStatus.error) {
                         // Confirming this dialog goes through removeDownload, which deletes the
                         // cached data and then downloads again from the start.
                         new XPopup.Builder(v.getContext())
@@ -375,7 +376,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
                                     public void onCancel() {}
                                 })).show();
 
-                    } else if (status == -4) {
+                    } else if (status == FileDownloadStatus.warn) {
                         new XPopup.Builder(v.getContext())
                                 .asCustom(new DefaultDialog(v.getContext(), new PopViewBean()
                                         .setTitle(context.getString(R.string.cache_down_load_again))
@@ -390,9 +391,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
                                     public void onCancel() {
                                     }
                                 })).show();
-                    } else if (status == 5) {
+                    } else if (status == FileDownloadStatus.retry) {
                         statusText.setText(context.getString(R.string.main__retrying_connect_resource));
-                    } else if (status == 0) {
+                    } else if (status == FileDownloadStatus.INVALID_STATUS) {
                         startDownload(table);
                         statusText.setText(context.getString(R.string.main__downloading));
                     } else {

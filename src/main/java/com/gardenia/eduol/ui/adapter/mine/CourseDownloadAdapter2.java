@@ -34,6 +34,7 @@ import com.gardenia.eduol.util.img.ImageLoaderUtils;
 import com.gardenia.eduol.util.view.LoadingDialogManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.taltevan.base.utils.ToastUtils2;
 
@@ -437,9 +438,9 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         View cacheView = childViewCache.get(url);
         if (cacheView != null) {
             VideoViewHolder holder = (VideoViewHolder) cacheView.getTag();
-            // Status -3 shows in the dark colour and every other status in green, matching the
+            // A completed task shows in the dark colour and every other status in green, matching the
             // colours bindTaskStatus uses.
-            if (task.getStatus() == -3) {
+            if (task.getStatus() == FileDownloadStatus.completed) {
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_353537));
             } else {
                 holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
@@ -595,33 +596,33 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         holder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.text_color_21A571));
         holder.statusText.setVisibility(View.VISIBLE);
         holder.statusIcon.setVisibility(View.GONE);
-        // For status 1, the result of replaceListener(id, downloadListener) decides the text: 0 shows paused,
+        // For pending, the result of replaceListener(id, downloadListener) decides the text: 0 shows paused,
         // anything else shows pending.
-        if (status == 1) {
+        if (status == FileDownloadStatus.pending) {
             if (FileDownloader.getImpl().replaceListener(Integer.parseInt(videoDb.getSectionDownFrameId()), downloadListener) == 0) {
                 holder.statusText.setText(activity.getString(R.string.main__paused));
             } else {
                 holder.statusText.setText(activity.getString(R.string.main__pending));
             }
-        } else if (status == 6) {
+        } else if (status == FileDownloadStatus.started) {
             holder.statusText.setText(activity.getString(R.string.main__downloading));
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             holder.statusText.setText(activity.getString(R.string.main__downloading));
-        } else if (status == -2) {
+        } else if (status == FileDownloadStatus.paused) {
             holder.statusText.setText(activity.getString(R.string.main__paused));
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error) {
             holder.statusText.setText(activity.getString(R.string.main__download_disk));
-        } else if (status == -4) {
+        } else if (status == FileDownloadStatus.warn) {
             holder.statusText.setText(activity.getString(R.string.cache_down_warn));
-        } else if (status == 5) {
+        } else if (status == FileDownloadStatus.retry) {
             holder.statusText.setText(activity.getString(R.string.main__retrying_connect_resource));
-        } else if (status == 4) {
-            // Statuses 4 and -3 go through showStatusText(holder, ...), which switches the text to
+        } else if (status == FileDownloadStatus.blockComplete) {
+            // Block complete and completed go through showStatusText(holder, ...), which switches the text to
             // the dark colour set there instead of the green set above.
             showStatusText(holder, activity.getString(R.string.cache_down_load_over));
-        } else if (status == -3) {
+        } else if (status == FileDownloadStatus.completed) {
             showStatusText(holder, activity.getString(R.string.main__download_completed));
-        } else if (status == 0) {
+        } else if (status == FileDownloadStatus.INVALID_STATUS) {
             holder.statusText.setText(activity.getString(R.string.main__paused));
         } else {
             holder.statusText.setText(activity.getString(R.string.main__existed));
@@ -632,25 +633,25 @@ public class CourseDownloadAdapter2 extends BaseExpandableListAdapter {
         cacheView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (status == 1) {
+                if (status == FileDownloadStatus.pending) {
                     ToastUtils2.showShort(activity.getString(R.string.main__pending));
-                } else if (status == 6) {
+                } else if (status == FileDownloadStatus.started) {
                     ToastUtils2.showShort(activity.getString(R.string.main__downloading));
-                } else if (status == 3) {
+                } else if (status == FileDownloadStatus.progress) {
                     ToastUtils2.showShort(activity.getString(R.string.main__downloading));
-                } else if (status == -2) {
+                } else if (status == FileDownloadStatus.paused) {
                     ToastUtils2.showShort(activity.getString(R.string.main__paused));
-                } else if (status == -1) {
+                } else if (status == FileDownloadStatus.error) {
                     ToastUtils2.showShort(activity.getString(R.string.main__download_disk));
-                } else if (status == -4) {
-                    // Status -4 toasts "existed" here, while bindTaskStatus labels it with
-                    // cache_down_warn. Status 0 and unlisted statuses show no toast.
+                } else if (status == FileDownloadStatus.warn) {
+                    // Warn toasts "existed" here, while bindTaskStatus labels it with
+                    // cache_down_warn. An invalid or unlisted status shows no toast.
                     ToastUtils2.showShort(activity.getString(R.string.main__existed));
-                } else if (status == 5) {
+                } else if (status == FileDownloadStatus.retry) {
                     ToastUtils2.showShort(activity.getString(R.string.main__retrying_connect_resource));
-                } else if (status == 4) {
+                } else if (status == FileDownloadStatus.blockComplete) {
                     ToastUtils2.showShort(activity.getString(R.string.main__download_completed));
-                } else if (status == -3) {
+                } else if (status == FileDownloadStatus.completed) {
                     ToastUtils2.showShort(activity.getString(R.string.main__download_completed));
                 }
             }

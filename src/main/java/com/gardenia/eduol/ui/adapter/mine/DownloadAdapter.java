@@ -30,6 +30,7 @@ import com.taltevan.base.utils.ToastUtils2;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.Transport;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
@@ -278,44 +279,44 @@ public class DownloadAdapter extends BaseAdapter {
 
     private void bindStatus(VideoCacheTable video, View itemView, TextView tvDownloadSize, TextView tvText, Context context, byte status) {
         // A zero result here shows paused and anything else shows pending.
-        if (status == 1) {
+        if (status == FileDownloadStatus.pending) {
             if (FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener) == 0) {
                 tvText.setText(context.getString(R.string.main__paused));
             } else {
                 tvText.setText(context.getString(R.string.main__pending));
             }
-        } else if (status == 6) {
+        } else if (status == FileDownloadStatus.started) {
             if (FileDownloader.getImpl().isServiceConnected()) {
                 tvText.setText(context.getString(R.string.main__downloading));
             } else {
                 tvText.setText(context.getString(R.string.main__paused));
             }
             FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
-        } else if (status == 3) {
+        } else if (status == FileDownloadStatus.progress) {
             tvText.setText(context.getString(R.string.main__downloading));
             FileDownloader.getImpl().replaceListener(Integer.parseInt(video.getSectionDownFrameId()), downloadListener);
-        } else if (status == 2) {
+        } else if (status == FileDownloadStatus.connected) {
             tvText.setText(context.getString(R.string.main__getting_resource));
-        } else if (status == -2) {
+        } else if (status == FileDownloadStatus.paused) {
             tvText.setText(context.getString(R.string.main__paused));
-        } else if (status == -1) {
+        } else if (status == FileDownloadStatus.error) {
             tvText.setText(context.getString(R.string.main__download_disk));
-        } else if (status == -4) {
+        } else if (status == FileDownloadStatus.warn) {
             tvText.setText(context.getString(R.string.cache_down_warn));
-        } else if (status == 5) {
+        } else if (status == FileDownloadStatus.retry) {
             tvText.setText(context.getString(R.string.main__retrying_connect_resource));
             startDownload(video);
-        } else if (status == 4) {
+        } else if (status == FileDownloadStatus.blockComplete) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             downloadDao.open();
             downloadDao.markDownloaded(video.getSectionDownUrl());
-        } else if (status == -3) {
+        } else if (status == FileDownloadStatus.completed) {
             tvDownloadSize.setText("");
             tvText.setText(context.getString(R.string.main__download_completed));
             downloadDao.open();
             downloadDao.markDownloaded(video.getSectionDownUrl());
-        } else if (status == 0) {
+        } else if (status == FileDownloadStatus.INVALID_STATUS) {
             tvText.setText(context.getString(R.string.main__paused));
         }
         // Styling follows the displayed text: any branch that ends on the paused string gets the
@@ -369,7 +370,7 @@ public class DownloadAdapter extends BaseAdapter {
                     byte status = FileDownloader.getImpl().getStatusIgnoreCompleted(taskId);
                     // When pause(taskId) returns 0, clear(id, "") is called and startDownload runs again
                     // with the row showing pending; otherwise the row stays paused.
-                    if (status == 1) {
+                    if (status == FileDownloadStatus.pending) {
                         tvText.setText(context.getString(R.string.main__paused));
                         boolean pause = FileDownloader.getImpl().pause(taskId) == 0;
                         if (pause) {
@@ -379,17 +380,17 @@ public class DownloadAdapter extends BaseAdapter {
                         } else {
                             tvText.setText(context.getString(R.string.main__paused));
                         }
-                    } else if (status == 6) {
+                    } else if (status == FileDownloadStatus.started) {
                         tvText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(taskId);
-                    } else if (status == 3) {
+                    } else if (status == FileDownloadStatus.progress) {
                         tvText.setText(context.getString(R.string.main__paused));
                         FileDownloader.getImpl().pause(taskId);
-                    } else if (status == -2) {
+                    } else if (status == FileDownloadStatus.paused) {
                         tvText.setText(context.getString(R.string.main__downloading));
                         startDownload(video);
-                    } else if (status == -1) {
-                        // Statuses -1, -4 and any unmatched value ask for confirmation before
+                    } else if (status == FileDownloadStatus.error) {
+                        // Error, warn and any unmatched status ask for confirmation before
                         // redownload deletes the record and the file.
                         new com.lxj.xpopup.XPopup.Builder(context).asCustom(new DefaultDialog(context,
                                 new PopViewBean().setTitle(context.getString(R.string.main__notknow_error_download)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
@@ -402,7 +403,7 @@ public class DownloadAdapter extends BaseAdapter {
 
                             }
                         })).show();
-                    } else if (status == -4) {
+                    } else if (status == FileDownloadStatus.warn) {
                         new com.lxj.xpopup.XPopup.Builder(context).asCustom(new DefaultDialog(context,
                                 new PopViewBean().setTitle(context.getString(R.string.cache_down_load_again)).setBtnYesName("确定").setBtnNoName("取消"), new DefaultDialog.DefaultDialogListener() {
                             @Override
@@ -415,9 +416,9 @@ public class DownloadAdapter extends BaseAdapter {
 
                             }
                         })).show();
-                    } else if (status == 5) {
+                    } else if (status == FileDownloadStatus.retry) {
                         tvText.setText(context.getString(R.string.main__retrying_connect_resource));
-                    } else if (status == 0) {
+                    } else if (status == FileDownloadStatus.INVALID_STATUS) {
                         startDownload(video);
                         tvText.setText(context.getString(R.string.main__downloading));
                     } else {
