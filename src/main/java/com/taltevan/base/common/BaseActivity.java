@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
 
     /** Status of an answer with no data. */
-    private static final int NO_DATA = 2000;
+    public static final int NO_DATA = 2000;
 
     protected Context mContext;
     protected P mPresenter;

@@ -30,6 +30,7 @@ import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.kingja.loadsir.core.Transport;
+import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.network.ResponseCallback;
 import com.taltevan.base.network.RxUtils;
 import com.taltevan.base.network.ServiceFactory;
@@ -175,7 +176,7 @@ public class QuestionReplyPopup extends PopupWindow {
                             pageIndex--;
                             return;
                         }
-                        if (errCode == 2000)
+                        if (errCode == BaseActivity.NO_DATA)
                             loadService.showCallback(EmptyCallback.class);
                         else
                             loadService.showCallback(ErrorCallback.class);

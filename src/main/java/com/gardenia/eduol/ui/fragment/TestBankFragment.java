@@ -51,6 +51,7 @@ import com.greendao.cache.TikuJsonLoader;
 import com.greendao.dao.DaoManager;
 import com.greendao.entity.LearnRecord;
 import com.greendao.entity.OfflineQuestionBank;
+import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.common.BaseLazyFragment;
 
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class TestBankFragment extends BaseLazyFragment<TestBankPresenter> implem
             box.removeAllViews();
         }
         state.setVisibility(View.VISIBLE);
-        state.setText(code == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
+        state.setText(code == BaseActivity.NO_DATA ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
     }
 
     private TextView addRow(LinearLayout box, CharSequence text) {

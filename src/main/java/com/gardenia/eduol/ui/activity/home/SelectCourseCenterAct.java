@@ -254,7 +254,7 @@ public class SelectCourseCenterAct extends BaseActivity<HomePresenter> implement
     }
 
     private void showFailure(int statusCode) {
-        itemState.showCallback(statusCode == 2000 ? EmptyCallback.class : ErrorCallback.class);
+        itemState.showCallback(statusCode == NO_DATA ? EmptyCallback.class : ErrorCallback.class);
     }
 
     private void showCourses(List<Course> list) {

@@ -54,6 +54,6 @@ public class DailyPracticeListAct extends BaseActivity<TestBankPresenter> implem
 
     @Override
     public void onDailyPracticesFailed(String msg, int statusCode) {
-        stateView.setText(statusCode == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
+        stateView.setText(statusCode == NO_DATA ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
     }
 }

@@ -31,6 +31,7 @@ import com.gardenia.eduol.view.callback.TestBankView;
 import com.greendao.cache.LearnRecordManager;
 import com.greendao.cache.QuestionLibCache;
 import com.greendao.entity.LearnRecord;
+import com.taltevan.base.common.BaseActivity;
 import com.taltevan.base.common.BaseSkinActivity;
 import com.taltevan.base.network.ResponseCallback;
 
@@ -129,7 +130,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
                 Collections.sort(stored, (a, b) -> ids.indexOf((long) a.getId()) - ids.indexOf((long) b.getId()));
             }
             if (stored == null || stored.isEmpty()) {
-                onQuestionLibsFailed("", 2000);
+                onQuestionLibsFailed("", BaseActivity.NO_DATA);
             } else {
                 onQuestionLibsLoaded(stored);
             }
@@ -200,7 +201,7 @@ public abstract class QuestionPracticeAct extends BaseSkinActivity<TestBankPrese
 
     @Override
     public void onQuestionLibsFailed(String msg, int statusCode) {
-        titleView.setText(statusCode == 2000 ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
+        titleView.setText(statusCode == BaseActivity.NO_DATA ? getString(R.string.tb_no_data) : getString(R.string.tb_load_failed, msg));
     }
 
     private void show(int position) {

@@ -178,7 +178,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             }
         }else {
             // An empty page is no data, as code 2000 is.
-            onSearchResultsFailed(null, 2000);
+            onSearchResultsFailed(null, NO_DATA);
         }
 
     }
@@ -188,7 +188,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
         // Code 2000 is treated as "no data": it shows the empty view, or on load-more undoes the
         // page step and shows a toast. Any other code is a failure and is handled the same way,
         // with an error view or toast.
-        if (code != 2000) {
+        if (code != NO_DATA) {
             if (loadMore) {
                 pageIndex--;
                 showToast("搜索失败，请重试");
@@ -199,7 +199,7 @@ public class SearchQuestionResultAct extends BaseActivity implements TestBankVie
             if(smartRefresh!= null){
                 smartRefresh.finishLoadMore();
             }
-        } else if (code == 2000) {
+        } else if (code == NO_DATA) {
             if (loadMore) {
                 pageIndex--;
                 showToast("暂无更多数据");
