@@ -40,7 +40,7 @@ public class SettingsPrefs {
     /**
      * Stores the night flag; the caller applies the returned editor.
      */
-    public SharedPreferences.Editor putBoolean(boolean night) {
+    public SharedPreferences.Editor putNightMode(boolean night) {
         return prefs.edit().putBoolean(KEY_NIGHT_MODE, night);
     }
 
@@ -48,7 +48,7 @@ public class SettingsPrefs {
      * Stores the skin to restore when night mode is turned off; the caller applies the returned
      * editor.
      */
-    public SharedPreferences.Editor putString(String skinName) {
+    public SharedPreferences.Editor putSavedSkin(String skinName) {
         return prefs.edit().putString(KEY_SAVED_SKIN, skinName);
     }
 

@@ -374,7 +374,7 @@ public class PracticeJobTest extends StandInServerTest {
             popup().findViewById(R.id.day_night_switch_btn).performClick();
             assertEquals("blue.skin", SkinCompatManager.getInstance().getCurSkinName());
         } finally {
-            SettingsPrefs.getInstance().putBoolean(false).apply();
+            SettingsPrefs.getInstance().putNightMode(false).apply();
             SkinCompatManager.getInstance().loadSkin("");
         }
     }

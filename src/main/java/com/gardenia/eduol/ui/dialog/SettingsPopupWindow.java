@@ -138,7 +138,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         // branch.
         if (!SettingsPrefs.getInstance().isNightMode()) {
 //保存当前皮肤
-            SettingsPrefs.getInstance().putString(SkinCompatManager.getInstance().getCurSkinName()).apply();
+            SettingsPrefs.getInstance().putSavedSkin(SkinCompatManager.getInstance().getCurSkinName()).apply();
             SkinCompatManager.getInstance().loadSkin("night.skin");
             listener.onNightModeChanged(true);
         } else {
@@ -152,7 +152,7 @@ public class SettingsPopupWindow extends PopupWindow implements View.OnClickList
         }
         // Listeners are notified before this write, so isNightMode still returns the old value
         // during onNightModeChanged.
-        SettingsPrefs.getInstance().putBoolean(!SettingsPrefs.getInstance().isNightMode()).apply();
+        SettingsPrefs.getInstance().putNightMode(!SettingsPrefs.getInstance().isNightMode()).apply();
         dismiss();
 
     }
